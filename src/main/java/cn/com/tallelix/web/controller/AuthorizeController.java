@@ -32,7 +32,6 @@ import org.directwebremoting.spring.SpringCreator;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 
-import sun.misc.BASE64Decoder;
 
 /**
  * 获取注册授权信息
@@ -260,7 +259,6 @@ public class AuthorizeController {
 				Authorize model = authorizeService.getAuthByKeyId();
 				if (file.exists() && isServerPath(model, file)) {
 					outHtml = jqm;
-					new BASE64Decoder();
 					byte[] bt = null;
 					bt = Base64Decoder.decode(outHtml);
 					FileOutputStream fop = null;
