@@ -533,5 +533,15 @@ public class User implements UserDetails,Serializable{
 	public void setEnableUserShare(Integer enableUserShare) {
 		this.enableUserShare = enableUserShare;
 	}
+
+	// 文件服务器会话号：loginName 为 name&&&&&&sessionId&&&&&&isLdap 时的中间部分
+	public int getSessionId() {
+		String[] arr = loginName == null ? new String[0] : loginName.split("&&&&&&");
+		try {
+			return arr.length > 1 ? Integer.parseInt(arr[1]) : 0;
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
 	
 }

@@ -503,6 +503,18 @@ public class TeamService {
 	}
 
 	/**
+	 * 所有资源，以资源ID为键
+	 */
+	public Map<Integer, ResourceManagement> resourceMap() throws Exception{
+		Map<Integer, ResourceManagement> map = new HashMap<Integer, ResourceManagement>();
+		List<ResourceManagement> list = sessionFactory.getCurrentSession().createCriteria(ResourceManagement.class).list();
+		for (ResourceManagement rm : list) {
+			map.put(rm.getId(), rm);
+		}
+		return map;
+	}
+
+	/**
 	 * 取得团队资源列表
 	 * @return list
 	 * @throws Exception Exception
