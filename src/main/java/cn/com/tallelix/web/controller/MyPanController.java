@@ -1542,7 +1542,7 @@ public class MyPanController {
 	 * @return
 	 * @throws IOException
 	 */
-	private boolean isInsideResPath(File file) throws IOException {
+	private boolean isInsideResPath(File file) throws Exception {
 		Options options = helpService.getOptions();
 		if (options == null || options.getDefaultResPath() == null) {
 			return false;
