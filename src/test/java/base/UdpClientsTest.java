@@ -1,0 +1,91 @@
+package base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import base.util.MD5Encryption;
+import base.util.PropertiesTools;
+import cn.com.tallelix.po.ECDIRDATA;
+import cn.com.tallelix.po.ECDOWNLOADFILE;
+import cn.com.tallelix.po.ECROOTITEM;
+import cn.com.tallelix.web.WebTestBase;
+
+/** The project's UDP clients against the file-server stand-in, as the seeded admin. */
+public class UdpClientsTest {
+	private static final String ME = "/我的数据";
+
+	@BeforeClass
+	public static void start() throws Exception {
+		WebTestBase.startFileServer();
+	}
+
+	private static List<String> names(String path) {
+		List<String> names = new ArrayList<String>();
+		for (List<ECDIRDATA> list : GetDirUdpReceive.getSelectedPath("admin", path, "1").values()) {
+			for (ECDIRDATA d : list) {
+				names.add(d.wsFileName);
+			}
+		}
+		return names;
+	}
+
+	private static String storage() throws Exception {
+		Connection c = DriverManager.getConnection(PropertiesTools.getConfigProperties("jdbc.url"),
+				PropertiesTools.getConfigProperties("jdbc.username"), PropertiesTools.getConfigProperties("jdbc.password"));
+		try {
+			ResultSet rs = c.createStatement().executeQuery("select DefaultResPath from options");
+			rs.next();
+			return rs.getString(1);
+		} finally {
+			c.close();
+		}
+	}
+
+	@Test
+	public void loginReturnsRootItemsAndRefusesWrongPassword() throws Exception {
+		List<ECROOTITEM> items = LGUdpReceive.getLoginUser("admin", MD5Encryption.encryptMD5("admin"), "127.0.0.1", 11,
+				new byte[256], 0);
+		assertEquals("我的数据", items.get(0).getWszDirName());
+		assertTrue(names("/").contains("我的数据"));
+		List<ECROOTITEM> refused = LGUdpReceive.getLoginUser("admin", MD5Encryption.encryptMD5("bad"), "127.0.0.1", 12,
+				new byte[256], 0);
+		assertTrue(refused == null || refused.isEmpty());
+	}
+
+	@Test
+	public void folderIsCreatedListedRenamedAndDeleted() throws Exception {
+		assertEquals(0, OperUdpReceive.NewDir("admin", ME + "/udpdir"));
+		assertEquals(183, OperUdpReceive.NewDir("admin", ME + "/udpdir"));
+		assertTrue(names(ME).contains("udpdir"));
+		assertEquals(0, OperUdpReceive.FileRename("admin", ME + "/udpdir2", ME + "/udpdir"));
+		assertTrue(names(ME).contains("udpdir2"));
+		assertFalse(names(ME).contains("udpdir"));
+		assertEquals(0, OperUdpReceive.DeleteSelectedDir("admin", ME + "/udpdir2"));
+		assertFalse(names(ME).contains("udpdir2"));
+	}
+
+	@Test
+	public void uploadThenDownloadPath() throws Exception {
+		File dir = new File(storage(), "webclient/admin");
+		dir.mkdirs();
+		File tmp = new File(dir, "hello.txt");
+		Files.write(tmp.toPath(), "hello".getBytes("UTF-8"));
+		assertEquals(0, OperUdpReceive.UploadFiles("admin", ME + "/hello.txt", tmp.getAbsolutePath(), 0));
+		ECDOWNLOADFILE info = OperUdpReceive.getDownloadFileInfo("admin", ME + "/hello.txt");
+		assertEquals("hello", new String(Files.readAllBytes(new File(info.getWszServerFullFilePath()).toPath()), "UTF-8"));
+		assertEquals(0, info.getIFileEncrypted());
+		OperUdpReceive.DeleteSelectedDir("admin", ME + "/hello.txt");
+	}
+}
