@@ -516,7 +516,7 @@ public class UserService
         {
             user.setIsLDAP(1);
         }
-        sessionFactory.getCurrentSession().merge(user);
+        user.setId(((User) sessionFactory.getCurrentSession().merge(user)).getId());
         String privateResource = GlobalCache.options.getDefaultResPath() + "/UserRes/" + user.getLoginName();
         //添加用户自定义资源
         ResourceManagement resManage = new ResourceManagement();
@@ -532,7 +532,7 @@ public class UserService
             encrypt = 0;
         }
         resManage.setEncrypt(encrypt);
-        sessionFactory.getCurrentSession().merge(resManage);
+        resManage.setId(((ResourceManagement) sessionFactory.getCurrentSession().merge(resManage)).getId());
         
         //用户对自己资源添加权限
         String sql = "insert into userresmap(UserId,ResourceId,Permission)values(" + user.getId() + "," + resManage.getId() + ",7)";

@@ -349,6 +349,7 @@ public class UserController {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                continue;
             }
             try {
                 if (StringUtils.isEmpty(fromAdds))
@@ -740,6 +741,7 @@ public class UserController {
             String pwd = ParamUtils.getParameter(request, "pwd", null);
             User userLogin = (User) SecurityContextHolder.getContext()
                                                          .getAuthentication().getPrincipal();
+            userLogin = userService.getUserById(userLogin.getId().toString());
             String oldPass = "";
             if (pwd != null) {
                 oldPass = MD5Encryption.encryptMD5(pwd);
@@ -942,6 +944,7 @@ public class UserController {
             if ("1".equals(teamFrom)) {
                 String teamId = ParamUtils.getParameter(request, "teamId", null);
                 teamService.saveUserTeam(teamId, val, targetNameList);
+                response.getWriter().write("1");
             } else {
                 String userId = ParamUtils.getParameter(request, "userId", null);
                 userService.saveUserTeam(userId, val, targetNameList);
@@ -1195,7 +1198,7 @@ public class UserController {
                 //如果树层数少于等于3 则不需要循环
                 if (treeCount > 3) {
                     if (group.getChildGroupList().size() > 0) {
-                        getChildGroupList(treeList, group.getChildGroupList(), --treeCount);
+                        getChildGroupList(treeList, group.getChildGroupList(), treeCount - 1);
                     }
                 }
             }
@@ -1217,7 +1220,7 @@ public class UserController {
             return;
         }
         //验证正则式
-        String regEx = "/^[a-zA-Z0-9\\s_;\r\n；一-龥]+$/";
+        String regEx = "^[a-zA-Z0-9\\s_;\r\n；一-龥]+$";
         Pattern p = Pattern.compile(regEx);
         //行分割
         addUsersArea = addUsersArea.replace("\n", ";").replace("；", ";");
@@ -1247,7 +1250,7 @@ public class UserController {
                             continue;
                         }
                         Matcher m = p.matcher(userName);
-                        if (m.find()) {
+                        if (!m.find()) {
                             /**命名规则错误,非法字符*/
                             userName = URLEncoder.encode(userName, "UTF-8");
                             row.append(userName + ",4;");
@@ -1684,7 +1687,7 @@ public class UserController {
     @RequestMapping(value = "/batchEditUserPage")
     public String setResUserPage(HttpServletRequest request,
                                  HttpServletResponse response, Form form) {
-        String id = "4658";
+        String id = ParamUtils.getParameter(request, "id", null);
         try {
             request.setAttribute("option", GlobalCache.options);
             ResourceManagement rm = resourceManagementService.getResourceById(id);
@@ -1711,6 +1714,7 @@ public class UserController {
                 if (user != null) {
                     user.setIsGenerateLink(1);
                     userService.saveUser(user, true);
+                    targetNameList.add(user.getLoginName());
                 }
             }
             request.setAttribute("targetNameList", targetNameList);
