@@ -1,8 +1,7 @@
 /*
  * Holds one link between a team and a resource, with a permission value and a TRTag kind flag,
- * mapped to the TEAMRESMAP table. The class carries @Table and @Column names but no @Entity or
- * @Id, so JPA does not manage it as an entity on its own; the @JtColumn names match the same four
- * columns. resName, resType and parentName are transient extras for display.
+ * mapped to the TEAMRESMAP table as an entity keyed by teamID and resourceID together; the
+ * @JtColumn names match the same four columns. resName, resType and parentName are transient extras for display.
  */
 package cn.com.tallelix.po;
 
@@ -11,6 +10,8 @@ import base.util.annotation.JtColumn;
 import java.io.Serializable;
 
 import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Id;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
@@ -18,16 +19,19 @@ import javax.persistence.Transient;
  * <p>Title: TeamResMap</p>
  * <p>Description:团队与资源对应关系表</p>
  */
+@Entity
 @Table(name = "TEAMRESMAP")
 public class TeamResMap implements Serializable {
 
 	/**
-	 * teamID and resourceID together name the linked pair; no field here is marked as the key.
+	 * teamID and resourceID together name the linked pair and form the key.
 	 */
+	@Id
 	@Column(name = "TeamID")
 	@JtColumn(name = "TeamID")
 	private Integer teamID;//团队ID
 
+	@Id
 	@Column(name = "ResourceID")
 	@JtColumn(name = "ResourceID")
 	private Integer resourceID;//资源ID

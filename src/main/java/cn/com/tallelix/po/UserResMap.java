@@ -11,16 +11,21 @@ import base.util.annotation.JtColumn;
 import java.io.Serializable;
 
 import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Id;
 import javax.persistence.Table;
 
 @SuppressWarnings("serial")
+@Entity
 @Table(name="USERRESMAP")
 public class UserResMap implements Serializable{
 	
+	@Id
 	@Column(name="UserID")
 	@JtColumn(name="UserID")
 	private Integer userID;
 	
+	@Id
 	@Column(name="ResourceID")
 	@JtColumn(name="ResourceID")
 	private Integer resourceID;

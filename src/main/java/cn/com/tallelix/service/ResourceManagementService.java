@@ -224,7 +224,7 @@ public class ResourceManagementService {
       }
     }
     rm.setSpaceUsed(0L);
-    sessionFactory.getCurrentSession().merge(rm);
+    sessionFactory.getCurrentSession().save(rm);
   }
 
   /**
@@ -322,7 +322,7 @@ public class ResourceManagementService {
    * @throws Exception e
    */
   public ResourceManagement findResourceById(String id) throws Exception {
-    ResourceManagement rm = (ResourceManagement) sessionFactory.getCurrentSession().get(ResourceManagement.class, id);
+    ResourceManagement rm = (ResourceManagement) sessionFactory.getCurrentSession().get(ResourceManagement.class, Integer.valueOf(id));
     return rm;
   }
 
@@ -583,7 +583,6 @@ public class ResourceManagementService {
       Integer teamId = (Integer) map.get("UserId");
       Integer role = (Integer) map.get("Permission");
       String key = teamId + "1416557476638" + teamName + "1416557476637" + role;
-      l.add(key);
       l.add(key);
     }
     return l;

@@ -270,7 +270,7 @@ public class TeamService {
 		if(team!=null){
 			team.setTeamType(0);
 		}
-		this.sessionFactory.getCurrentSession().merge(team);
+		this.sessionFactory.getCurrentSession().save(team);
 		//保存资源
 		String privateResource = GlobalCache.options.getDefaultResPath()+"/"+"GroupRes/"+team.getTeamName();
 		//创建资源根目录
@@ -287,7 +287,7 @@ public class TeamService {
         	encrypt=0;
 		}
         resManage.setEncrypt(encrypt);
-		this.sessionFactory.getCurrentSession().merge(resManage);
+		this.sessionFactory.getCurrentSession().save(resManage);
 		int teamId=team.getId();
 		//保存团队资源对照
 		String sql = "insert into TeamResMap(TeamID,ResourceID,Permission)values("+team.getId()+","+resManage.getId()+",1)";
@@ -314,7 +314,7 @@ public class TeamService {
 	//编辑团队
 	public void editGroup(Team team) throws Exception{
 		if(team==null) return;
-		team.setTeamType(0);
+		team.setTeamType(((Team) this.sessionFactory.getCurrentSession().get(Team.class, team.getId())).getTeamType());
 		this.sessionFactory.getCurrentSession().merge(team);
 		ResourceManagement resourceManagement= getResourceByGroupid(team.getId());
 		if(resourceManagement!=null){
@@ -329,7 +329,7 @@ public class TeamService {
 	//更新团队同资源id
 	public void editTeamByResMap(Team team) throws Exception{
 		if(team==null) return;
-		if(team.getParentId() != team.getOldParentId()){
+		if(!java.util.Objects.equals(team.getParentId(), team.getOldParentId())){
 			//所有子团队
 			List<Integer> treeList= new ArrayList<Integer>();
 			List<Team> list = getChildGroupList(team.getId());
@@ -724,7 +724,7 @@ public class TeamService {
 						int c = jt_cloud.update(updateSql, perId, resId, teamId);
 						if(c==0){
 							int trTag=5;
-							ResourceManagement rm = resourceManagementService.getResourceById(column[0]);
+							ResourceManagement rm = resourceManagementService.getResourceById(resId);
 							if(rm!=null){
 								if(rm.getResType()==0){
 									trTag=5;

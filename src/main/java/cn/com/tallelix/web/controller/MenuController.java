@@ -22,6 +22,8 @@ import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import net.sf.json.JSONObject;
+
 import org.apache.log4j.Logger;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Controller;
@@ -201,12 +203,13 @@ public class MenuController {
         int start = Integer.parseInt(startStr);
         int limit = Integer.parseInt(limitStr);
         try {
-            // Results and count are fetched but not written; the method only sets the content type
-            // and returns null.
-            menuService.getMenuList(param, start, limit);
-            menuService.getMenuListCount(param);
+            // Writes {"count": total, "result": [menus of this page]} as JSON.
+            Map<String, Object> json = new HashMap<String, Object>();
+            json.put("result", menuService.getMenuList(param, start, limit));
+            json.put("count", menuService.getMenuListCount(param));
 
             response.setContentType("text/json;charset=UTF-8");
+            response.getWriter().write(JSONObject.fromObject(json).toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -250,8 +253,8 @@ public class MenuController {
      */
     @RequestMapping(value = "/editMenu")
     public void editMenu(HttpServletRequest request, HttpServletResponse response) {
-        // Refreshes the URL-menu cache before the edit is saved, so the cache keeps the old values
-        // until the next refresh.
+        // Refreshes the URL-menu cache before the edit is saved; MenuService.editMenu refreshes it
+        // again after saving.
         Menu menu = menuService.getMenu(request);
         try {
             //更新缓存

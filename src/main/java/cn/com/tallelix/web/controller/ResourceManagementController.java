@@ -561,8 +561,8 @@ public class ResourceManagementController {
             } else {//资源
                 String resId = ParamUtils.getParameter(request, "resId", null);
                 resourceManagementService.saveResTeam(resId, val, targetNameList);
-                response.getWriter().write("1");
             }
+            response.getWriter().write("1");
             request.setAttribute("targetNameList", targetNameList);
         } catch (Exception e) {
             logger.error(e, e);

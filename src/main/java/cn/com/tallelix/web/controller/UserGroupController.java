@@ -167,8 +167,8 @@ public class UserGroupController {
 			List<TeamResMap> teamResList = teamService.getGroupResListByGroupid(iTameID, true, false);
 			request.setAttribute("userList", userList);
 			request.setAttribute("teamResList", teamResList);
-			request.setAttribute("usercount", userList.size());
-			request.setAttribute("teamrescount", teamResList == null ? 0 : teamResList.size());
+			request.setAttribute("usercount", userList.size() - java.util.Collections.frequency(userList, null));
+			request.setAttribute("teamrescount", teamResList == null ? 0 : teamResList.size() - java.util.Collections.frequency(teamResList, null));
 		} catch (Exception e) {
 			logger.error(e, e);
 		}
@@ -269,7 +269,7 @@ public class UserGroupController {
 				return "";
 			}
 			Team team = teamService.getGroupById(szTeamID);
-			if (StringUtils.isEmpty(team.getParentId() + ""))
+			if (team.getParentId() == null)
 				request.setAttribute("isParent", 1);
 			else
 				request.setAttribute("isParent", 2);
