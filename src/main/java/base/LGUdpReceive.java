@@ -144,12 +144,12 @@ public class LGUdpReceive {
 	        			System.arraycopy(eclogin, i*138, ecitem, 0, 138);
 	        			
 	        			_ECLOUD_ROOT_ITEM eri1 = new _ECLOUD_ROOT_ITEM();
-	        			// Each 138-byte slice is unpacked, repacked and unpacked again into eri2
-	        			// without an explicit byte order. Only eri2's fields feed the ECROOTITEM.
+	        			// Each 138-byte slice is unpacked, repacked and unpacked again into eri2.
+	        			// Only eri2's fields feed the ECROOTITEM.
 	        			JavaStruct.unpack(eri1,ecitem,ByteOrder.LITTLE_ENDIAN);
 	        			byte[] et = JavaStruct.pack(eri1,ByteOrder.LITTLE_ENDIAN);
 	        			_ECLOUD_ROOT_ITEM eri2 = new _ECLOUD_ROOT_ITEM();
-	        			JavaStruct.unpack(eri2,et);
+	        			JavaStruct.unpack(eri2,et,ByteOrder.LITTLE_ENDIAN);
 	        			ecrootitem.setUllRootLimitSize(eri2.ullRootLimitSize);
 	        			ecrootitem.setUcDirType(HelperComm.bytesToHexString(eri2.ucDirType));
 	        			int userAccess = HelperComm.toInt(eri2.ucUserAccess);

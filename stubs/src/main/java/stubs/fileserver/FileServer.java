@@ -4,8 +4,9 @@
  * GetDirUdpReceive and UdpReceive. It listens on config "serverip" port 7735, answers every
  * function code those classes send with the same 12-byte little-endian header, and does the work
  * on the storage folder options.DefaultResPath (UserRes/<login>, GroupRes/<team>, PubRes/<name>,
- * FileHistory, webclient/<login>) and on the database named by the jdbc.* config keys (users,
- * passwords and granted resources). Encrypted files carry the 512-byte header of base.util.PoUtil
+ * FileHistory, webclient/<login>; 用户共享/<owner>/<folder> from the share rows naming the user or its
+ * team) and on the database named by the jdbc.* config keys (users, passwords, granted resources,
+ * shares). Encrypted files carry the 512-byte header of base.util.PoUtil
  * followed by the body XOR-ed with a fixed key. It never touches licence data.
  * Start: java stubs.fileserver.FileServer (no arguments), or new FileServer().start()/stop().
  */
@@ -41,7 +42,7 @@ public class FileServer {
 	private static final ByteOrder LE = ByteOrder.LITTLE_ENDIAN;
 	private static final Charset UTF16 = Charset.forName("UTF-16LE");
 	private static final byte[] KEY = "RFS-stand-in-key".getBytes();
-	private static final String MY = "我的数据";
+	private static final String MY = "我的数据", SHARED = "用户共享";
 	private static final String ROOT_COLS = "select r.ResName,r.ResType,r.ResOwner,r.SpaceLimit,r.SpaceUnit,r.Encrypt,";
 
 	private DatagramSocket socket;
@@ -161,6 +162,7 @@ public class FileServer {
 				return 3;
 			}
 			delete(f);
+			account(user, path, base);
 			return 0;
 		}
 		case 20: { // rename: _ECLOUD_FILEDIR_RENAME old at +128, new at +640
@@ -187,6 +189,7 @@ public class FileServer {
 			}
 			Files.move(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			to.setLastModified(System.currentTimeMillis());
+			account(user, str(in, 140, 512), base);
 			return 0;
 		}
 		case 7: // encrypt: _ENCRYPT_FILE_INFO (int iDirType first)
@@ -227,6 +230,7 @@ public class FileServer {
 				keepVersion(to, base, history);
 			}
 			Files.move(tmp.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			account(user, str(in, 140, 512), base);
 			return 0;
 		}
 		case 0x30: { // recycle-bin restore: move a local file back to its cloud path
@@ -356,13 +360,43 @@ public class FileServer {
 			root.access |= num(r[6]) & 7 | (num(r[5]) != 0 ? 8 : 0);
 			root.limit = num(r[3]) * ("M".equalsIgnoreCase((String) r[4]) ? 1L << 20 : 1L << 30);
 		}
+		if (!shares(user).isEmpty()) {
+			Root s = new Root();
+			s.dir = new File(base, "UserRes");
+			s.type = 3;
+			s.access = 1;
+			roots.put(SHARED, s);
+		}
 		return roots;
+	}
+
+	/** Share rows (owner, directory with "\\", privilege) granted to the user or to one of its teams. */
+	private List<Object[]> shares(String user) throws SQLException {
+		return sql("select OWNER,DIRECTORY,privilege from share where OWNER<>? and (target=? or target in (select t.TeamName from team t"
+				+ " join userteammap ut on ut.TeamID=t.TeamID join user u on u.UserID=ut.UserID where u.LoginName=?))", user, user, user);
+	}
+
+	private static String[] parts(String path) {
+		return path.replace('\\', '/').replaceAll("^/+|/+$", "").split("/+");
 	}
 
 	/** The local file of a cloud path "/root/a/b" when the user's rights on the root hold all of need (1 read, 2 write, 4 delete). */
 	private File resolve(String user, String path, int need, File base) throws Exception {
-		String[] parts = path.replace('\\', '/').replaceAll("^/+|/+$", "").split("/+");
+		String[] parts = parts(path);
 		Root root = roots(user, base).get(parts[0]);
+		int first = 1;
+		if (root != null && root.type == 3 && parts.length > 2) { // 用户共享/<owner>/<shared folder>/...
+			root = null;
+			first = 3;
+			for (Object[] s : shares(user)) {
+				String dir = ((String) s[1]).replace('\\', '/');
+				if (parts[1].equalsIgnoreCase((String) s[0]) && parts[2].equals(new File(dir).getName())) {
+					root = new Root();
+					root.dir = new File(base, "UserRes/" + s[0] + "/" + dir);
+					root.access = num(s[2]) == 1 ? 1 : num(s[2]) == 2 ? 2 : 7;
+				}
+			}
+		}
 		if (root == null) {
 			throw new Fail(3);
 		}
@@ -370,13 +404,33 @@ public class FileServer {
 			throw new Fail(5);
 		}
 		File f = root.dir;
-		for (int i = 1; i < parts.length; i++) {
+		for (int i = first; i < parts.length; i++) {
 			if (parts[i].equals("..") || parts[i].equals(".")) {
 				throw new Fail(5);
 			}
 			f = new File(f, parts[i]);
 		}
 		return f;
+	}
+
+	/** Stores the bytes now held under the root of a cloud path as its resource's SpaceUsed (the web quota checks read it). */
+	private void account(String user, String path, File base) throws Exception {
+		String[] p = parts(path);
+		if (p[0].equals(SHARED) && p.length > 1) { // a shared folder: its owner's space
+			user = p[1];
+			p[0] = MY;
+		}
+		String name = p[0];
+		Root root = roots(user, base).get(name);
+		long used;
+		try (java.util.stream.Stream<java.nio.file.Path> all = Files.walk(root.dir.toPath())) {
+			used = all.filter(Files::isRegularFile).mapToLong(f -> f.toFile().length()).sum();
+		}
+		if (root.type == 1) {
+			sql("update resource set SpaceUsed=? where ResType=2 and ResOwner=(select UserID from user where LoginName=?)", used, user);
+		} else {
+			sql("update resource set SpaceUsed=? where ResName=? and ResType<>2", used, name);
+		}
 	}
 
 	/** An absolute local path, which must lie inside the storage folder. */
@@ -401,6 +455,16 @@ public class FileServer {
 				for (Map.Entry<String, Root> e : roots(user, base).entrySet()) {
 					e.getValue().dir.mkdirs();
 					items.put(e.getKey(), e.getValue().dir);
+				}
+			} else if (parts(path)[0].equals(SHARED) && parts(path).length < 3) { // owners, then their shared folders
+				String[] p = parts(path);
+				for (Object[] s : shares(user)) {
+					File o = new File(base, "UserRes/" + s[0]), d = new File(o, ((String) s[1]).replace('\\', '/'));
+					if (p.length == 1) {
+						items.put((String) s[0], o);
+					} else if (p[1].equalsIgnoreCase((String) s[0]) && d.exists()) {
+						items.put(d.getName(), d);
+					}
 				}
 			} else {
 				File dir = resolve(user, path, 0, base);

@@ -194,7 +194,7 @@ public class MyPanController {
 	 */
 	private String getPathAndHouZhui(String oriPath, String newFileName,String filePath) {
 		String newPath="";
-		int lastPot=oriPath.lastIndexOf(".");
+		int lastPot=oriPath.lastIndexOf(".")>oriPath.lastIndexOf(HelperComm.getSymbolByServer())?oriPath.lastIndexOf("."):-1;
 		if(filePath.equals("1")){
 			String houzhui="";
 			if(lastPot>0){
@@ -206,7 +206,7 @@ public class MyPanController {
 				newhouzhui=newFileName.substring(lastNewPot+1);
 			}
 			
-			if(houzhui.equals(newhouzhui)){
+			if(houzhui.equals(newhouzhui)||houzhui.isEmpty()){
 				newPath=newFileName;
 			}else{
 				newFileName=newFileName+"."+houzhui;
@@ -1505,7 +1505,7 @@ public class MyPanController {
 	 * @throws Exception
 	 */
 	@RequestMapping(value = "/downfile")
-	private void dlFile(HttpServletRequest request, HttpServletResponse response)
+	public void dlFile(HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
 
 		try {
@@ -1515,7 +1515,7 @@ public class MyPanController {
 			if (file.exists() && isInsideResPath(file)) {
 				BufferedOutputStream bos = null;
 				String isoFileNmae = new String(file.getName().getBytes("gb2312"), "iso-8859-1");
-				response.setHeader("Content-Disposition", "attachment; filename=\"" + isoFileNmae + "");
+				response.setHeader("Content-Disposition", "attachment; filename=\"" + isoFileNmae + "\"");
 				FileInputStream fis = new FileInputStream(fileName);
 				bos = new BufferedOutputStream(response.getOutputStream());
 				byte[] buffer = new byte[4096];
@@ -1652,7 +1652,7 @@ public class MyPanController {
 	 * @throws Exception
 	 */
 	@RequestMapping(value = "/onlyfile")
-	private void dlonlyFile(HttpServletRequest request,
+	public void dlonlyFile(HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 
 		try {
@@ -1662,7 +1662,7 @@ public class MyPanController {
 			if (file.exists() && isInsideResPath(file)) {
 				BufferedOutputStream bos = null;
 				String isoFileNmae = new String(file.getName().getBytes("gb2312"), "iso-8859-1");
-				response.setHeader("Content-Disposition", "attachment; filename=\"" + isoFileNmae + "");
+				response.setHeader("Content-Disposition", "attachment; filename=\"" + isoFileNmae + "\"");
 				FileInputStream fis = new FileInputStream(fileName);
 				bos = new BufferedOutputStream(response.getOutputStream());
 				byte[] buffer = new byte[4096];
@@ -2334,12 +2334,13 @@ public class MyPanController {
 			file = new File(hisPath);
 			long time = file.lastModified();
 			int index = fileName.lastIndexOf(".");
+			if (index < 0) index = fileName.length(); // 无后缀名
 
 			String downFileName = fileName.substring(0, index)
 					+ "(修改时间 "
 					+ DateUtil.parseFormatLongToStr(time,
-							"yyyy-MM-dd HH:mm:ss") + ")."
-					+ fileName.substring(index + 1);
+							"yyyy-MM-dd HH:mm:ss") + ")"
+					+ fileName.substring(index);
 			// 下载文件先下载到临时目录后解密
 			boolean result = PoUtil.IsRichECloudEncryFile(hisPath);
 			if (result) {
@@ -2366,7 +2367,7 @@ public class MyPanController {
 								.LongToDateString(ecloudfileinfo
 										.getFtLastWriteTime());
 						downFileName = fileName.substring(0, index) + "(修改时间 " + lastWritDate
-								+ ")." + fileName.substring(index + 1);
+								+ ")" + fileName.substring(index);
 					}
 				}
 			}
@@ -2375,7 +2376,7 @@ public class MyPanController {
 				response.setContentType("text/html;charset=GB2312");
 				response.setContentLength((int) file.length());
 				String isoFileNmae = new String(downFileName.getBytes("gb2312"), "iso-8859-1");
-				response.setHeader("Content-Disposition", "attachment; filename=\"" + isoFileNmae + "");
+				response.setHeader("Content-Disposition", "attachment; filename=\"" + isoFileNmae + "\"");
 				FileInputStream fis = new FileInputStream(file);
 				bos = new BufferedOutputStream(response.getOutputStream());
 				byte[] buffer = new byte[1024];
