@@ -299,7 +299,7 @@ public class HelpService {
             String sqlStr = "update SHARE set privilege=?  where OWNER=? AND DIRECTORY=?  AND target=?";
             Object[] objects = new Object[] {
                     perm, userName,
-                    directory.replace(symbolWL, "\\\\"), target };
+                    directory.replace(symbolWL, "\\"), target };
             jt_cloud.update(sqlStr, objects);
 
         }

@@ -54,7 +54,7 @@ public class MyLinkService {
 	 * @throws Exception
 	 */
 	public void SaveLink(ExternalLinkInfo model) throws Exception {
-		sessionFactory.getCurrentSession().merge(model);
+		sessionFactory.getCurrentSession().save(model);
 	}
 
 	/**

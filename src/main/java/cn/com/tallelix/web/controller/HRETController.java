@@ -219,7 +219,7 @@ public class HRETController {
 				String wesPath = GlobalCache.options.getDefaultResPath()+"/wesTemp/";
 				if (StringUtils.isNotEmpty(entryFilePathS)) {
 					for (String entryF : entryFilePathS.split(",")) {
-						String wszPath = wesPath;
+						String wszPath = wesPath + new File(entryF).getName();
 						if (StringUtils.isNotEmpty(sRecyService.replaceFilePath(entryF))) {
 							wszPath = sRecyService.replaceFilePath(entryF);
 						}
@@ -249,7 +249,7 @@ public class HRETController {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			try {
-				response.getWriter().print("1," + zipPath);
+				response.getWriter().print("0");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -316,7 +316,7 @@ public class HRETController {
 				String wesPath = GlobalCache.options.getDefaultResPath()+"/wesTemp/";
 				if (StringUtils.isNotEmpty(entryFilePathS)) {
 					for (String entryF : entryFilePathS.split(",")) {
-						String wszPath = wesPath;
+						String wszPath = wesPath + new File(entryF).getName();
 						if (StringUtils.isNotEmpty(sRecyService.replaceFilePath(entryF))) {
 							wszPath = sRecyService.replaceFilePath(entryF);
 						}
@@ -356,7 +356,7 @@ public class HRETController {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			try {
-				response.getWriter().print("1," + zipPath);
+				response.getWriter().print("0");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -462,7 +462,7 @@ public class HRETController {
 					for (LinkFilesMap model : linkMap) {
 						dirId++;
 						File file = new File(model.getContent());
-						if (model.getContent().equals(".rtcache") || !file.exists()) {
+						if (file.getName().equals(".rtcache") || !file.exists()) {
 							continue;
 						}
 						Tree tree = new Tree();

@@ -104,7 +104,7 @@ public class LinkFilesMapController {
           tree.setOpen(true);// 是否打开子节点
           tree.setName(childFile.getName());
           tree.setId(dirId + "");
-          tree.setFilePath(childFile.getPath() + "\\");
+          tree.setFilePath(childFile.getPath());
           tree.setpId(parentId);
           treeList.add(tree);
         }

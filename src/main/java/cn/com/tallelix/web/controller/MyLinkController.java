@@ -453,6 +453,7 @@ public class MyLinkController {
 				}
 			} else {
 				response.getWriter().print(3);
+				return;
 			}
 
 			if (rowIndex == 0) {

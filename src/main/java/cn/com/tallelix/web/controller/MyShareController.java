@@ -582,9 +582,7 @@ public class MyShareController {
     			loginName=URLDecoder.decode(loginName,"UTF-8");
     			List<User> userList=new ArrayList<User>();
     			User user = (User) SecurityContextHolder.getContext().getAuthentication().getPrincipal();
-    			// Single quotes are doubled before the name is passed on, in the SQL
-    			// string-literal manner.
-    			userList=helpService.getSearchUser(loginName.replace("'","''"),user.getId()+"");
+    			userList=helpService.getSearchUser(loginName,user.getId()+"");
     			request.setAttribute("userList", userList);
     		}
     	}
@@ -823,10 +821,7 @@ public class MyShareController {
     						{
     							String perm=userArr[1];
     							helpService.savaShare(slDir, userArr[0], userName,perm);
-    							// isMsg is dereferenced without a null check. A missing "ismsg"
-    							// throws here after the first savaShare has already run, so
-    							// earlier grants stay saved while the reply is "2".
-    							if(isMsg.equals("1"))
+    							if("1".equals(isMsg))
     							{
     								String receiverName=userArr[0];
     								// A positive count sends the message to the receiver name
@@ -864,15 +859,14 @@ public class MyShareController {
     					    message.setSender(sender);
     					    message.setReceiver(key);
     					    // Every receiver gets the same content, the header followed directly
-    					    // by the typed text. If txt is absent, txtMsg is null and string
-    					    // concatenation appends the text "null".
-    					    message.setContent(shareStr + txtMsg);
+    					    // by the typed text.
+    					    message.setContent(shareStr + (txtMsg == null ? "" : txtMsg));
     					    Date curDate =new Date(System.currentTimeMillis());
     					    message.setTime(curDate);
     					    messageService.save(message);
     					    allUsers+=key+";";
     					}
-    					if(isMsg.equals("1") && !StringUtils.isEmpty(allUsers))
+    					if("1".equals(isMsg) && !StringUtils.isEmpty(allUsers))
     					{
     						// This strips the trailing ";" so the notify list looks like "a;b",
     						// not "a;b;".
