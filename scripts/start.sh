@@ -5,5 +5,6 @@ cd "$(dirname "$0")/.."
 bash scripts/db-setup.sh
 mvn -B -q compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 java -cp "target/classes:$(cat target/classpath.txt)" stubs.fileserver.FileServer &
-trap 'kill $! 2>/dev/null' EXIT
+java -cp "target/classes:$(cat target/classpath.txt)" stubs.ldap.LdapServer &
+trap 'kill $(jobs -p) 2>/dev/null' EXIT
 mvn -B jetty:run

@@ -19,9 +19,9 @@ INSERT INTO team (TeamID, TeamName, ParentID, memo, TeamType) VALUES (1, '默认
 INSERT INTO options (ID, DefaultUserSpace, UserSpaceUnit, DefaultTeamSpace, TeamSpaceUnit, DefaultResSpace, ResSpaceUnit,
 	DefaultResPath, DiskChar, IsLocalDisk, UserUniqueGroup, LogKeepBack, AutoCreateUserRes, AutoCreateGroupRes,
 	AllowPhoneLogin, AllowEmailLogin, loginStat, IfRecycled, AutoClearUser, AutoClearRecycled, IfHistoryVer, IfLDAP,
-	isOpenLdap, startLink, ipOrDomain, IsAutoBak, BakCount) VALUES
+	isOpenLdap, startLink, ipOrDomain, IsAutoBak, BakCount, IP, port, DomainName, LdapAccounts, OU) VALUES
 	(1, 10, 'G', 100, 'G', 100, 'G', '/var/lib/ricloud-data/storage', 'U:', 1, 0, 2, 1, 1,
-	0, 0, 0, 1, 1, 1, 10, 0, 0, 1, 'http://127.0.0.1', 0, 5);
+	0, 0, 0, 1, 1, 1, 10, 0, 1, 1, 'http://127.0.0.1', 0, 5, '127.0.0.1', 7389, 'corp.local', 'admin', 'Staff');
 
 -- Unlicensed: no key installed. DataBaseController needs "DataStore" in ServerPath.
 INSERT INTO authorize (AuthType, KeyID, ServerID, UserLimit, DayLeft, ServerPath) VALUES

@@ -298,7 +298,7 @@ public class AuthorizeController {
 					Authorize model = authorizeService.getAuthByKeyId();
 					if (!(model == null || model.getServerPath().isEmpty())) {
 						String serverPath = model.getServerPath();
-						String saveUrl = getFilePath(serverPath) + fileName;
+						String saveUrl = getFilePath(serverPath) + "DssKey.dat";
 						File sPath = new File(serverPath);
 						if (sPath.exists()) {
 							File file = new File(saveUrl);
@@ -353,7 +353,7 @@ public class AuthorizeController {
 					Authorize model = authorizeService.getAuthByKeyId();
 					if (!(model == null || model.getServerPath().isEmpty())) {
 						String serverPath = model.getServerPath();
-						String saveUrl = getFilePath(serverPath) + fileName;
+						String saveUrl = getFilePath(serverPath) + "DssKey.dat";
 						File sPath = new File(serverPath);
 						if (sPath.exists()) {
 							File file = new File(saveUrl);
@@ -473,7 +473,7 @@ public class AuthorizeController {
 		String filepath = "";
 		if (StringUtils.isNotEmpty(System.getProperty("os.name"))) {
 			if (!System.getProperty("os.name").startsWith("Windows")) {
-				filepath = path;
+				filepath = path + File.separator;
 			} else {
 				filepath = path + "\\";
 			}

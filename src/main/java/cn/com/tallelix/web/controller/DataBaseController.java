@@ -64,13 +64,13 @@ public class DataBaseController {
 				int lastPos=authorize.getServerPath().lastIndexOf("DataStore");
 				if(lastPos>0){
 					String myPath=authorize.getServerPath().substring(0, lastPos - 1);
-					myPath=myPath+"\\MySQL\\bin\\mysqldump -hlocalhost -P7715 -uroot -pDB_PASSWORD_PLACEHOLDER ricloud";
+					myPath=myPath+"\\MySQL\\bin\\mysqldump -hlocalhost -P7715 -uroot -p"+PropertiesTools.getConfigProperties("jdbc.password")+" ricloud";
 					
 					String osName = System.getProperty("os.name");
 					if(StringUtils.isNotEmpty(osName))
 					{
 						if(!osName.startsWith("Windows"))
-							myPath = "mysqldump -uroot -pDB_PASSWORD_PLACEHOLDER ricloud";//非Windows系统时用的备份命令
+							myPath = "mysqldump -uroot -p"+PropertiesTools.getConfigProperties("jdbc.password")+" ricloud";//非Windows系统时用的备份命令
 					}
 					
 					// 命令
@@ -100,7 +100,7 @@ public class DataBaseController {
 					br.close();
 					writer.close();
 					fout.close();
-					response.getWriter().print(1);
+					response.getWriter().print(child.waitFor()==0?1:0);
 					
 					ManLog manLog = new ManLog();
 					String sOption = PropertiesTools.getLangProperties("saveOptions",PropertiesTools.getConfigProperties("langType"));
@@ -196,13 +196,13 @@ public class DataBaseController {
 							if(lastPos>0)
 							{
 								myPath=model.getServerPath().substring(0, lastPos - 1);
-								myPath=myPath+"\\MySQL\\bin\\mysql -uroot -pDB_PASSWORD_PLACEHOLDER -P7715 --default-character-set=utf8 ricloud";
+								myPath=myPath+"\\MySQL\\bin\\mysql -uroot -p"+PropertiesTools.getConfigProperties("jdbc.password")+" -P7715 --default-character-set=utf8 ricloud";
 								
 								String osName = System.getProperty("os.name");
 								if(StringUtils.isNotEmpty(osName))
 								{
 									if(!osName.startsWith("Windows"))
-										myPath = "mysql -uroot -pDB_PASSWORD_PLACEHOLDER ricloud";//非Windows系统时用的恢复命令
+										myPath = "mysql -uroot -p"+PropertiesTools.getConfigProperties("jdbc.password")+" ricloud";//非Windows系统时用的恢复命令
 								}
 							}
 							int status= RestoreFile(saveUrl,myPath);
@@ -251,7 +251,7 @@ public class DataBaseController {
 		String filepath="";
 		if (StringUtils.isNotEmpty(System.getProperty("os.name"))) {
 			if(!System.getProperty("os.name").startsWith("Windows"))
-				filepath = path;
+				filepath = path+File.separator;
 			else
 				filepath = path+"\\";
 		}else{
@@ -283,7 +283,7 @@ public class DataBaseController {
 			writer.close();
 			File file = new File(filePath);
 			file.delete();
-			rStatus=1;
+			rStatus=process.waitFor()==0?1:0;
 		}catch (IOException ex) {
 			ex.printStackTrace();
 			rStatus=0;

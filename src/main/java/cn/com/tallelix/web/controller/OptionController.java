@@ -195,7 +195,7 @@ public class OptionController {
 				
 		}else{
 			File file = new File(filePath);
-			if(file.exists() && file.listFiles().length > 0){
+			if(file.exists() && file.listFiles() != null && file.listFiles().length > 0){
 			    for(File childFile : file.listFiles()){
 			    	dirId++;
 					if(childFile.isDirectory()){
@@ -251,7 +251,7 @@ public class OptionController {
 		String urlID="";
 		if(ipOrDomain!=null&&!"".equals(ipOrDomain)){	
 			ipOrDomain=ipOrDomain.replaceAll("http://","");
-			urlID = "http://"+ipOrDomain;
+			urlID = ipOrDomain.contains("://") ? ipOrDomain : "http://"+ipOrDomain;
 			opt.setIpOrDomain(urlID);
 		}
 		if(StringUtils.isNotEmpty(opt.getLdapPassword())){
@@ -304,13 +304,13 @@ public class OptionController {
 		String logKeepBack = ParamUtils.getParameter(request,"logKeepBack",null);
 		String ipOrDomain=opt.getIpOrDomain();
 		if(ipOrDomain!=null&&!"".equals(ipOrDomain)){
-			if(ipOrDomain.indexOf("http://")==-1){
+			if(ipOrDomain.indexOf("://")==-1){
 				ipOrDomain="http://"+ipOrDomain;
 			}
 			opt.setIpOrDomain(ipOrDomain);;
 		}
 		try {
-			if(opt.getIfLDAP()!=null){
+			if(opt.getIfLDAP().intValue()==1){
 				if(opt.getIfLDAP().intValue()==1){
 					try {
 						int result = ldapUserService.getTestConnLdap(opt);	
@@ -576,7 +576,7 @@ public class OptionController {
 		String sOption = PropertiesTools.getLangProperties("saveOptions", PropertiesTools.getConfigProperties("langType"));
 		String detail ="";
 		if(ipOrDomain!=null&&!"".equals(ipOrDomain)){
-			if(ipOrDomain.indexOf("http://")==-1){
+			if(ipOrDomain.indexOf("://")==-1){
 				ipOrDomain="http://"+ipOrDomain;
 			}
 			opt.setIpOrDomain(ipOrDomain);;
