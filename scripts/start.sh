@@ -6,5 +6,6 @@ bash scripts/db-setup.sh
 mvn -B -q compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 java -cp "target/classes:$(cat target/classpath.txt)" stubs.fileserver.FileServer &
 java -cp "target/classes:$(cat target/classpath.txt)" stubs.ldap.LdapServer &
+java -cp "target/classes:$(cat target/classpath.txt)" stubs.backupagent.BackupAgent &
 trap 'kill $(jobs -p) 2>/dev/null' EXIT
 mvn -B jetty:run

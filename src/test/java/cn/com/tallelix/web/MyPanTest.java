@@ -24,7 +24,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MvcResult;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import base.GlobalCache;
 import base.util.PropertiesTools;
@@ -49,16 +48,8 @@ public class MyPanTest extends WebTestBase {
 		return login(name, "123456");
 	}
 
-	private MvcResult call(MockHttpSession s, String url, String... kv) throws Exception {
-		MockHttpServletRequestBuilder b = post(url).session(s);
-		for (int i = 0; i < kv.length; i += 2) {
-			b.param(kv[i], kv[i + 1]);
-		}
-		return mvc.perform(b).andReturn();
-	}
-
 	private String text(MockHttpSession s, String url, String... kv) throws Exception {
-		return call(s, url, kv).getResponse().getContentAsString();
+		return req(s, url, kv).getResponse().getContentAsString();
 	}
 
 	/** Posts one file to /pan/UpOper as the upload page does: a raw multipart body, the folder in the query. */
@@ -86,23 +77,23 @@ public class MyPanTest extends WebTestBase {
 	@SuppressWarnings("unchecked")
 	public void shellShowsSpaceRootsFoldersAndClient() throws Exception {
 		MockHttpSession s = user(5);
-		MvcResult r = call(s, "/system/topMenu");
+		MvcResult r = req(s, "/system/topMenu");
 		assertView(r);
 		assertEquals(name, r.getRequest().getAttribute("userName"));
 		assertEquals("0M/5M", ((ResourceManagement) r.getRequest().getAttribute("userRes")).getLeftSpace());
-		r = call(s, "/system/leftMenu");
+		r = req(s, "/system/leftMenu");
 		assertView(r);
 		ECROOTITEM root = ((List<ECROOTITEM>) r.getRequest().getAttribute("rtItem")).get(0);
 		assertEquals(MY, root.getWszDirName());
 		assertEquals(5L << 20, root.getUllRootLimitSize());
-		r = call(s, "/system/getDirs", "stpath", "/", "parentPath", "/", "slID", "");
+		r = req(s, "/system/getDirs", "stpath", "/", "parentPath", "/", "slID", "");
 		assertView(r);
 		assertTrue(names(r).contains(MY));
 		assertEquals("0M/5M&&&0.0", text(s, "/system/getSpace"));
 		assertTrue(text(s, "/system/getDirNodes", "filePath", base.getPath(), "id", "1").contains("\"name\":\"UserRes\""));
 		File exe = new File("src/main/webapp" + PropertiesTools.getConfigProperties("dlclient"));
 		assertArrayEquals(Files.readAllBytes(exe.toPath()),
-				call(s, "/system/downRiClient").getResponse().getContentAsByteArray());
+				req(s, "/system/downRiClient").getResponse().getContentAsByteArray());
 	}
 
 	@Test
@@ -123,10 +114,10 @@ public class MyPanTest extends WebTestBase {
 		MockHttpSession s = user(5);
 		new File(home, "docs").mkdir();
 		Files.write(new File(home, "a.txt").toPath(), "abc".getBytes());
-		MvcResult r = call(s, "/pan/index");
+		MvcResult r = req(s, "/pan/index");
 		assertView(r);
 		assertEquals("0", r.getRequest().getAttribute("seletedTop"));
-		r = call(s, "/pan/freshpage", "stpath", MY, "parentPath", MY, "slID", "_0");
+		r = req(s, "/pan/freshpage", "stpath", MY, "parentPath", MY, "slID", "_0");
 		assertView(r);
 		assertEquals(Arrays.asList("docs", "a.txt"), names(r));
 		assertEquals(MY + "/", r.getRequest().getAttribute("parentRoot"));
@@ -136,10 +127,10 @@ public class MyPanTest extends WebTestBase {
 	@Test
 	public void newRenameDeleteShowOnDisk() throws Exception {
 		MockHttpSession s = user(5);
-		assertView(call(s, "/pan/newdir"));
+		assertView(req(s, "/pan/newdir"));
 		assertEquals("0", text(s, "/pan/dealnew", "fn", "docs", "fp", MY));
 		assertTrue(new File(home, "docs").isDirectory());
-		MvcResult r = call(s, "/pan/editdir", "oriname", MY + "/docs", "hft", "0");
+		MvcResult r = req(s, "/pan/editdir", "oriname", MY + "/docs", "hft", "0");
 		assertView(r);
 		assertEquals("docs", r.getRequest().getAttribute("oriFileName"));
 		assertEquals("0", text(s, "/pan/moddir", "nfn", MY + "/v1.0", "ofn", MY + "/docs", "fp", "0"));
@@ -155,7 +146,7 @@ public class MyPanTest extends WebTestBase {
 	@Test
 	public void uploadStoresTheFileWhileSpaceIsLeft() throws Exception {
 		MockHttpSession s = user(1);
-		assertView(call(s, "/pan/upload"));
+		assertView(req(s, "/pan/upload"));
 		String big = new String(new char[600 * 1024]).replace('\0', 'x');
 		assertEquals("0", text(s, "/pan/checksize", "fn", "" + big.length(), "sp", MY));
 		assertEquals("", upload(s, MY, "big.txt", big));
@@ -170,13 +161,13 @@ public class MyPanTest extends WebTestBase {
 		upload(s, MY, "b.txt", "bbb");
 		String path = text(s, "/pan/onlyfiledown", "fp", MY + "/a.txt");
 		assertEquals(new File(home, "a.txt").getCanonicalPath(), path);
-		MockHttpServletResponse r = call(s, "/pan/onlyfile", "fpid", path).getResponse();
+		MockHttpServletResponse r = req(s, "/pan/onlyfile", "fpid", path).getResponse();
 		assertEquals("aaa", r.getContentAsString());
 		assertEquals("attachment; filename=\"a.txt\"", r.getHeader("Content-Disposition"));
 		String zip = text(s, "/pan/download", "fp", MY + "/a.txt&&&&&&1," + MY + "/b.txt&&&&&&1", "pp", MY);
 		assertTrue(zip, zip.startsWith("1,") && zip.endsWith(".zip"));
 		ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(
-				call(s, "/pan/downfile", "fpid", zip.substring(2)).getResponse().getContentAsByteArray()));
+				req(s, "/pan/downfile", "fpid", zip.substring(2)).getResponse().getContentAsByteArray()));
 		List<String> entries = new ArrayList<String>();
 		for (ZipEntry e; (e = in.getNextEntry()) != null;) {
 			entries.add(e.getName().substring(e.getName().lastIndexOf('/') + 1));
@@ -191,8 +182,8 @@ public class MyPanTest extends WebTestBase {
 		MockHttpSession s = user(5);
 		upload(s, MY, "readme", "old");
 		upload(s, MY, "readme", "new");
-		assertView(call(s, "/pan/historicalVersions", "sPath", MY + "/readme", "isStatus", "1"));
-		MvcResult r = call(s, "/pan/historyData", "sPath", MY + "/readme");
+		assertView(req(s, "/pan/historicalVersions", "sPath", MY + "/readme", "isStatus", "1"));
+		MvcResult r = req(s, "/pan/historyData", "sPath", MY + "/readme");
 		assertView(r);
 		List<Map<String, Object>> versions = (List<Map<String, Object>>) r.getRequest().getAttribute("resultList");
 		assertEquals(1, versions.size());
@@ -205,7 +196,7 @@ public class MyPanTest extends WebTestBase {
 	@Test
 	public void passwordChangesThroughTheFileServer() throws Exception {
 		MockHttpSession s = user(5);
-		assertView(call(s, "/pan/changepwd"));
+		assertView(req(s, "/pan/changepwd"));
 		assertEquals("2", text(s, "/pan/modifypwd", "op", "wrong", "np", "n3w"));
 		assertEquals("3", text(s, "/pan/modifypwd", "op", "123456", "np", "123456"));
 		assertEquals("0", text(s, "/pan/modifypwd", "op", "123456", "np", "n3w"));

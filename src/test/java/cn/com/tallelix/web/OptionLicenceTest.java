@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -23,7 +22,6 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.security.core.context.SecurityContext;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.test.web.servlet.MvcResult;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import cn.com.tallelix.po.Authorize;
 import cn.com.tallelix.po.Options;
@@ -49,20 +47,8 @@ public class OptionLicenceTest extends WebTestBase {
 		ldap.stop();
 	}
 
-	private MvcResult req(MockHttpSession s, String url, String... kv) throws Exception {
-		MockHttpServletRequestBuilder b = post(url).session(s);
-		for (int i = 0; i < kv.length; i += 2) b.param(kv[i], kv[i + 1]);
-		return mvc.perform(b).andReturn();
-	}
-
 	private String txt(MockHttpSession s, String url, String... kv) throws Exception {
 		return req(s, url, kv).getResponse().getContentAsString();
-	}
-
-	private MvcResult view(MockHttpSession s, String url, String... kv) throws Exception {
-		MvcResult r = req(s, url, kv);
-		assertView(r);
-		return r;
 	}
 
 	private String sp() {

@@ -17,6 +17,7 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.test.context.web.WebAppConfiguration;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.MvcResult;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.filter.RequestContextFilter;
@@ -59,6 +60,22 @@ public abstract class WebTestBase {
 			return null;
 		}
 		return (MockHttpSession) r.getRequest().getSession(false);
+	}
+
+	/** Posts the name/value pairs kv to url in session s. */
+	protected MvcResult req(MockHttpSession s, String url, String... kv) throws Exception {
+		MockHttpServletRequestBuilder b = post(url).session(s);
+		for (int i = 0; i < kv.length; i += 2) {
+			b.param(kv[i], kv[i + 1]);
+		}
+		return mvc.perform(b).andReturn();
+	}
+
+	/** req, and the JSP it forwards to exists. */
+	protected MvcResult view(MockHttpSession s, String url, String... kv) throws Exception {
+		MvcResult r = req(s, url, kv);
+		assertView(r);
+		return r;
 	}
 
 	protected MockHttpSession admin() throws Exception {

@@ -149,11 +149,12 @@ public class DataBackupController {
 			{
 				Integer taskID = StringUtils.stringToInt(searchItem(szTaskList, "TaskID"), 0);
 				// A missing or non-positive TaskID makes the remote side create a default task:
-				// weekly (EventType=2), PeriodValue 6, 00:00, keeping 5 backups. szTaskList is not
-				// re-read afterwards, so the fields below still come from the earlier reply.
+				// weekly (EventType=2), PeriodValue 6, 00:00, keeping 5 backups. szTaskList is then
+				// re-read, so the fields below come from the new task.
 				if(taskID <= 0)
 				{
 					tagSoapMessageData = sendMessageToEDBClient("CommandType_SaveTaskInfo", "TaskID=0,TaskName=,EventType=2,PeriodValue=6,ExecuteTime=00:00,ReserveCount=5;");
+					szTaskList = sendMessageToEDBClient("CommandType_GetBackupStatus", "").getSzParameters();
 				}
 			}
 
@@ -1021,7 +1022,7 @@ public class DataBackupController {
 		String startTm = ParamUtils.getParameter(request,"startTm", null);
 		try {
 			 
-			Map<String, Object> dataBackupLogMap = dataBackupService.downLoadDataBackupLogSql("192.168.1.126", startTm);
+			Map<String, Object> dataBackupLogMap = dataBackupService.downLoadDataBackupLogSql(InetAddress.getLocalHost().getHostAddress(), startTm);
 			File file=new File(PropertiesTools.getPathTypeByConfigProperties("logFilePath"));			
 			if(!file.exists()){
 				file.mkdirs();
@@ -1056,7 +1057,7 @@ public class DataBackupController {
 				filePath = new String(filePath.getBytes("iso-8859-1"),"gb2312");
 				response.setContentType("application/x-msdownload;charset=GB2312");
 				String isoFileNmae = new String(new File(filePath).getName().getBytes("gb2312"),"iso-8859-1");
-				response.setHeader("Content-Disposition", "attachment; filename=\"" + isoFileNmae + "");
+				response.setHeader("Content-Disposition", "attachment; filename=\"" + isoFileNmae + "\"");
 				FileInputStream fis = new FileInputStream(filePath);  
 	            bos = new BufferedOutputStream(response.getOutputStream());
 	            byte[] buffer = new byte[4096];
