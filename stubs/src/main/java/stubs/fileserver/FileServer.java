@@ -6,7 +6,7 @@
  * on the storage folder options.DefaultResPath (UserRes/<login>, GroupRes/<team>, PubRes/<name>,
  * FileHistory, webclient/<login>; 用户共享/<owner>/<folder> from the share rows naming the user or its
  * team) and on the database named by the jdbc.* config keys (users, passwords, granted resources,
- * shares). Encrypted files carry the 512-byte header of base.util.PoUtil
+ * shares; each login is written to the file-client log USERLOG). Encrypted files carry the 512-byte header of base.util.PoUtil
  * followed by the body XOR-ed with a fixed key. It never touches licence data.
  * Start: java stubs.fileserver.FileServer (no arguments), or new FileServer().start()/stop().
  */
@@ -298,6 +298,9 @@ public class FileServer {
 			return 1326;
 		}
 		sessions.add(user + "\0" + in.getInt(160));
+		int ip = in.getInt(156); // the client login goes to the file-client log (operation 1)
+		sql("insert into userlog (LoginName, LoginNamePY, Time, Operation, IpAddr) select LoginName, PinYin, now(), 1, ? from user where LoginName=?",
+				(ip >>> 24) + "." + (ip >> 16 & 255) + "." + (ip >> 8 & 255) + "." + (ip & 255), user);
 		Map<String, Root> roots = roots(user, base);
 		int n = 0;
 		for (Map.Entry<String, Root> e : roots.entrySet()) {

@@ -110,7 +110,7 @@ public class LogBackupTest extends WebTestBase {
 		assertEquals(Integer.valueOf(4), l.get(0).getOperation());
 		assertEquals(day.substring(0, 7), view(s, "/userLog/downLoadUserLogPage").getRequest().getAttribute("currentDate"));
 		String csv = txt(s, "/userLog/downloadLog", "startTm", day.substring(0, 7));
-		assertTrue(csv, csv.contains("admin," + day) && csv.contains(",退出系统,"));
+		assertTrue(csv, csv.contains("admin," + day) && csv.contains(",退出系统,") && csv.contains(",登录系统,127.0.0.1"));
 		jt.update("insert into userlog (LoginName, Time, Operation) values ('lbt_old', now() - interval 4 month, 3)");
 		view(s, "/userLog/delUserLogPage");
 		assertEquals("1", txt(s, "/userLog/delUserLog", "delType", "2"));
