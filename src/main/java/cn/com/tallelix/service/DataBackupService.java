@@ -53,9 +53,11 @@ public class DataBackupService {
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("count", jt_cloud.queryForInt("select count(*)" + where, params.toArray()));
+		params.add(offset);
+		params.add(maxRow);
 		JdbcTemplateUtil<DataBackupLog> jtu = new JdbcTemplateUtil<DataBackupLog>();
 		map.put("result", jtu.queryForList(jt_cloud, params.toArray(),
-				"select *" + where + " order by LogTime desc limit " + offset + "," + maxRow, DataBackupLog.class));
+				"select *" + where + " order by LogTime desc limit ?,?", DataBackupLog.class));
 		return map;
 	}
 

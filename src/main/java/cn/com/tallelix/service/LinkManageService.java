@@ -53,8 +53,9 @@ public class LinkManageService {
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("count", jt_cloud.queryForInt("select count(*)" + where, params.toArray()));
-		map.put("result", query("select *" + where + " order by ID desc limit " + offset + "," + maxRow,
-				params.toArray()));
+		params.add(offset);
+		params.add(maxRow);
+		map.put("result", query("select *" + where + " order by ID desc limit ?,?", params.toArray()));
 		return map;
 	}
 
