@@ -48,7 +48,7 @@ CREATE TABLE user (
 	nickname VARCHAR(128),
 	UserType INT DEFAULT 2,
 	PRIMARY KEY (UserID),
-	KEY idx_user_login (LoginName)
+	UNIQUE KEY idx_user_login (LoginName)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 -- po.Team; TeamType 1 = the default team (TeamID 1)
@@ -79,8 +79,8 @@ CREATE TABLE resource (
 	ResPath VARCHAR(1024),
 	ResType INT NOT NULL,
 	ResOwner INT,
-	SpaceLimit INT DEFAULT 0,
-	SpaceUnit VARCHAR(8) DEFAULT 'G',
+	SpaceLimit INT NOT NULL DEFAULT 0,
+	SpaceUnit VARCHAR(8) NOT NULL DEFAULT 'G',
 	SpaceUsed BIGINT NOT NULL DEFAULT 0,
 	Encrypt INT DEFAULT 0,
 	Mark VARCHAR(255) NULL,

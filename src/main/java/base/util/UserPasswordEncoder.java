@@ -35,6 +35,9 @@ public class UserPasswordEncoder extends BaseDigestPasswordEncoder implements
 	}
 
 	public boolean isPasswordValid(String encPass, String rawPass, Object salt) {
+		if (salt == null) {
+			return false;
+		}
 
 		// salt carries "userName&&&&&&sessionId&&&&&&isLdap"
 		String userStr = salt.toString();

@@ -47,8 +47,8 @@ public class MenuService {
 	public List<Menu> getRoleMenuList(User user, String manage) throws Exception {
 		Map<Integer, Menu> map = new HashMap<Integer, Menu>();
 		String roleIds = user.getRoleIds() == null ? "" : user.getRoleIds();
-		if (roleIds.isEmpty() && user.getUserType() != null && user.getUserType() == 2) {
-			roleIds = "2"; // web-client users (UserType 2) are made without roles: the seeded web-client role
+		if (user.getUserType() != null && user.getUserType() == 2) {
+			roleIds = "2"; // web-client users (UserType 2): the seeded web-client role, whatever ROLE_IDS still holds
 		}
 		for (String roleId : roleIds.split(",")) {
 			Map<String, Menu> menus = GlobalCache.roleCacheMap.get(roleId.trim());

@@ -83,7 +83,8 @@ public class OptionService {
 		}
 		// Type 1 goes under GroupRes, type 2 under UserRes and type 0 under PubRes, and any other
 		// type is left unchanged. For example, path /data with type 1 and name docs gives
-		// /data/GroupRes/docs.
+		// /data/GroupRes/docs. The cache is refreshed first: the file server writes SpaceUsed after each upload.
+		cacheService.cacheResourceMap();
 		for (ResourceManagement resourceManagement : GlobalCache.resourceMap.values()) {
 			if (resourceManagement.getResType() == 1) {
 				String groupPath = path + "/GroupRes" + "/" + resourceManagement.getResName();

@@ -191,7 +191,7 @@ public class UserService
             {//系统管理员可以看到所有的
                 sql += " and userid IN(SELECT userid FROM `userteammap` where teamid in (" + teamids + "))";
             }
-            where = new StringBuffer(sql);
+            where.append(sql);
         }
         if (!StringUtils.isEmpty(teamId) && !"-1".equals(teamId))
         {

@@ -215,6 +215,10 @@ public class GroupResourceMenuTest extends WebTestBase {
 		ResourceManagement rm = attr(run(get("/userresource/editResourcePage").param("id", id)), "resourceManagement");
 		assertEquals(20, rm.getSpaceLimit().intValue());
 		assertEquals("M", rm.getSpaceUnit());
+		assertEquals("2", text(post("/userresource/editResource").param("resourceManagement.id", id)
+				.param("resourceManagement.spaceLimit", "").param("eidtSpaceUnit", "M")));
+		assertEquals(n, ((List<ResourceManagement>) attr(page(get("/userresource/ajaxList").param("resType", "-1")), "list")).get(0).getResName());
+		assertFalse(((List<Team>) attr(page(get("/userGroup/ajaxList")), "userGroupList")).isEmpty());
 	}
 
 	@Test

@@ -73,10 +73,15 @@ public class OptionLicenceTest extends WebTestBase {
 		MvcResult r = view(s, "/option/ajaxpage");
 		Options o = (Options) r.getRequest().getAttribute("options");
 		assertEquals("2", s.getAttribute("osType"));
+		String res = "opt" + System.nanoTime();
+		jt.update("insert into resource (ResName, ResType) values (?, 0)", res);
+		wac.getBean(cn.com.tallelix.service.CacheService.class).cacheResourceMap();
+		jt.update("update resource set SpaceUsed=4096 where ResName=?", res);
 		assertEquals("1", txt(s, "/option/saveOptions", "options.defaultUserSpace", "10", "defaultUserSpace", "G",
 				"options.defaultTeamSpace", "100", "defaultTeamSpace", "G", "options.defaultResSpace", "100",
 				"defaultResSpace", "G", "options.defaultResPath", o.getDefaultResPath(), "defaultPanfu", "U:", "logKeepBack", "2"));
 		assertEquals(o.getDefaultResPath(), jt.queryForObject("select DefaultResPath from options", String.class));
+		assertEquals(4096, (long) jt.queryForObject("select SpaceUsed from resource where ResName=?", Long.class, res));
 		view(s, "/option/setSystemFilePath");
 		assertTrue(txt(s, "/option/getDirNodes").contains("\"filePath\":\"/\""));
 		File dir = Files.createTempDirectory("opt").toFile();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
@@ -11,6 +12,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import java.util.List;
 
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MvcResult;
 
@@ -33,6 +35,13 @@ public class StartTest extends WebTestBase {
 	@Test
 	public void wrongPasswordIsRefused() throws Exception {
 		assertNull(login("admin", "wrong"));
+		String stopped = "stop" + System.nanoTime();
+		wac.getBean("jt_cloud", JdbcTemplate.class).update("insert into user (LoginName, PASSWORD, isStop) values (?, ?, 1)",
+				stopped, "E10ADC3949BA59ABBE56E057F20F883E");
+		for (String name : new String[] { "no" + stopped, stopped }) {
+			mvc.perform(post("/j_spring_security_check").param("j_username", name).param("j_password", "123456"))
+					.andExpect(redirectedUrl("/login?error=1"));
+		}
 		mvc.perform(get("/user/index")).andExpect(redirectedUrl("http://localhost/login"));
 	}
 

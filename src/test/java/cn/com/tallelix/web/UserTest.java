@@ -106,6 +106,9 @@ public class UserTest extends WebTestBase {
 	public void nameRules() throws Exception {
 		String name = name();
 		add(name);
+		assertEquals("2_0", text("/user/addUser", "user.loginName", name, "user.nickname", "other" + name,
+				"user.spaceLimit", "2", "spaceUnit", "G", "user.encrypt", "0", "user.bindingMac", "0"));
+		assertEquals(1, count("select count(*) from user where LoginName=?", name));
 		assertEquals("0", text("/user/validateUserName", "userName", name));
 		assertEquals("2", text("/user/validateUserName", "userName", ""));
 		assertEquals("4", text("/user/validateUserName", "userName", name(), "nk", "nk" + name));
@@ -137,6 +140,10 @@ public class UserTest extends WebTestBase {
 		assertView(r);
 		assertEquals(1, ((List<User>) r.getRequest().getAttribute("userList")).size());
 		assertTrue(((base.Pagination) r.getRequest().getAttribute("pagination")).getTotalRecord() >= 2);
+		jt.update("insert into user (LoginName, nickname, IsLDAP, UserType) values (?, ?, 2, 2)", RUN + "ldap", RUN + "ldap");
+		for (User u : (List<User>) go("/user/ajaxList", "user.pinYin", RUN, "pageSize", "100").getRequest().getAttribute("userList")) {
+			assertEquals(1, u.getIsLDAP().intValue());
+		}
 		r = go("/user/ajaxList", "selectTeamOption", team + "", "user.orderType", "1");
 		List<User> l = (List<User>) r.getRequest().getAttribute("userList");
 		assertEquals(1, l.size());
@@ -225,6 +232,8 @@ public class UserTest extends WebTestBase {
 		assertEquals(1, count("select count(*) from userteammap where UserID=? and TeamID=1", id));
 		assertEquals(2, count("select UserType from user where UserID=?", id));
 		assertEquals(1, logs(107, a));
+		assertEquals("/pan/index", mvc.perform(get("/user/index").session(login(a, "123456"))).andReturn()
+				.getResponse().getForwardedUrl());
 	}
 
 	@Test
