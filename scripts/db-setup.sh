@@ -98,4 +98,6 @@ for d in UserRes GroupRes PubRes RecycleBin FileHistory webclient; do
 	mkdir -p "$DATA/storage/$d"
 done
 mkdir -p "$DATA/DataStore"
+# The web port that /help/saveport changes and scripts/start.sh starts Jetty on.
+[ $RESET = 0 ] && [ -s "$DATA/DataStore/webport.txt" ] || echo 7755 > "$DATA/DataStore/webport.txt"
 echo "MariaDB ready: database $DB_NAME, account $DB_USER; storage $DATA/storage, DataStore $DATA/DataStore"

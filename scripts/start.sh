@@ -1,5 +1,6 @@
 #!/bin/bash
-# Starts the console: MariaDB (set up on first run), the file-server stand-in, then the web app on port 7755.
+# Starts the console: MariaDB (set up on first run), the stand-ins, then the web app on the port in
+# <data>/DataStore/webport.txt (7755 unless changed on the extension settings page).
 set -e
 cd "$(dirname "$0")/.."
 bash scripts/db-setup.sh
@@ -8,4 +9,4 @@ java -cp "target/classes:$(cat target/classpath.txt)" stubs.fileserver.FileServe
 java -cp "target/classes:$(cat target/classpath.txt)" stubs.ldap.LdapServer &
 java -cp "target/classes:$(cat target/classpath.txt)" stubs.backupagent.BackupAgent &
 trap 'kill $(jobs -p) 2>/dev/null' EXIT
-mvn -B jetty:run
+mvn -B jetty:run -Djetty.port="$(cat "${RICLOUD_DATA:-/var/lib/ricloud-data}/DataStore/webport.txt")"

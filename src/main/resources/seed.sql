@@ -23,9 +23,10 @@ INSERT INTO options (ID, DefaultUserSpace, UserSpaceUnit, DefaultTeamSpace, Team
 	(1, 10, 'G', 100, 'G', 100, 'G', '/var/lib/ricloud-data/storage', 'U:', 1, 0, 2, 1, 1,
 	0, 0, 0, 1, 1, 1, 10, 0, 1, 1, 'http://127.0.0.1', 0, 5, '127.0.0.1', 7389, 'corp.local', 'admin', 'Staff');
 
--- Unlicensed: no key installed. DataBaseController needs "DataStore" in ServerPath.
+-- Unlicensed: no key installed. ServerID is a made-up machine code (not a licence).
+-- DataBaseController needs "DataStore" in ServerPath.
 INSERT INTO authorize (AuthType, KeyID, ServerID, UserLimit, DayLeft, ServerPath) VALUES
-	(0, NULL, NULL, 0, 0, '/var/lib/ricloud-data/DataStore');
+	(0, NULL, 'DEV0-0000-0000-0001', 0, 0, '/var/lib/ricloud-data/DataStore');
 
 -- Menus. TYPE 0 top menu, 1 tab page (view /<module>/list/<PARENT_NAME>/<NAME>.jsp), 2 operation
 -- (LOCATION = action URL, PERMISSION_URL = the page or dialog that collects its input).

@@ -263,7 +263,10 @@ public class FileServer {
 		case 0x51: // user deleted: drop its sessions and listings
 			dropUser(user);
 			return 0;
-		case 0x52: // restart: only this service can be restarted; sessions and listings are lost
+		case 0x52: // restart: this service (sessions and listings are lost), or the web container, which the host restarts
+			if ("tomcat".equals(user) || "RichTomcat6".equals(user)) {
+				return 0;
+			}
 			if (!"rfsserver".equals(user)) {
 				return 1060;
 			}

@@ -2,12 +2,15 @@ package cn.com.tallelix.service;
 
 import javax.annotation.Resource;
 
+import base.GlobalCache;
+import base.util.PropertiesTools;
+
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.event.ContextRefreshedEvent;
 import org.springframework.stereotype.Component;
 
 /**
- * Fills GlobalCache once the context is up, through the transactional CacheService proxy.
+ * Fills GlobalCache once the context is up, through the transactional CacheService proxy, and the version from config.
  */
 @Component
 public class CacheLoadListener implements ApplicationListener<ContextRefreshedEvent> {
@@ -28,6 +31,7 @@ public class CacheLoadListener implements ApplicationListener<ContextRefreshedEv
 			cacheService.cacheResourceMap();
 			cacheService.cacheUserTeamMap();
 			cacheService.cachShareMap();
+			GlobalCache.systemVersion = PropertiesTools.getConfigProperties("systemVersion");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -25,6 +25,7 @@ import org.springframework.test.web.servlet.MvcResult;
 
 import cn.com.tallelix.po.Authorize;
 import cn.com.tallelix.po.Options;
+import cn.com.tallelix.po.RegInfo;
 import cn.com.tallelix.po.User;
 import cn.com.tallelix.web.controller.AuthorizeController;
 import cn.com.tallelix.web.controller.DataBaseController;
@@ -192,11 +193,11 @@ public class OptionLicenceTest extends WebTestBase {
 	public void licencePagesAndKeyUploadLeaveItUnlicensed() throws Exception {
 		MockHttpSession s = admin();
 		File key = new File(sp(), "DssKey.dat");
-		String reg = "T" + System.nanoTime();
+		Authorize seeded = (Authorize) view(s, "/authlock/delayDate").getRequest().getAttribute("authorize");
+		String reg = seeded.getServerID();
 		try {
 			assertEquals("0,0,0", txt(s, "/authlock/getAuthLock"));
 			assertEquals(0, (int) ((Authorize) view(s, "/authlock/authRegBox").getRequest().getAttribute("authorize")).getAuthType());
-			view(s, "/authlock/delayDate");
 			view(s, "/authlock/importFile");
 			view(s, "/authlock/fpg");
 			assertEquals("1", txt(s, "/authlock/getServerPath"));
@@ -209,7 +210,7 @@ public class OptionLicenceTest extends WebTestBase {
 			assertEquals("k3", new String(Files.readAllBytes(key.toPath())));
 			assertEquals("0", txt(s, "/authlock/restartserver"));
 			txt(s, "/authlock/setinfo", "ljqm", reg, "lzcmc", "Co", "laddr", "Addr", "llxr", "Li", "llxdh", "1", "llxyx", "a@b.c");
-			assertEquals("Co", jt.queryForObject("select ComName from reginfo where ServerID=?", String.class, reg));
+			assertEquals("Co", ((RegInfo) view(s, "/authlock/delayDate").getRequest().getAttribute("rlist")).getComName());
 			assertEquals("0,0,0", txt(s, "/authlock/getAuthLock"));
 			assertEquals(1, (int) jt.queryForObject("select count(*) from authorize where AuthType=0 and UserLimit=0", Integer.class));
 		} finally {
@@ -278,23 +279,24 @@ public class OptionLicenceTest extends WebTestBase {
 		MvcResult r = view(s, "/help/abouthelp");
 		assertEquals(0, r.getRequest().getAttribute("authType"));
 		assertEquals(0, r.getRequest().getAttribute("userLimit"));
+		assertEquals("1.0", r.getRequest().getAttribute("rVersion"));
 		for (String u : new String[] { "/help/downhelp", "/help/downRiClient", "/help/downPhoneClient" })
 			assertTrue(txt(s, u).startsWith("Placeholder"));
 		File portFile = new File(sp(), "webport.txt");
-		byte[] old = portFile.exists() ? Files.readAllBytes(portFile.toPath()) : null;
+		byte[] old = Files.readAllBytes(portFile.toPath());
+		assertEquals("7755", view(s, "/option/extenSet").getRequest().getAttribute("webport"));
 		int free;
 		try (ServerSocket ss = new ServerSocket(0)) {
 			free = ss.getLocalPort();
 		}
 		try (ServerSocket busy = new ServerSocket(0)) {
 			assertEquals("2", txt(s, "/help/saveport", "portid", busy.getLocalPort() + ""));
-			assertEquals("4", txt(s, "/help/saveport", "portid", free + ""));
+			assertEquals("1", txt(s, "/help/saveport", "portid", free + ""));
 			assertEquals(free + "", new String(Files.readAllBytes(portFile.toPath())));
 			assertEquals(free + "", view(s, "/option/extenSet").getRequest().getAttribute("webport"));
 			assertEquals("3", txt(s, "/help/saveport", "portid", free + ""));
 		} finally {
-			if (old == null) portFile.delete();
-			else Files.write(portFile.toPath(), old);
+			Files.write(portFile.toPath(), old);
 		}
 	}
 }
