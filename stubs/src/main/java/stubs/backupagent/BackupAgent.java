@@ -4,10 +4,12 @@
  * "edbSoapUrl" (loopback), answers sendRemoteMessage for every CommandType_* the controller sends
  * from the state it keeps (backup server IP, storage disks taken from this machine's file system
  * roots, one backup task, backed-up packages, one running restore), and writes its log rows into
- * tblog with this machine's address as ClientPCName. A package is an index of the entries under
- * options.DefaultResPath (all of them when full, the changed ones and their folders when
- * incremental); file contents are not copied, so a restore only runs through its selected entries,
- * one per progress poll. A refused command answers szResponseID -1 and logs an error row.
+ * tblog with this machine's address as ClientPCName. A backup copies the entries under
+ * options.DefaultResPath (all of them when full, the changed files and their folders when
+ * incremental) into a folder per package, EDBBackup/<id>_<time> on the first backup storage; packages
+ * past the task's ReserveCount are deleted. A restore copies the picked entries back under
+ * options.DefaultResPath, one file per progress poll; each poll reports the share of files copied
+ * so far (0 on the first). A refused command answers szResponseID -1 and logs an error row.
  * Start: java stubs.backupagent.BackupAgent (no arguments), or new BackupAgent().start()/stop().
  */
 package stubs.backupagent;
@@ -27,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -55,16 +58,18 @@ public class BackupAgent {
 	private double processRate;
 	private final LinkedList<Pkg> packages = new LinkedList<Pkg>();
 	private int nextHistoryId = 1;
-	/** The running restore: its package, entries left, entries in all. */
+	/** The running restore: its package, entries left to copy, files copied and files in all. */
 	private Pkg restoring;
-	private int restoreLeft, restoreTotal;
+	private final LinkedList<String> restoreLeft = new LinkedList<String>();
+	private int restoreCopied, restoreTotal;
 
-	/** A backed-up package: entry paths relative to the source with '\' separators, folders ending in '\'. */
+	/** A backed-up package: entry paths relative to the source with '\' separators, folders ending in '\'; its copy. */
 	private static class Pkg {
 		int historyId, mode;
 		long time;
 		String begin;
 		List<String> entries;
+		Path dir;
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -185,10 +190,16 @@ public class BackupAgent {
 			if (restoring == null) {
 				return ok("");
 			}
-			double rate = 100.0 * (restoreTotal - --restoreLeft) / restoreTotal;
-			if (restoreLeft == 0) {
-				log(1, 2, "restore of backup " + restoring.historyId + " finished: " + restoreTotal + " entries");
+			double rate = restoreLeft.isEmpty() ? 100 : 100.0 * restoreCopied / Math.max(1, restoreTotal);
+			if (restoreLeft.isEmpty()) {
+				log(1, 2, "restore of backup " + restoring.historyId + " finished: " + restoreCopied + " files");
 				restoring = null;
+			}
+			while (!restoreLeft.isEmpty()) {
+				if (copy(restoring.dir, source(), restoreLeft.removeFirst())) {
+					restoreCopied++;
+					break;
+				}
 			}
 			return ok("ProcessRate=" + rate);
 		default:
@@ -221,8 +232,7 @@ public class BackupAgent {
 		if (!type.matches("[123]") || !connected() || storages.isEmpty() || taskId == 0) {
 			return refuse("backup " + type + " refused: needs a connected server, a storage disk and a task");
 		}
-		List<Object[]> rows = sql("select DefaultResPath from options limit 1");
-		Path src = Paths.get(rows.isEmpty() || rows.get(0)[0] == null ? "" : rows.get(0)[0].toString());
+		Path src = source();
 		if (!Files.isDirectory(src)) {
 			return refuse("backup source " + src + " is not a folder");
 		}
@@ -243,9 +253,16 @@ public class BackupAgent {
 		}
 		k.entries = new ArrayList<String>(entries);
 		k.historyId = nextHistoryId++;
+		k.dir = Paths.get(storages.keySet().iterator().next(), "EDBBackup", k.historyId + "_" + k.time);
+		Files.createDirectories(k.dir);
+		for (String e : k.entries) {
+			copy(src, k.dir, e);
+		}
 		packages.add(k);
 		while (packages.size() > reserveCount) {
-			packages.removeFirst();
+			try (Stream<Path> walk = Files.walk(packages.removeFirst().dir)) {
+				walk.sorted(Comparator.reverseOrder()).forEach(e -> e.toFile().delete());
+			}
 		}
 		taskEndTime = k.begin;
 		processRate = 100;
@@ -259,7 +276,7 @@ public class BackupAgent {
 		if (k == null || f.length < 3 || restoring != null) {
 			return refuse("restore refused: " + String.join("|", f));
 		}
-		Set<String> picked = new HashSet<String>();
+		Set<String> picked = new TreeSet<String>();
 		for (String id : f[2].split(",")) {
 			int i = num(id);
 			if (i < 1 || i > k.entries.size()) {
@@ -273,8 +290,11 @@ public class BackupAgent {
 			}
 		}
 		restoring = k;
-		restoreLeft = restoreTotal = picked.size();
-		return done(2, "restore of " + restoreTotal + " entries from backup " + k.historyId + " started");
+		restoreLeft.clear();
+		restoreLeft.addAll(picked);
+		restoreCopied = 0;
+		restoreTotal = (int) picked.stream().filter(e -> !e.endsWith("\\")).count();
+		return done(2, "restore of " + restoreTotal + " files from backup " + k.historyId + " started");
 	}
 
 	private String[] stopRestore(String[] f) throws Exception {
@@ -282,7 +302,26 @@ public class BackupAgent {
 			return refuse("no restore running for " + String.join("|", f));
 		}
 		restoring = null;
-		return done(2, "restore stopped with " + restoreLeft + " of " + restoreTotal + " entries left");
+		return done(2, "restore stopped with " + restoreCopied + " of " + restoreTotal + " files copied");
+	}
+
+	/** The backup source, options.DefaultResPath. */
+	private static Path source() throws Exception {
+		List<Object[]> rows = sql("select DefaultResPath from options limit 1");
+		return Paths.get(rows.isEmpty() || rows.get(0)[0] == null ? "" : rows.get(0)[0].toString());
+	}
+
+	/** Copies entry e from folder from to folder to (a folder entry is made); true when a file was copied. */
+	private boolean copy(Path from, Path to, String e) throws IOException {
+		Path target = to.resolve(e.replace('\\', File.separatorChar));
+		if (e.endsWith("\\")) {
+			Files.createDirectories(target);
+			return false;
+		}
+		Files.createDirectories(target.getParent());
+		Files.copy(from.resolve(e.replace('\\', File.separatorChar)), target, StandardCopyOption.REPLACE_EXISTING,
+				StandardCopyOption.COPY_ATTRIBUTES);
+		return true;
 	}
 
 	/** The package named by clientId|historyId, or null. */

@@ -1,10 +1,12 @@
 package cn.com.tallelix.web;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -145,20 +147,34 @@ public class LogBackupTest extends WebTestBase {
 	public void backupThenBrowseRestoreAndStop() throws Exception {
 		MockHttpSession s = admin();
 		ready(s);
+		assertTrue(txt(s, "/dataBackup/getBackupToList").contains("{\"key\":\"1\",\"value\":\"" + root + "\"}"));
+		String name = "lbt" + System.nanoTime() + ".txt";
+		File file = new File(jt.queryForObject("select DefaultResPath from options", String.class), "PubRes/" + name);
+		byte[] bytes = ("backed up " + name).getBytes();
+		Files.write(file.toPath(), bytes);
 		view(s, "/dataBackup/setBackupFwd");
 		assertEquals("0", txt(s, "/dataBackup/setBackup", "backupType", "1"));
 		Matcher m = Pattern.compile("\"1\\|(\\d+)\\|").matcher(txt(s, "/dataBackup/getBackupTaskHistory"));
 		assertTrue(m.find());
 		String h = m.group(1);
+		assertTrue(file.delete());
 		List<BackupFileList> files = (List<BackupFileList>) view(s, "/dataBackup/getRestoreFilesByDirectory", "level",
-				"1", "directory", "", "clientid", "1", "backuphistoryid", h).getRequest().getAttribute("backupFileListArray");
+				"2", "directory", "PubRes/", "clientid", "1", "backuphistoryid", h).getRequest().getAttribute("backupFileListArray");
+		String id = files.stream().filter(f -> f.getFilePath().equals("PubRes/" + name)).findFirst().get().getBackupFileId() + "";
+		assertEquals("0", txt(s, "/dataBackup/restore", "parameters", "1|" + h + "|" + id));
+		assertEquals("|false", txt(s, "/dataBackup/getRestoreTaskRunningProcessRate"));
+		assertEquals("100.0|false", txt(s, "/dataBackup/getRestoreTaskRunningProcessRate"));
+		assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
+		files = (List<BackupFileList>) view(s, "/dataBackup/getRestoreFilesByDirectory", "level", "1", "directory", "",
+				"clientid", "1", "backuphistoryid", h).getRequest().getAttribute("backupFileListArray");
 		assertTrue(files.stream().anyMatch(f -> f.isDir() && f.getFilePath().equals("UserRes/")));
 		String ids = files.get(0).getBackupFileId() + "," + files.get(1).getBackupFileId();
 		assertEquals("0", txt(s, "/dataBackup/restore", "parameters", "1|" + h + "|" + ids));
-		assertTrue(txt(s, "/dataBackup/getRestoreTaskRunningProcessRate").matches("\\d+\\.\\d+\\|\\w+"));
 		assertEquals("0|true", txt(s, "/dataBackup/stopRestore", "clientid", "1", "historyid", h));
 		assertEquals("|true", txt(s, "/dataBackup/getRestoreTaskRunningProcessRate"));
-		assertEquals("-513", txt(s, "/dataBackup/getBackupToList"));
+		assertEquals("0", txt(s, "/dataBackup/restore", "parameters", "1|" + h + "|" + ids));
+		assertEquals("|false", txt(s, "/dataBackup/getRestoreTaskRunningProcessRate"));
+		assertEquals("0|true", txt(s, "/dataBackup/stopRestore", "clientid", "1", "historyid", h));
 	}
 
 	@Test

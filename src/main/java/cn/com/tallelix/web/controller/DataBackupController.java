@@ -1156,13 +1156,25 @@ public class DataBackupController {
 			HttpServletResponse response,
 			Form form){
 		try {
-			String retParameters = "1";
+			String retParameters = sendMessageToEDBClient("CommandType_GetDiskList", "").getSzParameters();
 			if(StringUtils.isEmpty(retParameters))
 			{
 				response.getWriter().write("");
 				return;
 			}
-			response.getWriter().print("-513");
+			// The backup targets: the storages that already have a storage id.
+			SelectOption so = new SelectOption();
+			so.setWidth("260");
+			so.setId("storageList.storageId");
+			for(String storage : retParameters.split(";"))
+			{
+				if(storage.split(",").length == 5 && StringUtils.stringToInt(searchItem(storage, "StorageID"), 0) != 0)
+				{
+					so.getParameter().add(new Parameter(searchItem(storage, "StorageID"), searchItem(storage, "StoragePath")));
+				}
+			}
+			response.setContentType("text/json;charset=UTF-8");
+			response.getWriter().write(JSONObject.fromObject(so).toString());
 		} catch (Exception e) {
 			try{
 				response.getWriter().print("-513");
