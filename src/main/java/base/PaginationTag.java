@@ -487,8 +487,8 @@ public class PaginationTag extends TagSupport {
 			html.append("\t\t\t\talert('当前页面已经是第'+currentPage+'页');\n");
 			html.append("\t\t\t}else{\n");
 			
-			// Outside form mode the script navigates to requestURI with currentPage and pageSize
-			// in the query string, and append is not included on that path.
+			// Outside form mode the script navigates to requestURI with append, currentPage and
+			// pageSize in the query string.
 			if (!StringUtils.isEmpty(submitFormId)&&!StringUtils.isEmpty(formId)) {
 				//如果是FORM表单提交
 				html.append("\t\t\t\t var submitForm=document.getElementById('"
@@ -520,7 +520,7 @@ public class PaginationTag extends TagSupport {
 			} else {
 				//如果是常规的primart提交
 				html.append("\t\t\t\tself.location='" + escapeJs(this.requestURI)
-						+ "?currentPage='+obj+'" + "&pageSize="
+						+ "?" + (StringUtils.isEmpty(this.append) ? "" : escapeJs(this.append) + "&") + "currentPage='+obj+'" + "&pageSize="
 						+ pagination.getPageSize() + "';\n");
 			}
 			html.append("\t\t\t}");

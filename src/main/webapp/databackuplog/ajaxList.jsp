@@ -1,4 +1,5 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ page import="java.net.URLEncoder"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
 <%@ taglib prefix="page" uri="/pagination"%>
 <html><head><title>备份日志</title></head><body>
@@ -11,5 +12,5 @@
 <c:forEach items="${dataBackupLogList}" var="l"><tr><td>${l.logTime}</td><td>${l.logType == 1 ? '信息' : l.logType == 2 ? '警告' : '错误'}</td>
 <td><c:out value="${l.clientPCName}"/></td><td><c:out value="${l.logDescription}"/></td></tr></c:forEach>
 </table>
-<page:pagination pagination="${pagination}" requestURI="/dataBackup/getLogList"/>
+<page:pagination pagination="${pagination}" requestURI="/dataBackup/getLogList" append="logType=${URLEncoder.encode(param.logType, 'UTF-8')}&startTm=${URLEncoder.encode(param.startTm, 'UTF-8')}&endTm=${URLEncoder.encode(param.endTm, 'UTF-8')}"/>
 </body></html>

@@ -1,4 +1,5 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ page import="java.net.URLEncoder"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
 <%@ taglib prefix="page" uri="/pagination"%>
 <html><head><title>LDAP用户</title></head><body>
@@ -11,6 +12,6 @@
 <c:forEach items="${userList}" var="u"><tr><td>${u.id}</td><td><c:out value="${u.loginName}"/></td><td><c:out value="${u.nickname}"/></td>
 <td>${u.spaceLimit}${u.spaceUnit}</td><td>${u.isStop}</td><td>${u.teamCount}</td><td>${u.resCount}</td></tr></c:forEach>
 </table>
-<page:pagination pagination="${pagination}" requestURI="/ldap/ajaxList"/>
+<page:pagination pagination="${pagination}" requestURI="/ldap/ajaxList" append="selectTeamOption=${URLEncoder.encode(param.selectTeamOption, 'UTF-8')}&user.pinYin=${URLEncoder.encode(param['user.pinYin'], 'UTF-8')}&user.orderType=${URLEncoder.encode(param['user.orderType'], 'UTF-8')}"/>
 <c:if test="${not empty delUserMap}"><p>待删除：<c:forEach items="${delUserMap}" var="d"><c:out value="${d}"/>; </c:forEach></p></c:if>
 </body></html>

@@ -1,4 +1,5 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ page import="java.net.URLEncoder"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
 <%@ taglib prefix="page" uri="/pagination"%>
 <html><head><title>管理员日志</title></head><body>
@@ -12,5 +13,5 @@
 <c:forEach items="${manLogList}" var="m"><tr><td><c:out value="${m.loginName}"/></td><td>${m.time}</td>
 <td><c:out value="${m.ipAddr}"/></td><td><c:out value="${m.memo}"/></td><td><c:out value="${m.targetName} ${m.targetName1} ${m.targetName2}"/></td><td><c:out value="${m.detail}"/></td></tr></c:forEach>
 </table>
-<page:pagination pagination="${pagination}" requestURI="/manLog/ajaxList"/>
+<page:pagination pagination="${pagination}" requestURI="/manLog/ajaxList" append="startTm=${URLEncoder.encode(param.startTm, 'UTF-8')}&endTm=${URLEncoder.encode(param.endTm, 'UTF-8')}&keyWord=${URLEncoder.encode(param.keyWord, 'UTF-8')}&logMenuList=${URLEncoder.encode(param.logMenuList, 'UTF-8')}"/>
 </body></html>

@@ -5,7 +5,7 @@
 <c:import url="/authlock/getUserLimit" var="limit"/>
 <c:choose><c:when test="${fn:trim(limit) != '1'}"><p>用户数已达授权上限，不能添加用户。</p></c:when><c:otherwise>
 <h3>添加用户</h3>
-<form method="get" action="/user/validateUserName">登录名 <input name="userName"/> 昵称 <input name="nk"/> <input type="submit" value="检查"/></form>
+<form method="get" action="/user/validateUserName" onsubmit="this.userName.value=encodeURIComponent(this.userName.value);this.nk.value=encodeURIComponent(this.nk.value)">登录名 <input name="userName"/> 昵称 <input name="nk"/> <input type="submit" value="检查"/></form>
 <form method="post" action="/user/addUser">
 登录名 <input name="user.loginName" value="${form.user.loginName}"/><br/>
 昵称 <input name="user.nickname" value="${form.user.nickname}"/><br/>
@@ -19,7 +19,7 @@
 <h3>批量添加</h3>
 <form method="post" action="/user/validateUsersName">每行一个登录名<br/><textarea name="addUsersArea" rows="5"></textarea><br/><input type="submit" value="检查"/></form>
 <form method="get" action="/authlock/getUsersLimit">人数 <input name="cursize" value="1"/> <input type="submit" value="检查授权"/></form>
-<form method="post" action="/user/addUser"><input type="hidden" name="fromAdds" value="1"/>
+<form method="post" action="/user/addUser" onsubmit="this.loginNames.value=this.loginNames.value.split(',').map(encodeURIComponent).join(',')"><input type="hidden" name="fromAdds" value="1"/>
 登录名(逗号分隔，可写 名|昵称) <input name="loginNames"/><br/>
 空间 <input name="user.spaceLimit" value="${option.defaultUserSpace}"/>
 <select name="usersSpaceUnit"><option>G</option><option>M</option></select>

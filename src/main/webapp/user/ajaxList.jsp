@@ -1,4 +1,5 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ page import="java.net.URLEncoder"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
 <%@ taglib prefix="page" uri="/pagination"%>
 <html><head><title>用户列表</title></head><body>
@@ -15,8 +16,8 @@
 <td><a href="/user/getGroupListByUser?userId=${u.id}">${u.teamCount}</a></td><td><a href="/user/getResListByUser?userId=${u.id}">${u.resCount}</a></td>
 <td><a href="/user/editUserFwd?id=${u.id}">编辑</a> <a href="/user/userGroupFwd?id=${u.id}">团队</a> <a href="/user/userResFwd?id=${u.id}">资源</a>
 <a href="/user/delUserFwd?id=${u.id}">删除</a>
-<c:url var="d" value="/user/saveUserDustbin"><c:param name="userId" value="${u.id}"/><c:param name="userInfo" value="${u.loginName},${u.nickname},${u.isStop},0"/></c:url><a href="${d}">加入待删除</a></td></tr></c:forEach>
+<c:set var="ui" value="${u.loginName},${u.nickname},${u.isStop},0"/><c:url var="d" value="/user/saveUserDustbin"><c:param name="userId" value="${u.id}"/><c:param name="userInfo" value="${URLEncoder.encode(ui, 'UTF-8')}"/></c:url><a href="${d}">加入待删除</a></td></tr></c:forEach>
 </table>
-<page:pagination pagination="${pagination}" requestURI="/user/ajaxList"/>
+<page:pagination pagination="${pagination}" requestURI="/user/ajaxList" append="user.pinYin=${URLEncoder.encode(param['user.pinYin'], 'UTF-8')}&selectTeamOption=${URLEncoder.encode(param.selectTeamOption, 'UTF-8')}&user.orderType=${URLEncoder.encode(param['user.orderType'], 'UTF-8')}"/>
 <c:if test="${not empty delUserMap}"><p>待删除：<c:forEach items="${delUserMap}" var="d"><c:out value="${d}"/>; </c:forEach></p></c:if>
 </body></html>

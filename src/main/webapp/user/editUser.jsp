@@ -3,7 +3,7 @@
 <html><head><title>编辑用户</title></head><body>
 <c:set var="u" value="${form.user}"/>
 <h3>编辑用户 <c:out value="${u.loginName}"/></h3>
-<form method="get" action="/user/validateNickName"><input type="hidden" name="ud" value="${u.id}"/>昵称 <input name="nk"/> <input type="submit" value="检查昵称"/></form>
+<form method="get" action="/user/validateNickName" onsubmit="this.nk.value=encodeURIComponent(this.nk.value)"><input type="hidden" name="ud" value="${u.id}"/>昵称 <input name="nk"/> <input type="submit" value="检查昵称"/></form>
 <form method="post" action="/user/editUser"><input type="hidden" name="user.id" value="${u.id}"/>
 昵称 <input name="user.nickname" value="<c:out value="${u.nickname}"/>"/><br/>
 空间 <input name="user.spaceLimit" value="${u.spaceLimit}"/>

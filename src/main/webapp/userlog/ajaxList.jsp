@@ -1,4 +1,5 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ page import="java.net.URLEncoder"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
 <%@ taglib prefix="page" uri="/pagination"%>
 <html><head><title>用户日志</title></head><body>
@@ -14,5 +15,5 @@ MAC <input name="userLog.mac" value="<c:out value="${param['userLog.mac']}"/>" s
 <c:forEach items="${userLogList}" var="u"><tr><td><c:out value="${u.loginName}"/></td><td>${u.time}</td>
 <td>${u.operation}</td><td><c:out value="${u.ipAddr}"/></td><td><c:out value="${u.mac}"/></td><td><c:out value="${u.filePath}"/></td></tr></c:forEach>
 </table>
-<page:pagination pagination="${pagination}" requestURI="/userLog/ajaxList"/>
+<page:pagination pagination="${pagination}" requestURI="/userLog/ajaxList" append="startTm=${URLEncoder.encode(param.startTm, 'UTF-8')}&endTm=${URLEncoder.encode(param.endTm, 'UTF-8')}&userName=${URLEncoder.encode(param.userName, 'UTF-8')}&selectOperationOption=${URLEncoder.encode(param.selectOperationOption, 'UTF-8')}&filePath=${URLEncoder.encode(param.filePath, 'UTF-8')}&userLog.ipAddr=${URLEncoder.encode(param['userLog.ipAddr'], 'UTF-8')}&userLog.mac=${URLEncoder.encode(param['userLog.mac'], 'UTF-8')}"/>
 </body></html>

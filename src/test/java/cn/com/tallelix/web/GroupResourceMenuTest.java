@@ -131,6 +131,17 @@ public class GroupResourceMenuTest extends WebTestBase {
 	}
 
 	@Test
+	public void deletePageRefusesATeamWithSubTeams() throws Exception {
+		String n = name(), id = team(n, "");
+		team(name(), id);
+		String page = render(run(get("/userGroup/delTeamFwd").param("teamid", id).param("teamname", n)));
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("onsubmit=\"[^\"]*open\\('GET','([^']*)'[^\"]*x.responseText=='-1'\\)\\{alert\\([^\"]*return false\\}\"")
+				.matcher(page);
+		assertTrue(page, m.find());
+		assertEquals("-1", text(get(m.group(1))));
+	}
+
+	@Test
 	public void editTeamChangesItsSpaceAndKeepsTheDefaultTeam() throws Exception {
 		String n = name(), id = team(n, "");
 		MvcResult r = page(get("/userGroup/editUserGroupFwd").param("teamid", id));

@@ -10,6 +10,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -202,6 +203,52 @@ public class MyPanTest extends WebTestBase {
 		assertEquals("0", text(s, "/pan/modifypwd", "op", "123456", "np", "n3w"));
 		assertNull(login(name, "123456"));
 		assertNotNull(login(name, "n3w"));
+	}
+
+	/** The first rendered href starting with prefix whose twice-decoded text holds name. */
+	private static String href(String page, String prefix, String name) throws Exception {
+		for (String h : hrefs(page, prefix)) {
+			if (URLDecoder.decode(URLDecoder.decode(h, "UTF-8"), "UTF-8").contains(name)) {
+				return h;
+			}
+		}
+		throw new AssertionError(prefix + " " + name + " not in " + page);
+	}
+
+	@Test
+	public void pagesEncodeOnceMoreWhatTheHandlersDecodeTwice() throws Exception {
+		MockHttpSession s = user(5);
+		File f = new File(home, "x+y.txt");
+		Files.write(f.toPath(), "xy".getBytes());
+		String page = render(req(s, "/pan/freshpage", "stpath", MY, "parentPath", MY, "slID", "_0"));
+		assertEquals(f.getCanonicalPath(), follow(s, href(page, "/pan/onlyfiledown", "x+y.txt")).getResponse().getContentAsString());
+		assertEquals("0", follow(s, href(page, "/pan/deldir", "x+y.txt")).getResponse().getContentAsString());
+		assertFalse(f.exists());
+		assertTrue(render(req(s, "/pan/newdir", "fp", MY)).contains("this.fn.value=encodeURIComponent(this.fn.value)"));
+		assertEquals("0", text(s, "/pan/dealnew", "fn", js("c++"), "fp", js(MY)));
+		assertTrue(new File(home, "c++").isDirectory());
+		assertTrue(render(req(s, "/pan/changepwd")).contains("this.np.value=encodeURIComponent(this.np.value)"));
+		assertEquals("0", text(s, "/pan/modifypwd", "op", js("123456"), "np", js("ab+C1%")));
+		assertNotNull(login(name, "ab+C1%"));
+	}
+
+	@Test
+	public void namesWithAnApostropheAreListedOpenedAndRenamed() throws Exception {
+		MockHttpSession s = user(5);
+		new File(home, "a'b").mkdir();
+		Files.write(new File(home, "a'b/in.txt").toPath(), "in".getBytes());
+		Files.write(new File(home, "a'b.txt").toPath(), "ab".getBytes());
+		String page = render(req(s, "/pan/freshpage", "stpath", MY, "parentPath", MY, "slID", "_0"));
+		assertTrue(page, page.contains("a&#039;b.txt</td>") && !page.contains("\\"));
+		assertEquals(new File(home, "a'b.txt").getCanonicalPath(),
+				follow(s, href(page, "/pan/onlyfiledown", "a'b.txt")).getResponse().getContentAsString());
+		assertTrue(render(follow(s, href(page, "/pan/freshpage", "a'b"))).contains("in.txt</td>"));
+		String form = render(follow(s, href(page, "/pan/editdir", "a'b.txt")));
+		assertTrue(form, form.contains("value=\"" + MY + "/a&#039;b.txt\""));
+		assertEquals("0", text(s, "/pan/moddir", "nfn", js(MY + "/c'd.txt"), "ofn", js(MY + "/a'b.txt"), "fp", "1"));
+		assertEquals("ab", read("c'd.txt"));
+		page = render(req(s, "/system/getDirs", "stpath", MY, "parentPath", MY, "slID", "_0"));
+		assertTrue(render(follow(s, href(page, "/pan/freshpage", "a'b"))).contains("in.txt</td>"));
 	}
 
 	@Test

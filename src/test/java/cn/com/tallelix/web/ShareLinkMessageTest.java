@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -190,6 +192,37 @@ public class ShareLinkMessageTest extends WebTestBase {
 		assertTrue(text(s, "/link/getLinkInfo", "lid", id).contains("\"fetchCode\":\"" + info(id).getFetchCode() + "\""));
 		assertEquals("0", text(s, "/link/dellink", "fp", id));
 		assertEquals(0, jt.queryForInt("select count(*) from link_files_map where Link_id=?", Integer.valueOf(id)));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void linkAndSharePagesEncodeOnceMoreWhatTheHandlersDecodeTwice() throws Exception {
+		String o = user("o", "isGenerateLink=1"), b = user("b", null);
+		File f = docs(o, "x+y.txt"), dir = docs(o, "a+b");
+		Files.write(f.toPath(), "xy".getBytes());
+		dir.mkdir();
+		MockHttpSession s = login(o, "123456");
+		assertTrue(render(go(s, "/link/index")).contains("this.rp.value=this.rpText.value.split(',').map(encodeURIComponent)"));
+		Matcher m = Pattern.compile("hidfilePath\" value=\"([^\"]*)\"").matcher(render(go(s, "/link/makelink", "rp",
+				js("我的数据/docs/x+y.txt"))));
+		assertTrue(m.find());
+		String r = text(s, "POST /link/addlink", "lkDate", "2", "externalLinkInfo.name", "x", "externalLinkInfo.hidfilePath", m.group(1));
+		assertEquals(f.getPath(), jt.queryForObject("select Content from link_files_map where Link_id=?", String.class,
+				Integer.valueOf(r.substring(2))));
+		String page = render(go(s, "/share/addshare", "sp", js("我的数据/docs/a+b")));
+		assertTrue(page.contains("for(var n of ['slpt','slar','delu','txt'])this[n].value=encodeURIComponent(this[n].value)"));
+		assertEquals("1", text(s, "POST /share/saveShareUsers", "slpt", js("我的数据/docs/a+b"), "slar", js(b + "&&&&&&1"),
+				"ismsg", "1", "txt", js("1+1=2"), "isStatus", "1"));
+		assertEquals("1+1=2", ((Message) attr(go(login(b, "123456"), "/message/viewMsg"), "message")).getContent());
+		page = render(go(s, "/share/sharelist"));
+		String grant = b + "******" + b + "&&&&&&docs/a+b&&&&&&1";
+		assertEquals("[" + grant + "]", attr(follow(s, hrefs(page, "/share/addshare").get(0)), "shareList").toString());
+		assertEquals("1", follow(s, hrefs(page, "/share/delSelectedShare").get(0)).getResponse().getContentAsString());
+		assertEquals(0, ((List<MShare>) attr(go(s, "/share/sharelist"), "shareList")).size());
+		text(s, "POST /share/saveShareUsers", "slpt", js("我的数据/docs/a+b"), "slar", js(b + "&&&&&&1"));
+		page = render(go(s, "/share/addshare", "sp", js("我的数据/docs/a+b")));
+		assertEquals("1", follow(s, hrefs(page, "/share/delShare").get(0)).getResponse().getContentAsString());
+		assertEquals(0, ((List<MShare>) attr(go(s, "/share/sharelist"), "shareList")).size());
 	}
 
 	@Test

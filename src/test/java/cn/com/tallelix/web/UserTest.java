@@ -9,6 +9,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import java.io.File;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,6 +158,29 @@ public class UserTest extends WebTestBase {
 		assertView(r);
 		assertEquals(b, ((List<User>) r.getRequest().getAttribute("userList")).get(0).getLoginName());
 		assertEquals("", text("/user/checkUserLogin"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void nextPageKeepsTheSearch() throws Exception {
+		String a = name() + "zzq", b = name(), c = name() + "zzq";
+		add(a);
+		add(b);
+		add(c);
+		String page = render(go("/user/ajaxList", "user.pinYin", "zzq", "pageSize", "1", "selectTeamOption", "-1"));
+		Matcher m = Pattern.compile("self.location='([^']*)'\\+obj\\+'([^']*)'").matcher(page);
+		assertTrue(page, m.find());
+		MvcResult r = follow(s, (m.group(1) + "2" + m.group(2)).replace("\\x26", "&").replace("\\x25", "%"));
+		assertEquals(a, ((List<User>) r.getRequest().getAttribute("userList")).get(0).getLoginName());
+	}
+
+	@Test
+	public void onlineListShowsWhoIsLoggedIn() throws Exception {
+		String a = name();
+		add(a);
+		assertNotNull(login(a, "123456"));
+		String page = render(go("/user/onlineList", "selectTeamOption", "-1", "pyName", a));
+		assertTrue(page, page.contains("<td>nk" + a + "</td>\n<td>在线</td></tr>"));
 	}
 
 	@Test
