@@ -9,6 +9,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import java.io.File;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.annotation.Resource;
 
@@ -135,7 +137,7 @@ public class GroupResourceMenuTest extends WebTestBase {
 		String n = name(), id = team(n, "");
 		team(name(), id);
 		String page = render(run(get("/userGroup/delTeamFwd").param("teamid", id).param("teamname", n)));
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("onsubmit=\"[^\"]*open\\('GET','([^']*)'[^\"]*x.responseText=='-1'\\)\\{alert\\([^\"]*return false\\}\"")
+		Matcher m = Pattern.compile("onsubmit=\"[^\"]*open\\('GET','([^']*)'[^\"]*x.responseText=='-1'\\)\\{alert\\([^\"]*return false\\}\"")
 				.matcher(page);
 		assertTrue(page, m.find());
 		assertEquals("-1", text(get(m.group(1))));
