@@ -544,7 +544,8 @@ public class PaginationTag extends TagSupport {
 			
 			if(this.isMaxRowFlag()){
 				// In form mode this appends hidden pageSize and currentPage inputs to the hidden
-				// div and posts the form; otherwise it navigates to page 1 of requestURI.
+				// div and posts the form; otherwise it navigates to page 1 of requestURI with append
+				// and the chosen page size.
 				html.append("function "+ajaxPlaceId+"selectMaxRow(requestURI,currentPage){\n");
 				html.append("\tvar obj=document.getElementById(\"maxRow\");\n");
 				if (!StringUtils.isEmpty(submitFormId)&&!StringUtils.isEmpty(formId)) {
@@ -592,8 +593,8 @@ public class PaginationTag extends TagSupport {
 				}else{
 					//如果是常规的primart提交
 					html.append("\t\t\t\tself.location='" + escapeJs(this.requestURI)
-									+ "?currentPage='+1+'" + "&pageSize="
-									+ pagination.getPageSize() + "';\n");
+									+ "?" + (StringUtils.isEmpty(this.append) ? "" : escapeJs(this.append) + "&") + "currentPage='+1+'" + "&pageSize="
+									+ "'+obj.value;\n");
 				}
 				html.append("}\n");
 			}

@@ -8,6 +8,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -172,6 +173,25 @@ public class UserTest extends WebTestBase {
 		assertTrue(page, m.find());
 		MvcResult r = follow(s, (m.group(1) + "2" + m.group(2)).replace("\\x26", "&").replace("\\x25", "%"));
 		assertEquals(a, ((List<User>) r.getRequest().getAttribute("userList")).get(0).getLoginName());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void pageSizeSelectKeepsTheSearch() throws Exception {
+		String a = name() + "zzs", b = name() + "zz", c = name() + "zzs";
+		add(a);
+		add(b);
+		add(c);
+		String page = render(go("/user/ajaxList", "user.pinYin", "zzs", "pageSize", "1", "selectTeamOption", "-1"));
+		Matcher m = Pattern.compile("self.location='([^']*)'\\+1\\+'([^']*)'\\+obj.value").matcher(page);
+		assertTrue(page, m.find());
+		MvcResult r = follow(s, (m.group(1) + "1" + m.group(2) + "10").replace("\\x26", "&").replace("\\x25", "%"));
+		List<String> names = new ArrayList<String>();
+		for (User u : (List<User>) r.getRequest().getAttribute("userList")) {
+			assertTrue(u.getLoginName(), u.getLoginName().contains("zzs"));
+			names.add(u.getLoginName());
+		}
+		assertTrue(names.toString(), names.contains(a) && names.contains(c));
 	}
 
 	@Test
