@@ -30,10 +30,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.stream.Stream;
@@ -43,6 +39,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
+
+import stubs.fileserver.FileServer;
 
 public class BackupAgent {
 
@@ -307,7 +305,7 @@ public class BackupAgent {
 
 	/** The backup source, options.DefaultResPath. */
 	private static Path source() throws Exception {
-		List<Object[]> rows = sql("select DefaultResPath from options limit 1");
+		List<Object[]> rows = FileServer.sql("select DefaultResPath from options limit 1");
 		return Paths.get(rows.isEmpty() || rows.get(0)[0] == null ? "" : rows.get(0)[0].toString());
 	}
 
@@ -359,7 +357,7 @@ public class BackupAgent {
 
 	/** One tblog row: LogType 1 info / 3 error, EventType 0 setting / 1 backup / 2 restore. */
 	private void log(int type, int event, String text) throws Exception {
-		sql("insert into tblog (LogTime, LogDescription, LogType, LogSource, EventType, UserID, ClientID, ClientPCName,"
+		FileServer.sql("insert into tblog (LogTime, LogDescription, LogType, LogSource, EventType, UserID, ClientID, ClientPCName,"
 				+ " IsRead) values (?,?,?,1,?,0,?,?,0)", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
 				text, type, event, CLIENT_ID, InetAddress.getLocalHost().getHostAddress());
 	}
@@ -391,23 +389,5 @@ public class BackupAgent {
 
 	private static String el(String name, String value) {
 		return "<" + name + ">" + value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</" + name + ">";
-	}
-
-	private static List<Object[]> sql(String sql, Object... args) throws Exception {
-		try (Connection c = DriverManager.getConnection(PropertiesTools.getConfigProperties("jdbc.url"),
-				PropertiesTools.getConfigProperties("jdbc.username"), PropertiesTools.getConfigProperties("jdbc.password"));
-				PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int i = 0; i < args.length; i++) {
-				ps.setObject(i + 1, args[i]);
-			}
-			List<Object[]> rows = new ArrayList<Object[]>();
-			if (ps.execute()) {
-				ResultSet rs = ps.getResultSet();
-				while (rs.next()) {
-					rows.add(new Object[] { rs.getObject(1) });
-				}
-			}
-			return rows;
-		}
 	}
 }

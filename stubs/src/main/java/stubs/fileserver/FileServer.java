@@ -599,7 +599,7 @@ public class FileServer {
 	}
 
 	/** Runs one statement with ? parameters; the rows of a query. */
-	private static List<Object[]> sql(String sql, Object... args) throws SQLException {
+	public static List<Object[]> sql(String sql, Object... args) throws SQLException {
 		try (Connection c = DriverManager.getConnection(PropertiesTools.getConfigProperties("jdbc.url"),
 				PropertiesTools.getConfigProperties("jdbc.username"), PropertiesTools.getConfigProperties("jdbc.password"));
 				PreparedStatement ps = c.prepareStatement(sql)) {
