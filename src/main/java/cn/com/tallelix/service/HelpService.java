@@ -169,17 +169,20 @@ public class HelpService {
     public List<User> getAllUser(String teamId,String teamName)
             throws Exception {
         String sql = "SELECT UserID,LoginName, UserType,nickname FROM user  where UserType>1 ";
+        List<Object> args = new ArrayList<Object>();
         if (!StringUtil.isEmpty(teamName)) {
-            sql += " and (LoginName like '%" + teamName.replace("'", "''")
-                    + "%'";
-            sql += " or PinYin like '%" + teamName.replace("'", "''") + "%')";
+            sql += " and (LoginName like ?";
+            sql += " or PinYin like ?)";
+            args.add("%" + teamName + "%");
+            args.add("%" + teamName + "%");
         }
         if (!StringUtil.isEmpty(teamId)) {
-            sql += " and userid IN(SELECT userId FROM userteammap WHERE teamId ='"+escapeLiteral(teamId)+"')";
+            sql += " and userid IN(SELECT userId FROM userteammap WHERE teamId =?)";
+            args.add(teamId);
         }
 
         JdbcTemplateUtil<User> jtu = new JdbcTemplateUtil<User>();
-        List<User> list = jtu.queryForList(jt_cloud, sql, User.class);
+        List<User> list = jtu.queryForList(jt_cloud, args.toArray(), sql, User.class);
         return list;
     }
 
@@ -241,13 +244,9 @@ public class HelpService {
         } else {
             directory = directory.replace("/'", "'");
         }
-        directory = directory.replace("'", "''");
-        String sql = "SELECT DIRECTORY,OWNER,target,privilege FROM SHARE WHERE OWNER='"
-                + userName.replace("'", "''")
-                + "' AND DIRECTORY='"
-                + directory.replace(symbolWL, "\\\\") + "'";
+        String sql = "SELECT DIRECTORY,OWNER,target,privilege FROM SHARE WHERE OWNER=? AND DIRECTORY=?";
         JdbcTemplateUtil<User> jtu = new JdbcTemplateUtil<User>();
-        List<Map<String, Object>> userList = jt_cloud.queryForList(sql);
+        List<Map<String, Object>> userList = jt_cloud.queryForList(sql, userName, directory.replace(symbolWL, "\\"));
         List<String> l = new ArrayList<String>();
         for (Map<String, Object> map : userList) {
             String dir = (String) map.get("DIRECTORY");
@@ -277,18 +276,13 @@ public class HelpService {
         } else {
             slDirectory = slDirectory.replace("/'", "'");
         }
-        slDirectory = slDirectory.replace("'", "''");
         if (isWindows) {
             directory = directory.replace("\\'", "'");
         } else {
             directory = directory.replace("/'", "'");
         }
-        String updateSql = "SELECT COUNT(*) FROM SHARE WHERE OWNER='"
-                + userName.replace("'", "''")
-                + "' AND DIRECTORY='"
-                + slDirectory.replace(symbolWL, "\\\\")
-                + "' AND target='" + target.replace("'", "''") + "'";
-        int c = jt_cloud.queryForInt(updateSql);
+        String updateSql = "SELECT COUNT(*) FROM SHARE WHERE OWNER=? AND DIRECTORY=? AND target=?";
+        int c = jt_cloud.queryForInt(updateSql, userName, slDirectory.replace(symbolWL, "\\"), target);
         if (c == 0) {
             String insertSq = "INSERT INTO SHARE (DIRECTORY,OWNER,target,privilege)VALUES(?,?,?,?)";
             jt_cloud.update(insertSq,
@@ -339,18 +333,11 @@ public class HelpService {
             directory = directory.replace("/'", "'");
         }
         String shareDir = directory;
-        directory = directory.replace("'", "''");
-        String sql = "DELETE FROM SHARE WHERE OWNER='"
-                + userName.replace("'", "''") + "' AND DIRECTORY='"
-                + directory.replace(symbolWL, "\\\\") + "' AND target='"
-                + target.replace("'", "''") + "'";
-        rowsIndex = jt_cloud.update(sql);
+        String sql = "DELETE FROM SHARE WHERE OWNER=? AND DIRECTORY=? AND target=?";
+        rowsIndex = jt_cloud.update(sql, userName, directory.replace(symbolWL, "\\"), target);
         if (rowsIndex > 0) {
-            String strSql = "SELECT COUNT(*) FROM SHARE WHERE OWNER='"
-                    + userName.replace("'", "''") + "' AND DIRECTORY='"
-                    + directory.replace(symbolWL, "\\\\") + "'AND target='"
-                    + target.replace("'", "''") + "'";
-            int c = jt_cloud.queryForInt(strSql);
+            String strSql = "SELECT COUNT(*) FROM SHARE WHERE OWNER=? AND DIRECTORY=? AND target=?";
+            int c = jt_cloud.queryForInt(strSql, userName, directory.replace(symbolWL, "\\"), target);
             if (c == 0) {
                 // 刷新共享目录缓存数据
                 String currPath = userName.toLowerCase() + "&&&&&&" + symbolWL
@@ -423,11 +410,8 @@ public class HelpService {
         Integer rowsIndex = 0;
         directory = directory.replace("\\'", "'");
         String shareDir = directory;
-        directory = directory.replace("'", "''");
-        String sql = "DELETE FROM SHARE WHERE OWNER='"
-                + userName.replace("'", "''") + "' AND DIRECTORY='"
-                + directory.replace(symbolWL, "\\\\") + "'";
-        rowsIndex = jt_cloud.update(sql);
+        String sql = "DELETE FROM SHARE WHERE OWNER=? AND DIRECTORY=?";
+        rowsIndex = jt_cloud.update(sql, userName, directory.replace(symbolWL, "\\"));
 
         if (rowsIndex > 0) {
             // 修改成功之后，删除缓存中的数据
@@ -447,10 +431,8 @@ public class HelpService {
 
         } else {
             // 若修改不成功依旧删除，但是斜杠为正斜杠
-            String sqlStr = "DELETE FROM SHARE WHERE OWNER='"
-                    + userName.replace("'", "''") + "' AND DIRECTORY='"
-                    + directory.replace(symbolWL, "/") + "'";
-            rowsIndex = jt_cloud.update(sqlStr);
+            String sqlStr = "DELETE FROM SHARE WHERE OWNER=? AND DIRECTORY=?";
+            rowsIndex = jt_cloud.update(sqlStr, userName, directory.replace(symbolWL, "/"));
 
         }
 

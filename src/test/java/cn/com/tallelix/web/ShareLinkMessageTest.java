@@ -141,6 +141,20 @@ public class ShareLinkMessageTest extends WebTestBase {
 
 	@Test
 	@SuppressWarnings("unchecked")
+	public void grantToATeamNamedWithABackslashIsChangedAndRevoked() throws Exception {
+		String o = user("o", null), t = team(user("b", null)), tb = t + "\\1";
+		jt.update("update team set TeamName=? where TeamName=?", tb, t);
+		MockHttpSession s = login(o, "123456");
+		assertEquals("1", text(s, "POST /share/saveShareUsers", "slpt", "我的数据/docs", "slar", tb + "&&&&&&1"));
+		assertEquals("1", text(s, "POST /share/saveShareUsers", "slpt", "我的数据/docs", "slar", tb + "&&&&&&3"));
+		List<String> grants = (List<String>) attr(go(s, "/share/addshare", "sp", "我的数据/docs"), "shareList");
+		assertEquals("[" + tb + "******&&&&&&docs&&&&&&3]", grants.toString());
+		assertEquals("1", text(s, "/share/delShare", "tg", tb, "dirs", "我的数据/docs"));
+		assertEquals(0, jt.queryForInt("select count(*) from share where OWNER=?", o));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
 	public void pickShareTargets() throws Exception {
 		String o = user("o", null), b = user("b", null), t = team(b);
 		MockHttpSession s = login(o, "123456");
