@@ -85,7 +85,9 @@ public class UserService
     {
         List<ResourceManagement> resourceList = sessionFactory.getCurrentSession().createCriteria(ResourceManagement.class).list();
         StringBuffer where = new StringBuffer();
-        where.append(" and IsLDAP=" + isLdap);
+        List<Object> args = new ArrayList<Object>();
+        where.append(" and IsLDAP=?");
+        args.add(isLdap);
         
         //获取当前登录的用户
         User userLogin = (User)SecurityContextHolder.getContext().getAuthentication().getPrincipal();
@@ -195,7 +197,8 @@ public class UserService
         }
         if (!StringUtils.isEmpty(teamId) && !"-1".equals(teamId))
         {
-            where.append(" and userId in( select userId from userteammap where teamId =" + teamId + " ) ");
+            where.append(" and userId in( select userId from userteammap where teamId =? ) ");
+            args.add(teamId);
         }
         if (StringUtils.isEmpty(user.getOrderType() + ""))
         {
@@ -208,7 +211,7 @@ public class UserService
         }
         String sql = "select * from user where 1=1 " + where.toString() + " and UserType in(2,3) " + orderBySql;
         JdbcTemplateUtil<User> jtu = new JdbcTemplateUtil<User>();
-        List<User> resList = jtu.queryForList(jt_cloud, sql, User.class);
+        List<User> resList = jtu.queryForList(jt_cloud, args.toArray(), sql, User.class);
         JdbcTemplateUtil<UserDataVo> jtuTemplate = new JdbcTemplateUtil<UserDataVo>();
         String resCountSql = "select count(userId) as outCount,userId from userresmap group by userId";
         List<UserDataVo> resCountList = jtuTemplate.queryForList(jt_cloud, resCountSql, UserDataVo.class);
@@ -365,7 +368,7 @@ public class UserService
         List<User> resList1 = paginUtil.getListByLimit(resList, offset, maxRow);
         // 条数
         String countSql = "select count(*) from user where 1=1 " + where.toString() + " and UserType in(2,3) ";
-        Integer count = jt_cloud.queryForInt(countSql);
+        Integer count = jt_cloud.queryForInt(countSql, args.toArray());
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("count", count);
         map.put("result", resList1);
@@ -662,8 +665,8 @@ public class UserService
     public void resetUserMac(String userId)
         throws Exception
     {
-        String sql = "update userstat set Mac='' where UserId=" + userId;
-        jt_cloud.update(sql);
+        String sql = "update userstat set Mac='' where UserId=?";
+        jt_cloud.update(sql, userId);
     }
     
     /**
@@ -675,8 +678,8 @@ public class UserService
         throws Exception
     {
         String resPwd = MD5Encryption.encryptMD5("123456") ;
-        String sql = "update user set password='"+resPwd+"',FirstLogin=1 where UserId=" + userId;
-        jt_cloud.update(sql);
+        String sql = "update user set password=?,FirstLogin=1 where UserId=?";
+        jt_cloud.update(sql, resPwd, userId);
     }
     
     /**
@@ -732,8 +735,8 @@ public class UserService
     public List<Team> getTeamListByUser(String id)
         throws Exception
     {
-        String sql = "select t1.role,t2.* from userTeammap as t1, TEAM as t2 where t1.TeamId=t2.TeamId and t1.userId=" + id;
-        List<Map<String, Object>> list = jt_cloud.queryForList(sql);
+        String sql = "select t1.role,t2.* from userTeammap as t1, TEAM as t2 where t1.TeamId=t2.TeamId and t1.userId=?";
+        List<Map<String, Object>> list = jt_cloud.queryForList(sql, id);
         List<Team> teamList = new ArrayList<Team>();
         if (list != null && list.size() > 0)
         {
@@ -850,11 +853,11 @@ public class UserService
     public List<ResourceManagement> getUserResListByUser(String userId)
     {
         String sql =
-            "select t1.Permission,t2.* from userresmap as t1, `resource` as t2 where t1.ResourceID=t2.ResourceID and t1.userId=" + userId;
-        List<Map<String, Object>> list = jt_cloud.queryForList(sql);
+            "select t1.Permission,t2.* from userresmap as t1, `resource` as t2 where t1.ResourceID=t2.ResourceID and t1.userId=?";
+        List<Map<String, Object>> list = jt_cloud.queryForList(sql, userId);
         List<ResourceManagement> rsList = new ArrayList<ResourceManagement>();
-        String sql1 = "select t2.* from userTeammap as t1, TEAM as t2 where t1.TeamId=t2.TeamId and t1.userId=" + userId;
-        List<Map<String, Object>> teamList = jt_cloud.queryForList(sql1);
+        String sql1 = "select t2.* from userTeammap as t1, TEAM as t2 where t1.TeamId=t2.TeamId and t1.userId=?";
+        List<Map<String, Object>> teamList = jt_cloud.queryForList(sql1, userId);
         Map<Integer, String> teamIdMap = new HashMap<Integer, String>();
         if (list != null && list.size() > 0)
         {
@@ -979,14 +982,14 @@ public class UserService
                 {
                     if (column[1].equals("0"))
                     {
-                        String updateSql = "update userresmap set permission=" + column[2] + " where UserId=" + userId + " and ResourceId=" + column[0];
+                        String updateSql = "update userresmap set permission=? where UserId=? and ResourceId=?";
                         
-                        int c = jt_cloud.update(updateSql);
+                        int c = jt_cloud.update(updateSql, column[2], userId, column[0]);
                         if (c == 0)
                         {
                             
-                            String sql = "insert into userresmap (UserId,ResourceId,permission,URTag)VALUES(" + userId + "," + column[0] + "," + column[2] + ",5)";
-                            jt_cloud.update(sql);
+                            String sql = "insert into userresmap (UserId,ResourceId,permission,URTag)VALUES(?,?,?,5)";
+                            jt_cloud.update(sql, userId, column[0], column[2]);
                             //日志
                             String info =
                                 PropertiesTools.getLangProperties("log_give", PropertiesTools.getConfigProperties("langType"))
@@ -1013,14 +1016,14 @@ public class UserService
                         ResourceManagement rm = teamService.getResourceByGroupid(new Integer(column[0]));
                         if (rm != null)
                         {
-                            String updateSql = "update userresmap set permission=" + column[2] + " where UserId=" + userId + " and ResourceId=" + rm.getId();
-                            int c = jt_cloud.update(updateSql);
+                            String updateSql = "update userresmap set permission=? where UserId=? and ResourceId=?";
+                            int c = jt_cloud.update(updateSql, column[2], userId, rm.getId());
                             if (c == 0)
                             {
                                 int urTag = getTagByTeamID(column[0]);
                                 String sql =
-                                    "insert into userresmap (UserId,ResourceId,permission,URTag)VALUES(" + userId + "," + rm.getId() + "," + column[2] + ","+urTag+")";
-                                jt_cloud.update(sql);
+                                    "insert into userresmap (UserId,ResourceId,permission,URTag)VALUES(?,?,?,?)";
+                                jt_cloud.update(sql, userId, rm.getId(), column[2], urTag);
                                 //日志
                                 String info =
                                     PropertiesTools.getLangProperties("log_give", PropertiesTools.getConfigProperties("langType"))
@@ -1108,8 +1111,8 @@ public class UserService
             {
                 return;
             }
-            String sql = "delete from userresmap where userId=" + userId + " and ResourceId=" + rm.getId();
-            jt_cloud.update(sql);
+            String sql = "delete from userresmap where userId=? and ResourceId=?";
+            jt_cloud.update(sql, userId, rm.getId());
             //日志
             String info =
                 PropertiesTools.getLangProperties("userLog2", PropertiesTools.getConfigProperties("langType"))
@@ -1123,8 +1126,8 @@ public class UserService
         }
         else if ("0".equals(type))
         {
-            String sql = "delete from userresmap where userId=" + userId + " and ResourceId=" + id;
-            jt_cloud.update(sql);
+            String sql = "delete from userresmap where userId=? and ResourceId=?";
+            jt_cloud.update(sql, userId, id);
             //日志
             String info =
                 PropertiesTools.getLangProperties("userLog2", PropertiesTools.getConfigProperties("langType"))
@@ -1157,15 +1160,15 @@ public class UserService
                 {
                     String id = column[0];
                     String role = column[1];
-                    String updateSql = "update UserTeamMap set role=" + role + " where userId=" + userId + " and teamId=" + id;
+                    String updateSql = "update UserTeamMap set role=? where userId=? and teamId=?";
                     
-                    int c = jt_cloud.update(updateSql);
+                    int c = jt_cloud.update(updateSql, role, userId, id);
                     if (c == 0)
                     {
                         // 否则进行insert操作
                         int utTag= getTagByTeamID(id);
-                        String insertSq = "INSERT INTO UserTeamMap (UserId,TeamId,Role,UTTag)VALUES(" + userId + "," + id + "," + role + ","+utTag+")";
-                        jt_cloud.update(insertSq);
+                        String insertSq = "INSERT INTO UserTeamMap (UserId,TeamId,Role,UTTag)VALUES(?,?,?,?)";
+                        jt_cloud.update(insertSq, userId, id, role, utTag);
                         
                         //日志
                         String info =
@@ -1189,12 +1192,12 @@ public class UserService
             }
         }
         
-        String countSql = "select count(*) from UserTeamMap where UserId=" + userId + " and TeamId not in( select TeamId from Team where TeamType=1)";
-        int count = jt_cloud.queryForInt(countSql);
+        String countSql = "select count(*) from UserTeamMap where UserId=? and TeamId not in( select TeamId from Team where TeamType=1)";
+        int count = jt_cloud.queryForInt(countSql, userId);
         if (count > 0)
         {
-            String delSql = "delete from UserTeamMap where userId=" + userId + " and TeamId in( select TeamId from Team where TeamType=1)";
-            jt_cloud.update(delSql);
+            String delSql = "delete from UserTeamMap where userId=? and TeamId in( select TeamId from Team where TeamType=1)";
+            jt_cloud.update(delSql, userId);
         }
         else
         {
@@ -1203,8 +1206,8 @@ public class UserService
             if (teamList != null && teamList.size() > 0)
             {
                 Integer teamId = (Integer)teamList.get(0).get("TeamId");
-                String insertSq = "INSERT INTO UserTeamMap (UserId,TeamId,Role)VALUES(" + userId + "," + teamId + ",0)";
-                jt_cloud.update(insertSq);
+                String insertSq = "INSERT INTO UserTeamMap (UserId,TeamId,Role)VALUES(?,?,0)";
+                jt_cloud.update(insertSq, userId, teamId);
             }
         }
         updateUserRole();
@@ -1219,8 +1222,8 @@ public class UserService
     public void delUserTeam(String userId, String id, List<String> targetList)
         throws Exception
     {
-        String delSql = "delete from UserTeamMap where userId=" + userId + " and teamId=" + id;
-        jt_cloud.update(delSql);
+        String delSql = "delete from UserTeamMap where userId=? and teamId=?";
+        jt_cloud.update(delSql, userId, id);
         String info =
             PropertiesTools.getLangProperties("log_user", PropertiesTools.getConfigProperties("langType"))
                 + CommonUtil.changeColor(GlobalCache.userIdCacheMap.get(new Integer(userId)).getLoginName())
@@ -1230,10 +1233,10 @@ public class UserService
         //日志
         String detail = GlobalCache.userIdCacheMap.get(new Integer(userId)).getLoginName() + "," + GlobalCache.groupMap.get(id).getTeamName() + ",," + info;
         targetList.add(detail);
-        String countSql = "select count(*) from UserTeamMap where UserId=" + userId + " and TeamId not in( select TeamId from Team where TeamType=1)";
-        int count = jt_cloud.queryForInt(countSql);
-        String resSql = "SELECT * FROM resource WHERE RESOWNER=" + id + " and resType=1 limit 1";
-        List<Map<String, Object>> resList = jt_cloud.queryForList(resSql);
+        String countSql = "select count(*) from UserTeamMap where UserId=? and TeamId not in( select TeamId from Team where TeamType=1)";
+        int count = jt_cloud.queryForInt(countSql, userId);
+        String resSql = "SELECT * FROM resource WHERE RESOWNER=? and resType=1 limit 1";
+        List<Map<String, Object>> resList = jt_cloud.queryForList(resSql, id);
         Integer resid = null;
         if (resList != null && resList.size() > 0)
         {
@@ -1242,13 +1245,13 @@ public class UserService
         }
         if (resid != null)
         {
-            String deqResUserMapSql = "delete from userresmap where userId=" + userId + " and ResourceID=" + resid;
-            jt_cloud.update(deqResUserMapSql);
+            String deqResUserMapSql = "delete from userresmap where userId=? and ResourceID=?";
+            jt_cloud.update(deqResUserMapSql, userId, resid);
         }
         if (count > 0)// 说明移除后还有其他团队
         {
-            String delSql1 = "delete from UserTeamMap where userId=" + userId + " and TeamId in( select TeamId from Team where TeamType=1)";
-            jt_cloud.update(delSql1);
+            String delSql1 = "delete from UserTeamMap where userId=? and TeamId in( select TeamId from Team where TeamType=1)";
+            jt_cloud.update(delSql1, userId);
         }
         else
         {
@@ -1257,8 +1260,8 @@ public class UserService
             if (teamList != null && teamList.size() > 0)
             {
                 Integer teamId = (Integer)teamList.get(0).get("TeamId");
-                String insertSq = "INSERT INTO UserTeamMap (UserId,TeamId,Role)VALUES(" + userId + "," + teamId + ",0)";
-                jt_cloud.update(insertSq);
+                String insertSq = "INSERT INTO UserTeamMap (UserId,TeamId,Role)VALUES(?,?,0)";
+                jt_cloud.update(insertSq, userId, teamId);
             }
         }
         updateUserRole();
@@ -1272,9 +1275,8 @@ public class UserService
     public List<String> getUserGroupList(String id)
     {
         String sql =
-            "select t1.*,t2.TeamName from UserTeamMap t1, team t2 where t1.teamId=t2.teamId and t2.teamType<>1 and t1.UserId="
-                + id;
-        List<Map<String, Object>> list = jt_cloud.queryForList(sql);
+            "select t1.*,t2.TeamName from UserTeamMap t1, team t2 where t1.teamId=t2.teamId and t2.teamType<>1 and t1.UserId=?";
+        List<Map<String, Object>> list = jt_cloud.queryForList(sql, id);
         List<String> l = new ArrayList<String>();
         for (Map<String, Object> map : list)
         {
@@ -1328,10 +1330,10 @@ public class UserService
         throws Exception
     {
         Integer tags = getTagByTeamID(teamId);
-        String updateSql = "update UserTeamMap set role=" + role + ",UTTag="+tags+" where userId=" + userId + " and teamId=" + teamId;
-        jt_cloud.update(updateSql);
-        String resSql = "SELECT * FROM resource WHERE RESOWNER=" + teamId + " and resType=1 limit 1";
-        List<Map<String, Object>> resList = jt_cloud.queryForList(resSql);
+        String updateSql = "update UserTeamMap set role=?,UTTag=? where userId=? and teamId=?";
+        jt_cloud.update(updateSql, role, tags, userId, teamId);
+        String resSql = "SELECT * FROM resource WHERE RESOWNER=? and resType=1 limit 1";
+        List<Map<String, Object>> resList = jt_cloud.queryForList(resSql, teamId);
         Integer resid = null;
         if (resList != null && resList.size() > 0)
         {
@@ -1344,23 +1346,18 @@ public class UserService
             if (role.equals("2"))
             {
                 permission = "7";
-                String updateSql1 = "update userresmap set permission=" + permission + ",URTag="+tags+" where UserId=" + userId + " and ResourceId=" + resid;
+                String updateSql1 = "update userresmap set permission=?,URTag=? where UserId=? and ResourceId=?";
                 
-                int uc = jt_cloud.update(updateSql1);
+                int uc = jt_cloud.update(updateSql1, permission, tags, userId, resid);
                 if (uc == 0)
                 {
-                    jt_cloud.update("INSERT INTO userresmap (UserID,ResourceID,Permission,URTag) VALUE (" + userId
-                        + ","
-                        + resid
-                        + "," + permission + ","+tags+")");
+                    jt_cloud.update("INSERT INTO userresmap (UserID,ResourceID,Permission,URTag) VALUE (?,?,?,?)", userId, resid, permission, tags);
                 }
             }
             else
             {
-                String delSql = "delete from userresmap where userid=" + userId
-                    + " and ResourceId="
-                    + resid;
-                jt_cloud.update(delSql);
+                String delSql = "delete from userresmap where userid=? and ResourceId=?";
+                jt_cloud.update(delSql, userId, resid);
             }
         }
     }
@@ -1377,8 +1374,8 @@ public class UserService
         String column[] = resId.split("_");
         if (column[1].equals("0"))
         {
-            String updateSql = "update userresmap set permission=" + perId + ",URTag=5 where UserId=" + userId + " and ResourceId=" + column[0];
-            jt_cloud.update(updateSql);
+            String updateSql = "update userresmap set permission=?,URTag=5 where UserId=? and ResourceId=?";
+            jt_cloud.update(updateSql, perId, userId, column[0]);
             //日志
             String info =
                 PropertiesTools.getLangProperties("log_jiang", PropertiesTools.getConfigProperties("langType"))
@@ -1422,8 +1419,8 @@ public class UserService
             else if(rm.getResType()==1){
                 urTag = getTagByTeamID(rm.getResOwner().toString());
             }
-            String updateSql = "update userresmap set permission=" + perId + ",URTag="+urTag+" where UserId=" + userId + " and ResourceId=" + rm.getId();
-            jt_cloud.update(updateSql);
+            String updateSql = "update userresmap set permission=?,URTag=? where UserId=? and ResourceId=?";
+            jt_cloud.update(updateSql, perId, urTag, userId, rm.getId());
             //日志
             String info =
                 PropertiesTools.getLangProperties("log_jiang", PropertiesTools.getConfigProperties("langType"))
@@ -1460,8 +1457,8 @@ public class UserService
         {
             return map;
         }
-        String sql = "select userId from userteammap where teamId =" + teamId;
-        List<Map<String, Object>> list = jt_cloud.queryForList(sql);
+        String sql = "select userId from userteammap where teamId =?";
+        List<Map<String, Object>> list = jt_cloud.queryForList(sql, teamId);
         for (Map<String, Object> map1 : list)
         {
             Integer userId = (Integer)map1.get("UserId");
@@ -1678,14 +1675,18 @@ public class UserService
     public void updateUserShareByUserID(String userId,Integer shareValue)
             throws Exception
     {
-        String strSql="update user set EnableUserShare="+shareValue+" where UserID="+userId;
-        jt_cloud.update(strSql);
+        String strSql="update user set EnableUserShare=? where UserID=?";
+        jt_cloud.update(strSql, shareValue, userId);
     }
     public void updateShareByIDS(String userId,Integer shareValue)
             throws Exception
     {
-        String strSql="update user set EnableUserShare="+shareValue+" where UserID in("+userId+")";
-        jt_cloud.update(strSql);
+        String[] ids = userId.split(",");
+        List<Object> args = new ArrayList<Object>();
+        args.add(shareValue);
+        args.addAll(java.util.Arrays.asList(ids));
+        String strSql="update user set EnableUserShare=? where UserID in("+String.join(",", Collections.nCopies(ids.length, "?"))+")";
+        jt_cloud.update(strSql, args.toArray());
     }
 
 }
