@@ -102,7 +102,9 @@ public class TeamService {
 			}
 			if(!StringUtils.isEmpty(teamIds)){
 				where += " and teamId in ("+teamIds.substring(0,teamIds.length()-1)+")";
-			}			
+			}else{
+				where += " and 1=0";
+			}
 		}else{
 				where += " and ParentID is NULL ";
 		}
@@ -124,7 +126,7 @@ public class TeamService {
 				}
 				Team.setIsParent(getGroupIsparent(Team.getId()));
 		}
-		StringBuffer sqlCount = new StringBuffer("select count(*) from Team where ParentID is NULL ");
+		StringBuffer sqlCount = new StringBuffer("select count(*) from `team` where 1=1 ");
 		int count=jt_cloud.queryForInt(sqlCount.toString()+where);
 		Map<String,Object> resMap = new HashMap<String, Object>();
 		resMap.put("count", count);
@@ -234,14 +236,14 @@ public class TeamService {
 			ResourceManagement resourceManagement = this.resourceManagementService.findResourceByResName(Team.getTeamName());
 			String sqlResCount="select count(*)	from teamresmap where teamId = "+Team.getId();
 			String sqlUserCount = "select count(*) from userteammap where teamId="+Team.getId();
-			if(StringUtils.isNotEmpty(isRes)){
+			if(StringUtils.isNotEmpty(isRes)&&resourceManagement!=null){
 				sqlResCount="select count(*)	from teamresmap where resourceId = "+resourceManagement.getId();
 				sqlUserCount = "select count(*) from userResMap where resourceId="+resourceManagement.getId();
 			}
 			Team.setResCount(jt_cloud.queryForInt(sqlResCount));
 			Team.setUserCount(jt_cloud.queryForInt(sqlUserCount));
-			Team.setResType(resourceManagement.getResType());
 			if(resourceManagement!=null){
+				Team.setResType(resourceManagement.getResType());
 				Team.setEncrypt(resourceManagement.getEncrypt());
 				Team.setSpaceLimit(resourceManagement.getSpaceLimit());
 				Team.setSpaceUsed(resourceManagement.getSpaceUsed());
@@ -270,7 +272,7 @@ public class TeamService {
 		if(team!=null){
 			team.setTeamType(0);
 		}
-		this.sessionFactory.getCurrentSession().save(team);
+		team.setId(((Team) this.sessionFactory.getCurrentSession().merge(team)).getId());
 		//保存资源
 		String privateResource = GlobalCache.options.getDefaultResPath()+"/"+"GroupRes/"+team.getTeamName();
 		//创建资源根目录
@@ -287,7 +289,7 @@ public class TeamService {
         	encrypt=0;
 		}
         resManage.setEncrypt(encrypt);
-		this.sessionFactory.getCurrentSession().save(resManage);
+		resManage.setId(((ResourceManagement) this.sessionFactory.getCurrentSession().merge(resManage)).getId());
 		int teamId=team.getId();
 		//保存团队资源对照
 		String sql = "insert into TeamResMap(TeamID,ResourceID,Permission)values("+team.getId()+","+resManage.getId()+",1)";
@@ -748,6 +750,7 @@ public class TeamService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	public Map<Integer, Integer> getTeamParentIdByTeamId(Integer teamId) throws Exception {
@@ -789,7 +792,6 @@ public class TeamService {
 	 */
 	public Map<String,Object> getGroupResList(ResourceManagement resManagement,int offset,int maxRow) throws Exception{
 		StringBuffer sqlStr = new StringBuffer("select t.*,r.resourceID,r.resType from resource r,team t where t.teamId = r.resowner and r.restype=1 and t.teamtype!=1 ");
-    	String limitSql = " limit "+offset+","+maxRow;
     	String where = "";
     	String order = "";
 		if(resManagement.getOrderType()==null){
@@ -831,13 +833,15 @@ public class TeamService {
 			}
     		if(!StringUtils.isEmpty(teamIds)){
     			where += " and t.teamId in ("+teamIds.substring(0,teamIds.length()-1)+")";
+			}else{
+				where += " and 1=0";
 			}
 		}else{
 				where += " and t.ParentID is NULL ";
 		}
 		JdbcTemplateUtil<Team> jt_util = new JdbcTemplateUtil<Team>();
 		JdbcTemplateUtil<ResourceManagement> jt_resUtil = new JdbcTemplateUtil<ResourceManagement>();
-		List<Team> list=jt_util.queryForList(this.jt_cloud, sqlStr.toString()+where+order+limitSql, Team.class);
+		List<Team> list=jt_util.queryForList(this.jt_cloud, sqlStr.toString()+where+order, Team.class);
 		for(int i=0;i<list.size();i++) {
 			Team Team = list.get(i);
 			List<ResourceManagement> resList = jt_resUtil.queryForList(this.jt_cloud,"SELECT * FROM `resource` where resname = '" + escapeSql(Team.getTeamName()) + "'",ResourceManagement.class);
@@ -898,7 +902,7 @@ public class TeamService {
 			Team.setLeftSpace(leftSpace);
 			Team.setLeftSpaceNum(leftSpaceNum);
 		}
-		StringBuffer sqlCount = new StringBuffer("select count(*) from Team t where t.ParentID is NULL ");
+		StringBuffer sqlCount = new StringBuffer("select count(*) from resource r,team t where t.teamId = r.resowner and r.restype=1 and t.teamtype!=1 ");
 		int count=jt_cloud.queryForInt(sqlCount.toString()+where);
 		if(resManagement.getOrderType()==2){
 			Collections.sort(list,new Comparator<Team>() {

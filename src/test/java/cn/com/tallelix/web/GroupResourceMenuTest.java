@@ -22,6 +22,7 @@ import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import base.GlobalCache;
+import base.Pagination;
 import cn.com.tallelix.po.Menu;
 import cn.com.tallelix.po.ResourceManagement;
 import cn.com.tallelix.po.Team;
@@ -133,6 +134,46 @@ public class GroupResourceMenuTest extends WebTestBase {
 	}
 
 	@Test
+	public void childTeamWithoutAResourceIsListed() throws Exception {
+		String id = team(name(), "");
+		team(name(), id);
+		jt_cloud.update("insert into team (TeamName, ParentID, TeamType) values (?,?,0)", name(), id);
+		assertEquals(2, ((List<Team>) attr(page(get("/userGroup/ajaxChildList").param("id", id).param("level", "1")), "userGroupList")).size());
+		assertEquals(2, ((List<Team>) attr(page(get("/userGroup/ajaxgetChildResList").param("id", id).param("level", "0")), "userGroupList")).size());
+	}
+
+	@Test
+	public void teamResourcesPageAfterTheFirst() throws Exception {
+		team(name(), "");
+		team(name(), "");
+		List<Team> two = attr(page(get("/userresource/ajaxList").param("resType", "1").param("orderType", "1").param("pageSize", "2")), "userGroupList");
+		List<Team> second = attr(page(get("/userresource/ajaxList").param("resType", "1").param("orderType", "1").param("pageSize", "1")
+				.param("currentPage", "2")), "userGroupList");
+		assertEquals(1, second.size());
+		assertEquals(two.get(1).getId(), second.get(0).getId());
+	}
+
+	@Test
+	public void teamManagerListsOnlyTheTeamsHeManages() throws Exception {
+		String c = team(name(), team(name(), "")), m = name();
+		String uid = text(post("/user/addUser").param("user.loginName", m).param("user.spaceLimit", "1").param("spaceUnit", "G")).substring(2);
+		run(post("/user/saveUserTeam").param("userId", uid).param("allValue", c + "_2,"));
+		MockHttpSession ms = login(m, "123456");
+		MvcResult r = mvc.perform(get("/userGroup/ajaxList").session(ms)).andReturn();
+		assertEquals(2, ((List<Team>) attr(r, "userGroupList")).size());
+		assertEquals(2, ((Pagination) attr(r, "pagination")).getTotalRecord());
+		List<Team> res = attr(mvc.perform(get("/userresource/ajaxList").param("resType", "1").session(ms)).andReturn(), "userGroupList");
+		assertEquals(c, res.get(0).getId() + "");
+		// no longer managing a team: only the default team, and no team resources
+		run(post("/user/delUserTeam").param("userId", uid).param("option", c));
+		ms = login(m, "123456");
+		List<Team> l = attr(mvc.perform(get("/userGroup/ajaxList").session(ms)).andReturn(), "userGroupList");
+		assertEquals(1, l.size());
+		assertEquals(1, l.get(0).getTeamType().intValue());
+		assertTrue(((List<?>) attr(mvc.perform(get("/userresource/ajaxList").param("resType", "1").session(ms)).andReturn(), "userGroupList")).isEmpty());
+	}
+
+	@Test
 	public void deletePageRefusesATeamWithSubTeams() throws Exception {
 		String n = name(), id = team(n, "");
 		team(name(), id);
@@ -207,6 +248,14 @@ public class GroupResourceMenuTest extends WebTestBase {
 		List<Team> teams = attr(page(get("/userresource/findGroupByResourceId").param("id", rid)), "list");
 		assertEquals(n, teams.get(0).getTeamName());
 		assertEquals(3, teams.get(0).getRole().intValue());
+	}
+
+	@Test
+	public void aStaleIdFailsTheWholeResourceAssignment() throws Exception {
+		String id = team(name(), ""), rid = res(name());
+		int stale = jt_cloud.queryForInt("select greatest(max(ResourceID), (select max(TeamID) from team)) + 1000 from resource");
+		assertEquals("2", text(post("/userresource/saveResTeam").param("teamFrom", "1").param("teamId", id).param("allValue", rid + "_1," + stale + "_1,")));
+		assertEquals("1", text(get("/userGroup/getResCount").param("teamid", id)));
 	}
 
 	@Test
