@@ -107,7 +107,7 @@ public class UserPasswordEncoder extends BaseDigestPasswordEncoder implements
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				return flag;
+				return false;
 			}
 		}
 		return flag;

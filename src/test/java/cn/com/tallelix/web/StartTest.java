@@ -1,6 +1,7 @@
 package cn.com.tallelix.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -16,6 +17,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MvcResult;
 
+import base.util.UserPasswordEncoder;
 import cn.com.tallelix.po.Menu;
 
 public class StartTest extends WebTestBase {
@@ -43,6 +45,12 @@ public class StartTest extends WebTestBase {
 					.andExpect(redirectedUrl("/login?error=1"));
 		}
 		mvc.perform(get("/user/index")).andExpect(redirectedUrl("http://localhost/login"));
+	}
+
+	@Test
+	public void directoryLoginIsRefusedWhenItsConfirmationFails() throws Exception {
+		// a session id that is not a number makes the confirmation with the file server throw
+		assertFalse(wac.getBean(UserPasswordEncoder.class).isPasswordValid("", "any", "admin&&&&&&x&&&&&&2"));
 	}
 
 	@Test
