@@ -173,7 +173,7 @@ public class GetDirUdpReceive {
 					
 					int cryNum=1;
 					while(qstatus == 0){
-						fPos=fPos*cryNum;
+						fPos=fPos+list.size();// past every id the pages so far can have used, at most one per entry
 						qstatus = CycleSendPack(list, username, path, fPos, dirID);
 						cryNum++;
 						if(qstatus == 18){
@@ -187,6 +187,8 @@ public class GetDirUdpReceive {
 			list=null;
 			allMap.put(1168, list);
 			ex.printStackTrace();
+		}finally{
+			if(socket!=null) socket.close();
 		}
 		return allMap;
 	}
@@ -318,7 +320,7 @@ public class GetDirUdpReceive {
 				}while (offset !=  12+iClientCount);
 				int cryNum=1;
 				while(qstatus == 0){//进行循环
-					fPos=fPos*cryNum;
+					fPos=fPos+list.size();
 					socket.receive(receivePacket);
 					byte[] cyArr = receivePacket.getData();
 					qstatus = getCyDataList(list,username,path,fPos,dirID,cyArr);
@@ -328,7 +330,7 @@ public class GetDirUdpReceive {
 					}
 				}
 				while(qstatus == 259){
-					fPos=fPos*cryNum;
+					fPos=fPos+list.size();
 					qstatus=getNextData(list,username,path,fPos,dirID);//如果还有 259 重新发包调用自己
 					cryNum++;
 					if(qstatus == 18){
@@ -337,7 +339,10 @@ public class GetDirUdpReceive {
 				}
 			}
 		}catch(Exception ex){
+			qstatus = 1;
 			ex.printStackTrace();
+		}finally{
+			if(socket!=null) socket.close();
 		}
 		return qstatus;
 	}
@@ -559,7 +564,10 @@ public class GetDirUdpReceive {
 				}
 			}
 		}catch(Exception ex){
+			qstatus = 1;
 			ex.printStackTrace();
+		}finally{
+			if(socket!=null) socket.close();
 		}
 		
 		return qstatus;
@@ -607,6 +615,8 @@ public class GetDirUdpReceive {
 			rowsIndex = lspack.sRetStatus;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (socket != null) socket.close();
 		}
 		return rowsIndex;
 	}

@@ -10,7 +10,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -74,6 +76,32 @@ public class UdpClientsTest {
 		assertFalse(names(ME).contains("udpdir"));
 		assertEquals(0, OperUdpReceive.DeleteSelectedDir("admin", ME + "/udpdir2"));
 		assertFalse(names(ME).contains("udpdir2"));
+	}
+
+	@Test
+	public void foldersOfALongListingGetDistinctIds() throws Exception {
+		File dir = new File(storage(), "UserRes/admin/pages"); // three replies: files first, then long folder names
+		String name = new String(new char[110]).replace('\0', 'b');
+		dir.mkdirs();
+		for (int i = 0; i < 100; i++) {
+			Files.write(new File(dir, "a" + i).toPath(), "a".getBytes("UTF-8"));
+		}
+		for (int i = 0; i < 300; i++) {
+			new File(dir, name + i).mkdir();
+		}
+		try {
+			Set<String> ids = new HashSet<String>();
+			for (List<ECDIRDATA> list : GetDirUdpReceive.getSelectedPath("admin", ME + "/pages", "1").values()) {
+				for (ECDIRDATA d : list) {
+					if (d.getFileType() == 0) {
+						ids.add(d.getDirID());
+					}
+				}
+			}
+			assertEquals(300, ids.size());
+		} finally {
+			OperUdpReceive.DeleteSelectedDir("admin", ME + "/pages");
+		}
 	}
 
 	@Test
