@@ -418,7 +418,7 @@ public class OperUdpReceive
 			byte[] lg = new byte[1160];
 			lg = JavaStruct.pack(ecloudUploadFile, ByteOrder.LITTLE_ENDIAN);
 
-			System.arraycopy(lg, 0, bytesToSend, 12, 1152);
+			System.arraycopy(lg, 0, bytesToSend, 12, 1160);
 
 			socket = new DatagramSocket();
 			// Waits up to 5000 ms for the reply, longer than the 2000 ms used by the folder
@@ -520,9 +520,10 @@ public class OperUdpReceive
 
 			System.arraycopy(lg, 0, bytesToSend, 12, 1156);
 
-			// No timeout is set here, so receive waits until a reply datagram arrives. The method
-			// does not return while the server stays silent.
+			// Waits up to 5000 ms for the reply, as UploadFiles does; a timeout ends in the catch
+			// and returns 1.
 			socket = new DatagramSocket();
+			socket.setSoTimeout(5000);
 			DatagramPacket sendPacket = new DatagramPacket(bytesToSend, bytesToSend.length, InetAddress.getByName(serverIP), 7735);
 			DatagramPacket receivePacket = new DatagramPacket(new byte[iMaxRecvBufSize], iMaxRecvBufSize);
 
@@ -613,8 +614,9 @@ public class OperUdpReceive
 
 			System.arraycopy(lg, 0, bytesToSend, 12, 1152);
 
-			// As in encryFile, no timeout is set, so receive blocks until some reply arrives.
+			// As in encryFile, the reply is awaited for up to 5000 ms.
 			socket = new DatagramSocket();
+			socket.setSoTimeout(5000);
 			DatagramPacket sendPacket = new DatagramPacket(bytesToSend, bytesToSend.length, InetAddress.getByName(serverIP), 7735);
 			DatagramPacket receivePacket = new DatagramPacket(new byte[iMaxRecvBufSize], iMaxRecvBufSize);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -115,5 +116,31 @@ public class UdpClientsTest {
 		assertEquals("hello", new String(Files.readAllBytes(new File(info.getWszServerFullFilePath()).toPath()), "UTF-8"));
 		assertEquals(0, info.getIFileEncrypted());
 		OperUdpReceive.DeleteSelectedDir("admin", ME + "/hello.txt");
+	}
+
+	@Test
+	public void uploadKeepsTheGivenWriteTime() throws Exception {
+		File tmp = new File(storage(), "webclient/admin/dated.txt");
+		tmp.getParentFile().mkdirs();
+		Files.write(tmp.toPath(), "dated".getBytes("UTF-8"));
+		long when = 1500000000000L;
+		assertEquals(0, OperUdpReceive.UploadFiles("admin", ME + "/dated.txt", tmp.getAbsolutePath(), (when + 11644473600000L) * 10000));
+		ECDOWNLOADFILE info = OperUdpReceive.getDownloadFileInfo("admin", ME + "/dated.txt");
+		assertEquals(when, new File(info.getWszServerFullFilePath()).lastModified());
+		OperUdpReceive.DeleteSelectedDir("admin", ME + "/dated.txt");
+	}
+
+	@Test(timeout = 30000)
+	public void encryptAndDecryptGiveUpWhenTheServerIsSilent() throws Exception {
+		Field ip = OperUdpReceive.class.getDeclaredField("serverIP");
+		ip.setAccessible(true);
+		Object server = ip.get(null);
+		ip.set(null, "127.0.0.2"); // no file server answers there
+		try {
+			assertEquals(1, OperUdpReceive.encryFile(1, "admin", "/tmp/a", "/tmp/b"));
+			assertEquals(1, OperUdpReceive.DecryFile("admin", "/tmp/a", "/tmp/b"));
+		} finally {
+			ip.set(null, server);
+		}
 	}
 }

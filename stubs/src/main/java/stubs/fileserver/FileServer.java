@@ -188,7 +188,8 @@ public class FileServer {
 				keepVersion(to, base, history);
 			}
 			Files.move(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			to.setLastModified(System.currentTimeMillis());
+			long ft = in.getLong(1164); // ftLastWriteTime, the write time to keep; 0 = now
+			to.setLastModified(ft != 0 ? ft / 10000 - 11644473600000L : System.currentTimeMillis());
 			account(user, str(in, 140, 512), base);
 			return 0;
 		}
