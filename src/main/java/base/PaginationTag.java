@@ -410,7 +410,7 @@ public class PaginationTag extends TagSupport {
 				pageBuffer.append("\t<form id='" + submitFormId + "' action='"
 						+ escapeHtml(this.requestURI) + "' method='post'>"
 						+ "<div style='display:none' id='" + hidePageForm
-						+ "'><div></form>\n");
+						+ "'></div></form>\n");
 			}
 			//每页显示条数
 			if(this.isMaxRowFlag()){
@@ -623,7 +623,8 @@ public class PaginationTag extends TagSupport {
 	}
 	/**
 	 * Builds the page-number box and the go control. The url passed to goto always targets page 1
-	 * with the current pageSize, and the number the user types is read from pageNum by beatKey.
+	 * with the current pageSize; the go control, like beatKey on Enter, passes the number the user
+	 * typed in pageNum.
 	 */
 	private StringBuffer getGoto(Pagination pagination) {//跳转页面
 		StringBuffer html = new StringBuffer();
@@ -643,7 +644,7 @@ public class PaginationTag extends TagSupport {
 				html.append("<li><input type=\"button\" value=\"go\" name=\"go\""
 						+ " onclick=\"javascript:"
 						+ ajaxPlaceId
-						+ "goto('-1000',"
+						+ "goto(document.getElementById('pageNum').value,"
 						+pagination.getCurrentPage()
 						+ ","
 						+ pagination.getTotalPage()
@@ -670,7 +671,7 @@ public class PaginationTag extends TagSupport {
 								+ goToImagePaths[1]
 								+ "\" onclick=\"javascript:"
 								+ ajaxPlaceId
-								+ "goto('-1000',"
+								+ "goto(document.getElementById('pageNum').value,"
 								+ pagination.getCurrentPage()
 								+ ","
 								+ pagination.getTotalPage()

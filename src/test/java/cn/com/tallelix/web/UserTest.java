@@ -195,6 +195,14 @@ public class UserTest extends WebTestBase {
 	}
 
 	@Test
+	public void goButtonSendsTheTypedPage() throws Exception {
+		String page = render(go("/user/ajaxList", "pageSize", "1", "selectTeamOption", "-1"));
+		Matcher m = Pattern.compile("name=\"go\" onclick=\"javascript:goto\\(([^,]*),").matcher(page);
+		assertTrue(page, m.find());
+		assertEquals("document.getElementById('pageNum').value", m.group(1));
+	}
+
+	@Test
 	public void onlineListShowsWhoIsLoggedIn() throws Exception {
 		String a = name();
 		add(a);
