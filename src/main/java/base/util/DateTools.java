@@ -8,8 +8,8 @@ import java.util.Date;
 public class DateTools {
 
 	/**
-	 * These formatters are shared static instances; SimpleDateFormat keeps mutable state, so
-	 * concurrent callers of methods that take them can interfere.
+	 * These formatters are shared static instances; SimpleDateFormat keeps mutable state, so the
+	 * methods below work on a copy of the formatter they are given.
 	 */
 	public final static SimpleDateFormat FORMAT_DATE_TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	public final static SimpleDateFormat FORMAT_DATE_TIME2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -20,7 +20,7 @@ public class DateTools {
 	public static String date2Str(Date date, SimpleDateFormat dateFmt) {
 		if (date == null)
 			return "";
-		return dateFmt.format(date);
+		return ((SimpleDateFormat) dateFmt.clone()).format(date);
 	}
 
 	/**
@@ -29,7 +29,7 @@ public class DateTools {
 	public static Date str2Date(String dateStr, SimpleDateFormat dateFmt) {
 		if (dateStr != null) {
 			try {
-				return dateFmt.parse(dateStr);
+				return ((SimpleDateFormat) dateFmt.clone()).parse(dateStr);
 			} catch (ParseException e) {
 				// 无法解析时返回 null
 			}
@@ -44,7 +44,7 @@ public class DateTools {
 	public static String dateStrFomater(String dateStr, SimpleDateFormat fromDateFmt, SimpleDateFormat toDateFmt) {
 		if (dateStr != null) {
 			try {
-				return toDateFmt.format(fromDateFmt.parse(dateStr));
+				return ((SimpleDateFormat) toDateFmt.clone()).format(((SimpleDateFormat) fromDateFmt.clone()).parse(dateStr));
 			} catch (Exception e) {
 				// 无法转换时返回空串
 			}
@@ -58,7 +58,7 @@ public class DateTools {
 	public static String Date2String(Date date) {
 		if (date == null)
 			return null;
-		return FORMAT_DATE_TIME.format(date);
+		return ((SimpleDateFormat) FORMAT_DATE_TIME.clone()).format(date);
 	}
 
 	public static Date String2Date(String dateStr) {

@@ -102,8 +102,8 @@ public class DetachedHelper {
 				}
 
 			}
-			// If every entry was skipped, this closing bracket stands alone with no opening one.
-			sql.append(")");
+			// If every entry was skipped there is no condition, and the group restricts nothing.
+			sql.append(sql.length() == 0 ? "1=1" : ")");
 		}
 
 		return Restrictions.sqlRestriction(sql.toString(), values.toArray(), types.toArray(new Type[types.size()]));

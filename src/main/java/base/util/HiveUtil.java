@@ -139,9 +139,8 @@ public class HiveUtil<T> {
 			}
 
 			resList.add(resMap);
-			// After a row is kept, i is one past its position: limit 1 and offset 10 stop after
-			// rows 1 to 10.
-			if (i > (limit + offset) && offset != 0) {
+			// Stops once offset rows are kept: limit 1 and offset 10 keep rows 1 to 10.
+			if (resList.size() >= offset && offset != 0) {
 				break;
 			}
 		}
@@ -199,10 +198,13 @@ public class HiveUtil<T> {
 				}
 			}
 			resList.add(tt);
-			if (i > (limit + offset) && offset != 0) {
+			if (resList.size() >= offset && offset != 0) {
 				break;
 			}
 		}
+		res.close();
+		stmt.close();
+		this.closeConn(con);
 		return resList;
 	}
 

@@ -46,8 +46,8 @@ public class TypeTransform {
 		String rtnDateStr = "";
 		if (dateStr != null) {
 			try {
-				Date fromDate = fromDateFmt.parse(dateStr);
-				rtnDateStr = toDateFmt.format(fromDate);
+				Date fromDate = ((SimpleDateFormat) fromDateFmt.clone()).parse(dateStr);
+				rtnDateStr = ((SimpleDateFormat) toDateFmt.clone()).format(fromDate);
 			} catch (Exception e) {
 				rtnDateStr = "";
 			}
@@ -114,19 +114,19 @@ public class TypeTransform {
 	public static String Date2String(Date date) {
 		if (date == null)
 			return null;
-		return FORMAT_DATE_TIME.format(date);
+		return ((SimpleDateFormat) FORMAT_DATE_TIME.clone()).format(date);
 	}
 
 	public static String Date2String(Date date, SimpleDateFormat dateFmt) {
 		if (date == null)
 			return null;
-		return dateFmt.format(date);
+		return ((SimpleDateFormat) dateFmt.clone()).format(date);
 	}
 
 	public static Date String2Date(String value) {
 		try {
 			if (value != null) {
-				return FORMAT_DATE_TIME.parse(value);
+				return ((SimpleDateFormat) FORMAT_DATE_TIME.clone()).parse(value);
 			} else {
 				return null;
 			}
@@ -138,7 +138,7 @@ public class TypeTransform {
 	public static Date String2Date(String value, SimpleDateFormat dateFmt) {
 		try {
 			if (value != null) {
-				return dateFmt.parse(value);
+				return ((SimpleDateFormat) dateFmt.clone()).parse(value);
 			} else {
 				return null;
 			}
