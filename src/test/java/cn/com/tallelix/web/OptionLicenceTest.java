@@ -121,6 +121,36 @@ public class OptionLicenceTest extends WebTestBase {
 	}
 
 	@Test
+	public void boxesLeftUncheckedSaveAsOff() throws Exception {
+		MockHttpSession s = admin();
+		Map<String, Object> old = jt.queryForMap("select IfRecycled, IfHistoryVer, AutoClearUser, AutoClearRecycled from options");
+		try {
+			assertEquals("1", txt(s, "/option/saveRecycleBin", "autoClearUser", "3", "autoClearRecycled", "4"));
+			assertEquals(0, (int) jt.queryForObject("select IfRecycled from options", Integer.class));
+			assertEquals("1", txt(s, "/option/saveHistoryVer", "ifHistoryVer_", "5"));
+			assertEquals(0, (int) jt.queryForObject("select IfHistoryVer from options", Integer.class));
+			assertEquals("1", txt(s, "/option/saveLdap"));
+			assertEquals(0, (int) jt.queryForObject("select IfLDAP from options", Integer.class));
+		} finally {
+			txt(s, "/option/saveRecycleBin", "options.ifRecycled", old.get("IfRecycled") + "", "autoClearUser",
+					old.get("AutoClearUser") + "", "autoClearRecycled", old.get("AutoClearRecycled") + "");
+			txt(s, "/option/saveHistoryVer", "options.ifHistoryVer", "1", "ifHistoryVer_", old.get("IfHistoryVer") + "");
+		}
+	}
+
+	@Test
+	public void extensionPageOpensBeforeAnyOptionsAreSaved() throws Exception {
+		MockHttpSession s = admin();
+		Options saved = base.GlobalCache.options;
+		base.GlobalCache.options = null;
+		try {
+			assertNotNull(view(s, "/option/extenSet").getRequest().getAttribute("options"));
+		} finally {
+			base.GlobalCache.options = saved;
+		}
+	}
+
+	@Test
 	public void ldapImportLoginAndRemoval() throws Exception {
 		MockHttpSession s = admin();
 		String port = ldapPort + "";

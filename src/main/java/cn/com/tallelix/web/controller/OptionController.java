@@ -245,7 +245,7 @@ public class OptionController {
 	
 	@RequestMapping("/extenSet")
 	public String extenSet(HttpServletRequest request,	HttpServletResponse response, Form form) {	
-		Options opt = GlobalCache.options;
+		Options opt = GlobalCache.options != null ? GlobalCache.options : new Options();
 		String ipOrDomain=opt.getIpOrDomain();
 		//去掉http://后再统一加上
 		String urlID="";
@@ -451,7 +451,7 @@ public class OptionController {
 			HttpServletResponse response, Form form) {
 		
 		Options oldOption = GlobalCache.options;
-		Options opt = form.getOptions();
+		Options opt = form.getOptions() != null ? form.getOptions() : new Options();
 		String autoClearUser = ParamUtils.getParameter(request,"autoClearUser",null);
 		String autoClearRecycled = ParamUtils.getParameter(request,"autoClearRecycled",null);
 		
@@ -512,7 +512,7 @@ public class OptionController {
 	public void saveHistoryVer(HttpServletRequest request,
 			HttpServletResponse response, Form form) {	
 		Options oldOption = GlobalCache.options;
-		Options opt = form.getOptions();
+		Options opt = form.getOptions() != null ? form.getOptions() : new Options();
 		String ifHistoryVer_ = ParamUtils.getParameter(request,"ifHistoryVer_",null);
 		ManLog  manLog = new ManLog();	
 		String sOption = PropertiesTools.getLangProperties("saveOptions", PropertiesTools.getConfigProperties("langType"));
@@ -677,7 +677,7 @@ public class OptionController {
 			HttpServletResponse response, Form form) {
 		
 		Options oldOption = GlobalCache.options;
-		Options opt = form.getOptions();
+		Options opt = form.getOptions() != null ? form.getOptions() : new Options();
 		ManLog  manLog = new ManLog();	
 		String sOption = PropertiesTools.getLangProperties("saveOptions", PropertiesTools.getConfigProperties("langType"));
 		String detail ="";
