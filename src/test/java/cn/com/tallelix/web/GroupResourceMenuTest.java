@@ -364,6 +364,25 @@ public class GroupResourceMenuTest extends WebTestBase {
 	}
 
 	@Test
+	public void managerOfAParentAndTwoChildrenSeesEachTeamOnce() throws Exception {
+		String p = team(name(), ""), c1 = team(name(), p), c2 = team(name(), p), n = name();
+		String u = text(post("/user/addUser").param("user.loginName", n).param("user.spaceLimit", "1").param("spaceUnit", "G")
+				.param("user.encrypt", "0").param("user.bindingMac", "0")).substring(2);
+		assertEquals("1", text(post("/user/saveUserTeam").param("userId", u).param("allValue", p + "_2," + c1 + "_2," + c2 + "_2")));
+		cacheService.cacheUserTeamMap();
+		cacheService.getGroupTreeMap();
+		s = login(n, "123456");
+		String[][] jobs = { { "/user/groupTree", "\"id\":\"" }, { "/userresource/groupTree", "\"id\":\"" },
+				{ "/userresource/getTeamSelectList", "\"key\":\"" } };
+		for (String[] job : jobs) {
+			String json = text(get(job[0]));
+			for (String t : new String[] { p, c1, c2 }) {
+				assertEquals(job[0] + " " + json, 2, json.split(Pattern.quote(job[1] + t + "\""), -1).length);
+			}
+		}
+	}
+
+	@Test
 	public void teamAndResourceNamesAreChecked() throws Exception {
 		String r = name();
 		res(r);

@@ -444,11 +444,9 @@ public class ResourceManagementController {
                         } else {
                             //不为空时判断是否存在
                             if (tempMap.containsKey(t.getParentId() + "")) {
-                                if (!keyMap.containsKey(t.getParentId() + "")) {
-                                    keyMap.put(t.getParentId() + "", null);
-                                    add = false;
-                                    break;
-                                }
+                                keyMap.put(t.getParentId() + "", null);
+                                add = false;
+                                break;
                             }
                             t = GlobalCache.groupTreeMap.get(t.getParentId());
                         }
@@ -646,11 +644,9 @@ public class ResourceManagementController {
                             } else {
                                 //不为空时判断是否存在
                                 if (tempMap.containsKey(t.getParentId() + "")) {// 父级已存在则不单独添加
-                                    if (!keyMap.containsKey(t.getParentId() + "")) {
-                                        keyMap.put(t.getParentId() + "", null);
-                                        add = false;
-                                        break;
-                                    }
+                                    keyMap.put(t.getParentId() + "", null);
+                                    add = false;
+                                    break;
                                 }
                                 t = GlobalCache.groupTreeMap.get(t.getParentId());
                             }

@@ -1078,11 +1078,9 @@ public class UserController {
                 if (t != null) {
                     while (t.getParentId() != null) {
                         if (tempMap.containsKey(t.getParentId().intValue() + "")) {
-                            if (!keyMap.containsKey(t.getParentId().intValue() + "")) {
-                                keyMap.put(t.getParentId().intValue() + "", null);
-                                add = false;
-                                break;
-                            }
+                            keyMap.put(t.getParentId().intValue() + "", null);
+                            add = false;
+                            break;
                         }
                         t = GlobalCache.groupTreeMap.get(t.getParentId());
                     }
