@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
@@ -299,6 +301,22 @@ public class OptionLicenceTest extends WebTestBase {
 		} finally {
 			SecurityContextHolder.clearContext();
 			jt.update("delete from reginfo where ServerID=?", reg);
+		}
+	}
+
+	@Test
+	public void restoreReadsAnUploadArrivingInParts() throws Exception {
+		String a = "R" + System.nanoTime(), b = "R" + System.nanoTime();
+		SecurityContextHolder.setContext((SecurityContext) admin().getAttribute("SPRING_SECURITY_CONTEXT"));
+		try {
+			String sql = "insert into reginfo (ServerID, ComName) values ('%s', 'restored');\n";
+			InputStream parts = new SequenceInputStream(new ByteArrayInputStream(String.format(sql, a).getBytes()),
+					new ByteArrayInputStream(String.format(sql, b).getBytes()));
+			assertEquals(1, wac.getBean(DataBaseController.class).uploadFile(parts, "dbbak.sql"));
+			assertEquals(2, (int) jt.queryForObject("select count(*) from reginfo where ServerID in (?, ?)", Integer.class, a, b));
+		} finally {
+			SecurityContextHolder.clearContext();
+			jt.update("delete from reginfo where ServerID in (?, ?)", a, b);
 		}
 	}
 

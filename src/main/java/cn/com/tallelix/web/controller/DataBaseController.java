@@ -171,22 +171,24 @@ public class DataBaseController {
 							File file = new File(saveUrl);
 							if (!file.exists())
 							{
-								int	available = uploadFile.available();
-								byte b[] = new byte[available];
+								byte b[] = new byte[4096];
 								FileOutputStream foutput = new FileOutputStream(file);
-								uploadFile.read(b);						
-								foutput.write(b);
+								int bytesRead = 0;
+								while ((bytesRead = uploadFile.read(b)) != -1) {
+									foutput.write(b, 0, bytesRead);
+								}
 								foutput.flush();
 								foutput.close();
 								uploadFile.close();
 							} 
 							else
 							{
-								int	available = uploadFile.available();
-								byte b[] = new byte[available];
+								byte b[] = new byte[4096];
 								FileOutputStream foutput = new FileOutputStream(file);
-								uploadFile.read(b);						
-								foutput.write(b);
+								int bytesRead = 0;
+								while ((bytesRead = uploadFile.read(b)) != -1) {
+									foutput.write(b, 0, bytesRead);
+								}
 								foutput.flush();
 								foutput.close();
 								uploadFile.close();							
