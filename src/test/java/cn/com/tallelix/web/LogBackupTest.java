@@ -101,6 +101,24 @@ public class LogBackupTest extends WebTestBase {
 	}
 
 	@Test
+	public void logExportsQuoteFieldsHoldingACommaOrLineBreak() throws Exception {
+		MockHttpSession s = admin();
+		String month = day.substring(0, 7);
+		jt.update("insert into manlog (LoginName, Time, Memo, Detail, MenuID) values ('lbt_q', now(), 'a, b', ?, 0)", "x\nsaid \"y\"");
+		jt.update("insert into userlog (LoginName, Time, Operation, FilePath) values ('lbt_q', now(), 4, '/a,b.txt')");
+		jt.update("insert into tblog (LogTime, LogDescription, LogType) values (now(), 'lbt 2 files, 0 failed', 1)");
+		try {
+			assertTrue(txt(s, "/manLog/downloadLog", "startTm", month).contains(",\"a, b\",\"x\nsaid \"\"y\"\"\"\r\n"));
+			assertTrue(txt(s, "/userLog/downloadLog", "startTm", month).contains(",\"/a,b.txt\"\r\n"));
+			assertTrue(txt(s, "/dataBackup/downloadLog", "startTm", month).contains(",\"lbt 2 files, 0 failed\"\r\n"));
+		} finally {
+			jt.update("delete from manlog where LoginName='lbt_q'");
+			jt.update("delete from userlog where LoginName='lbt_q'");
+			jt.update("delete from tblog where LogDescription like 'lbt 2%'");
+		}
+	}
+
+	@Test
 	@SuppressWarnings("unchecked")
 	public void userLogShowsLogoutAndExportsDeletes() throws Exception {
 		MockHttpSession s = admin();

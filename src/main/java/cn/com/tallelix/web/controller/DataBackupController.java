@@ -43,6 +43,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import net.sf.json.JSONObject;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 import org.apache.nutch.util.StringUtil;
 import org.springframework.security.core.context.SecurityContextHolder;
@@ -1044,17 +1045,15 @@ public class DataBackupController {
 			FileUtil.append(file.getAbsolutePath()+"/databackuplog_"+str+".csv", title, "GBK");
 			List<DataBackupLog> list = (List<DataBackupLog>) dataBackupLogMap.get("result");
 			for (DataBackupLog dataBackupLog : list) {
-				String line = LogType(dataBackupLog.getLogType())+','+dataBackupLog.getLogTime()+','+dataBackupLog.getClientPCName()+','+dataBackupLog.getLogDescription();
+				String line = LogType(dataBackupLog.getLogType())+','+dataBackupLog.getLogTime()+','+StringEscapeUtils.escapeCsv(dataBackupLog.getClientPCName())+','+StringEscapeUtils.escapeCsv(dataBackupLog.getLogDescription());
 				FileUtil.append(file.getAbsolutePath()+"/databackuplog_"+str+".csv", line, "GBK");
 			}
 			
 			String filePath = file.getAbsolutePath()+"/databackuplog_"+str+".csv";
 			if(file.exists()){
 				BufferedOutputStream bos = null;
-				// This re-encodes the path as if it had been read as ISO-8859-1. The header name
-				// is converted from GB2312 bytes to ISO-8859-1 so the raw bytes pass through the
-				// Content-Disposition header.
-				filePath = new String(filePath.getBytes("iso-8859-1"),"gb2312");
+				// The header name is converted from GB2312 bytes to ISO-8859-1 so the raw bytes pass
+				// through the Content-Disposition header.
 				response.setContentType("application/x-msdownload;charset=GB2312");
 				String isoFileNmae = new String(new File(filePath).getName().getBytes("gb2312"),"iso-8859-1");
 				response.setHeader("Content-Disposition", "attachment; filename=\"" + isoFileNmae + "\"");

@@ -33,6 +33,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import net.sf.json.JSONObject;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 import org.apache.nutch.util.StringUtil;
 import org.springframework.security.core.context.SecurityContextHolder;
@@ -152,10 +153,9 @@ public class ManLogController {
                     "GBK");
             List<ManLog> list = (List<ManLog>) manLogMap.get("result");
             for (ManLog manLog : list) {
-                // Fields are joined with bare commas and not quoted, so a comma inside memo or
-                // detail shifts the columns in the CSV.
-                String line = manLog.getLoginName() + "," + DateUtil.formatDate(manLog.getTime(), "yyyy-MM-dd HH:mm:ss") +
-                        "," + manLog.getMemo() + "," + manLog.getDetail();
+                // Fields holding a comma, quote or line break are quoted the CSV way.
+                String line = StringEscapeUtils.escapeCsv(manLog.getLoginName()) + "," + DateUtil.formatDate(manLog.getTime(), "yyyy-MM-dd HH:mm:ss") +
+                        "," + StringEscapeUtils.escapeCsv(manLog.getMemo()) + "," + StringEscapeUtils.escapeCsv(manLog.getDetail());
 
                 FileUtil.append(file.getAbsolutePath() + "/log_" + str + ".csv", line, "GBK");
             }
@@ -164,9 +164,6 @@ public class ManLogController {
             // directory exists.
             if (file.exists()) {
                 BufferedOutputStream bos = null;
-                // Re-decodes the path's ISO-8859-1 bytes as GB2312; only characters in the
-                // ISO-8859-1 range survive this step unchanged.
-                filePath = new String(filePath.getBytes("iso-8859-1"), "gb2312");
                 response.setContentType("application/x-msdownload;charset=GB2312");
                 // The header value holds the GB2312 bytes of the name as ISO-8859-1 characters, so
                 // clients that read the header as GB2312 see the name as written.

@@ -28,6 +28,7 @@ import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 import org.apache.nutch.util.StringUtil;
 import org.springframework.security.core.context.SecurityContextHolder;
@@ -121,17 +122,15 @@ public class UserLogController {
 			for (UserLog userLog : list) {
 				// The operation code picks its label through the language key "userLog" plus the
 				// code, so each code needs a matching entry.
-				String line = userLog.getLoginName() + "," + DateUtil.formatDate(userLog.getTime(), "yyyy-MM-dd HH:mm:ss")
+				String line = StringEscapeUtils.escapeCsv(userLog.getLoginName()) + "," + DateUtil.formatDate(userLog.getTime(), "yyyy-MM-dd HH:mm:ss")
 						+ "," + PropertiesTools.getLangProperties("userLog" + userLog.getOperation(),
 								PropertiesTools.getConfigProperties("langType"))
-						+ "," + userLog.getIpAddr() + "," + userLog.getMac() + "," + userLog.getFilePath();
+						+ "," + userLog.getIpAddr() + "," + userLog.getMac() + "," + StringEscapeUtils.escapeCsv(userLog.getFilePath());
 				FileUtil.append(file.getAbsolutePath() + "/log_" + timeStamp + ".csv", line, "GBK");
 			}
 			String filePath = file.getAbsolutePath() + "/log_" + timeStamp + ".csv";
 			if (file.exists()) {
 				BufferedOutputStream bos = null;
-				// The path is re-read from ISO-8859-1 bytes as GB2312 before the file is opened.
-				filePath = new String(filePath.getBytes("iso-8859-1"), "gb2312");
 				response.setContentType("application/x-msdownload;charset=GB2312");
 				// The file name is sent as GB2312 bytes read as ISO-8859-1, since the header value
 				// is written out byte for byte as Latin-1.
