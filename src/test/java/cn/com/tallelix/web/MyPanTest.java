@@ -21,9 +21,11 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
+import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletContext;
 import org.springframework.test.web.servlet.MvcResult;
 
 import base.GlobalCache;
@@ -95,6 +97,19 @@ public class MyPanTest extends WebTestBase {
 		File exe = new File("src/main/webapp" + PropertiesTools.getConfigProperties("dlclient"));
 		assertArrayEquals(Files.readAllBytes(exe.toPath()),
 				req(s, "/system/downRiClient").getResponse().getContentAsByteArray());
+	}
+
+	@Test
+	public void clientDownloadsFromADeploymentFolderNamedInChinese() throws Exception {
+		File root = new File("target/部署" + System.nanoTime());
+		File exe = new File(root, PropertiesTools.getConfigProperties("dlclient"));
+		exe.getParentFile().mkdirs();
+		Files.write(exe.toPath(), "client".getBytes());
+		MockHttpSession s = new MockHttpSession(new MockServletContext(root.getPath(), new FileSystemResourceLoader()));
+		s.setAttribute("SPRING_SECURITY_CONTEXT", user(5).getAttribute("SPRING_SECURITY_CONTEXT"));
+		for (String url : new String[] { "/system/downRiClient", "/help/downRiClient" }) {
+			assertEquals(url, "client", text(s, url));
+		}
 	}
 
 	@Test

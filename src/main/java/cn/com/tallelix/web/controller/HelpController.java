@@ -115,7 +115,6 @@ public class HelpController {
       if (file.exists()) {
         BufferedOutputStream bos = null;
         FileInputStream fis = null;
-        filePath = new String(filePath.getBytes("iso-8859-1"), "gb2312");
         response.setContentType("application/x-msdownload;charset=GB2312");
         String isoFileNmae = new String(new File(filePath).getName().getBytes("gb2312"),
             "iso-8859-1");
@@ -145,7 +144,6 @@ public class HelpController {
       if (file.exists()) {
         BufferedOutputStream bos = null;
         FileInputStream fis = null;
-        filePath = new String(filePath.getBytes("iso-8859-1"), "gb2312");
         response.setContentType("application/x-msdownload;charset=GB2312");
         String isoFileNmae = new String(new File(filePath).getName().getBytes("gb2312"),
             "iso-8859-1");
@@ -174,7 +172,6 @@ public class HelpController {
       if (file.exists()) {
         BufferedOutputStream bos = null;
         FileInputStream fis = null;
-        filePath = new String(filePath.getBytes("iso-8859-1"), "gb2312");
         response.setContentType("application/x-msdownload;charset=GB2312");
         String isoFileNmae = new String(new File(filePath).getName().getBytes("gb2312"),
             "iso-8859-1");

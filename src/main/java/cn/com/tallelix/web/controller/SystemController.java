@@ -467,7 +467,6 @@ public class SystemController {
 			File file=new File(filePath);
 			if(file.exists()){
 				BufferedOutputStream bos = null;
-			    filePath = new String(filePath.getBytes("iso-8859-1"), "gb2312");
 				response.setContentType("application/x-msdownload;charset=GB2312");//保证弹框上乱码正常显示
 			    String isoFileNmae = new String(new File(filePath).getName().getBytes("gb2312"), "iso-8859-1");
 			    response.setHeader("Content-Disposition", "attachment; filename=\""+isoFileNmae+"\"");  
