@@ -123,12 +123,14 @@ public class HelpController {
         bos = new BufferedOutputStream(response.getOutputStream());
         byte[] buffer = new byte[4096];
         int bytesRead = 0;
-        while ((bytesRead = fis.read(buffer)) != -1) {
-          bos.write(buffer, 0, bytesRead);
+        try {
+          while ((bytesRead = fis.read(buffer)) != -1) {
+            bos.write(buffer, 0, bytesRead);
+          }
+        } finally {
+          fis.close();
+          bos.close();
         }
-
-        fis.close();
-        bos.close();
       }
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -152,11 +154,14 @@ public class HelpController {
         bos = new BufferedOutputStream(response.getOutputStream());
         byte[] buffer = new byte[4096];
         int bytesRead = 0;
-        while ((bytesRead = fis.read(buffer)) != -1) {
-          bos.write(buffer, 0, bytesRead);
+        try {
+          while ((bytesRead = fis.read(buffer)) != -1) {
+            bos.write(buffer, 0, bytesRead);
+          }
+        } finally {
+          fis.close();
+          bos.close();
         }
-        fis.close();
-        bos.close();
       }
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -180,11 +185,14 @@ public class HelpController {
         bos = new BufferedOutputStream(response.getOutputStream());
         byte[] buffer = new byte[4096];
         int bytesRead = 0;
-        while ((bytesRead = fis.read(buffer)) != -1) {
-          bos.write(buffer, 0, bytesRead);
+        try {
+          while ((bytesRead = fis.read(buffer)) != -1) {
+            bos.write(buffer, 0, bytesRead);
+          }
+        } finally {
+          fis.close();
+          bos.close();
         }
-        fis.close();
-        bos.close();
       }
     } catch (Exception ex) {
       ex.printStackTrace();

@@ -173,13 +173,15 @@ public class ManLogController {
                 bos = new BufferedOutputStream(response.getOutputStream());
                 byte[] buffer = new byte[4096];
                 int bytesRead;
-                while ((bytesRead = fis.read(buffer)) != -1) {
-                    bos.write(buffer, 0, bytesRead);
+                try {
+                    while ((bytesRead = fis.read(buffer)) != -1) {
+                        bos.write(buffer, 0, bytesRead);
+                    }
+                } finally {
+                    // Both streams are closed even when the copy fails.
+                    fis.close();
+                    bos.close();
                 }
-                // Both streams are closed only on the normal path; an exception in the copy loop
-                // leaves them open and leaves the file on disk.
-                fis.close();
-                bos.close();
 
                 List<String> targetNameList = new ArrayList<String>();
                 // Audit entry in the same comma-prefixed form used by delManLog, stored under the
