@@ -169,8 +169,10 @@ public class MyLinkController {
 			ExternalLinkInfo model = new ExternalLinkInfo();
 			List<LinkFilesMap> list = new ArrayList<>();
 			if (!StringUtils.isEmpty(linkId)) {
-				model = this.myLinkService.getModelByLinkId(linkId);
-				list = this.myLinkService.getListByLinkId(linkId);
+				User user = (User) SecurityContextHolder.getContext().getAuthentication().getPrincipal();
+				model = this.myLinkService.getModelByUserId(user.getId(), linkId);
+				if (model != null)
+					list = this.myLinkService.getListByLinkId(linkId);
 			}
 			request.setAttribute("externalLinkInfo", model);
 			request.setAttribute("lkList", list);
@@ -196,9 +198,11 @@ public class MyLinkController {
 			String selectArr = ParamUtils.getParameter(request, "fp", null);
 
 			String[] arrSelected = selectArr.split(",");
+			User user = (User) SecurityContextHolder.getContext().getAuthentication().getPrincipal();
 
 			for (int i = 0; i < arrSelected.length; i++) {
-				if (!StringUtils.isEmpty(arrSelected[i])) {
+				if (!StringUtils.isEmpty(arrSelected[i])
+						&& this.myLinkService.getModelByUserId(user.getId(), arrSelected[i]) != null) {
 					String linkId = arrSelected[i];
 					this.myLinkService.deleteLinkFileBylinkId(linkId);
 					this.myLinkService.deleteLinkBylinkId(linkId);
@@ -360,7 +364,8 @@ public class MyLinkController {
 		return localPath;
 	}
 
-	private static boolean isWithinDir(String baseDir, String path) throws IOException {
+	/** path 的规范路径是否为 baseDir 或位于其下（各控制器共用） */
+	static boolean isWithinDir(String baseDir, String path) throws IOException {
 		String base = new File(baseDir).getCanonicalPath();
 		String target = new File(path).getCanonicalPath();
 		String prefix = base.endsWith(File.separator) ? base : base + File.separator;
