@@ -29,6 +29,7 @@ import org.springframework.mock.web.MockServletContext;
 import org.springframework.test.web.servlet.MvcResult;
 
 import base.GlobalCache;
+import base.util.PoUtil;
 import base.util.PropertiesTools;
 import cn.com.tallelix.po.ECDIRDATA;
 import cn.com.tallelix.po.ECROOTITEM;
@@ -55,12 +56,26 @@ public class MyPanTest extends WebTestBase {
 		return req(s, url, kv).getResponse().getContentAsString();
 	}
 
-	/** Posts one file to /pan/UpOper as the upload page does: a raw multipart body, the folder in the query. */
+	/** Posts one file to /pan/UpOper as the upload page does. */
 	private String upload(MockHttpSession s, String sp, String file, String content) throws Exception {
-		String body = "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + file + "\"\r\n\r\n" + content
-				+ "\r\n--b--\r\n";
+		return send(s, sp, file(file, content));
+	}
+
+	/** Posts the parts to /pan/UpOper: a raw multipart body, the folder in the query. */
+	private String send(MockHttpSession s, String sp, String... parts) throws Exception {
+		String body = String.join("", parts) + "--b--\r\n";
 		return mvc.perform(post("/pan/UpOper").session(s).param("sp", sp).contentType("multipart/form-data; boundary=b")
 				.content(body.getBytes("UTF-8"))).andReturn().getResponse().getContentAsString();
+	}
+
+	/** A form field of a multipart body. */
+	private static String part(String name, String content) {
+		return "--b\r\nContent-Disposition: form-data; name=\"" + name + "\"\r\n\r\n" + content + "\r\n";
+	}
+
+	/** A file field of a multipart body. */
+	private static String file(String file, String content) {
+		return part("file\"; filename=\"" + file, content);
 	}
 
 	private String read(String path) throws Exception {
@@ -168,6 +183,27 @@ public class MyPanTest extends WebTestBase {
 		assertEquals("", upload(s, MY, "big.txt", big));
 		assertEquals(big, read("big.txt"));
 		assertEquals("1", text(s, "/pan/checksize", "fn", "" + big.length(), "sp", MY));
+	}
+
+	@Test
+	public void severalFilesInOneUploadGoEncryptedIntoTheFolder() throws Exception {
+		user(5);
+		JdbcTemplate jt = wac.getBean("jt_cloud", JdbcTemplate.class);
+		jt.update("update resource set Encrypt=1 where ResType=2 and ResName=?", name);
+		MockHttpSession s = login(name, "123456");
+		assertEquals("", send(s, MY, file("a.txt", "aaa"), file("b.txt", "bbb")));
+		assertTrue(PoUtil.IsRichECloudEncryFile(new File(home, "a.txt").getPath()));
+		assertTrue(PoUtil.IsRichECloudEncryFile(new File(home, "b.txt").getPath()));
+	}
+
+	@Test
+	public void chunksOfAnUploadAreJoinedInTheUploadFolder() throws Exception {
+		MockHttpSession s = user(5);
+		send(s, MY, part("chunk", "0"), part("chunks", "2"), file("c.txt", "ccc"));
+		send(s, MY, part("chunk", "1"), part("chunks", "2"), file("c.txt", "ddd"));
+		File temp = new File(base, "webclient/" + name);
+		assertEquals("cccddd", new String(Files.readAllBytes(new File(temp, "c.txt").toPath()), "UTF-8"));
+		assertFalse(new File(temp, "0_c.txt").exists() || new File(temp, "1_c.txt").exists());
 	}
 
 	@Test

@@ -395,6 +395,7 @@ public class MyPanController {
 					}
 					userName = HelperComm.getLoginName(user.getLoginName());
 					repositoryPath = repositoryPath + symbolWL + userName;
+					uploadPath = repositoryPath; // 分片与合并文件所在目录
 					File temuserFile = new File(repositoryPath);
 					if (!temuserFile.exists()) {
 						temuserFile.mkdir();
@@ -430,7 +431,7 @@ public class MyPanController {
 						if (name != null) {
 							String nFname = newFileName;
 							if (schunk != null) {
-								nFname = schunk + "_" + name;
+								nFname = schunk + "_" + newFileName;
 							}
 							File savedFile = new File(repositoryPath, nFname);
 							// 上传文件
@@ -471,13 +472,14 @@ public class MyPanController {
 												encryFileName);
 									}
 								}
+								String cloudDir = curDir;
 								if (flag) {
-									curDir = curDir.replace("/", "\\");
+									cloudDir = cloudDir.replace("/", "\\");
 								} else {
-									curDir = curDir.replace("\\", "/");
+									cloudDir = cloudDir.replace("\\", "/");
 								}
-								curDir = symbolWL + curDir;
-								String wszECloudFileName = curDir + symbolWL
+								cloudDir = symbolWL + cloudDir;
+								String wszECloudFileName = cloudDir + symbolWL
 										+ newFileName;
 
 								// 调用udp上传文件
@@ -502,7 +504,7 @@ public class MyPanController {
 							new FileOutputStream(new File(uploadPath,
 									newFileName)));
 					for (int i = 0; i < schunks; i++) {
-						File tempFile = new File(uploadPath, i + "_" + name);
+						File tempFile = new File(uploadPath, i + "_" + newFileName);
 						byte[] bytes = FileUtils.readFileToByteArray(tempFile);
 						outputStream.write(bytes);
 						outputStream.flush();
@@ -1399,6 +1401,9 @@ public class MyPanController {
 					filePth = filePth.replace("\\", "/");
 				}
 				allPath = allPath.replace("\\'", "'");
+				if (!isInsideRootPath(opPath, dPath, allPath)) {
+					return; // 所属根目录之外的路径不打包
+				}
 				allPathMap.put(allPath, "");
 
 				getChFiles(allPath, keyMap, allPathMap, filePth, dPath,
@@ -1552,6 +1557,23 @@ public class MyPanController {
 		String prefix = base.endsWith(File.separator) ? base : base
 				+ File.separator;
 		return target.equals(base) || target.startsWith(prefix);
+	}
+
+	/**
+	 * 判断路径是否位于所属根目录之内，且根目录位于资源区（UserRes、GroupRes、PubRes）之内
+	 * @param opPath 资源根目录
+	 * @param dPath 所属根目录
+	 * @param path
+	 * @return
+	 * @throws IOException
+	 */
+	private boolean isInsideRootPath(String opPath, String dPath, String path) throws IOException {
+		for (String area : new String[] { "UserRes", "GroupRes", "PubRes" }) {
+			if (MyLinkController.isWithinDir(opPath + HelperComm.getSymbolByServer() + area, dPath)) {
+				return MyLinkController.isWithinDir(dPath, path);
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -2239,7 +2261,7 @@ public class MyPanController {
 			String hisPath = ParamUtils.getParameter(request, "hisPath", null);
 			filePath = java.net.URLDecoder.decode(filePath, "UTF-8");
 			hisPath = filePath + symbolWL
-					+ java.net.URLDecoder.decode(hisPath, "UTF-8");
+					+ FilenameUtils.getName(java.net.URLDecoder.decode(hisPath, "UTF-8"));
 
 			String teamName = ParamUtils.getParameter(request, "tn", null);
 			String isSub = ParamUtils.getParameter(request, "isSub", null);
@@ -2329,6 +2351,10 @@ public class MyPanController {
 						+ symbolWL + hisPath;
 			}
 
+			if (!MyLinkController.isWithinDir(options.getDefaultResPath() + directory, hisPath)) {
+				out.write(new String("文件下载失败").getBytes("gbk"));
+				return;
+			}
 			File file = new File(filePath);
 			String fileName = file.getName();
 			file = new File(hisPath);
@@ -2419,7 +2445,7 @@ public class MyPanController {
 			filePath = java.net.URLDecoder.decode(filePath, "UTF-8");
 			String hisPath = ParamUtils.getParameter(request, "hisPath", null);
 			hisPath = filePath + symbolWL
-					+ java.net.URLDecoder.decode(hisPath, "UTF-8");
+					+ FilenameUtils.getName(java.net.URLDecoder.decode(hisPath, "UTF-8"));
 
 			String teamName = ParamUtils.getParameter(request, "tn", null);
 			String isSub = ParamUtils.getParameter(request, "isSub", null);
