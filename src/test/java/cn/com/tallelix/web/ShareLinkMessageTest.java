@@ -181,6 +181,7 @@ public class ShareLinkMessageTest extends WebTestBase {
 		assertEquals("2", text(s, "/share/saveUserShare", "selectPath", "公共资源/docs", "allValue", b));
 		assertEquals("2", text(s, "/share/saveUserShare", "selectPath", "我的数据/../" + b, "allValue", b));
 		assertEquals("0", text(s, "/share/checkShare", "rp", "公共资源/docs"));
+		assertEquals("1", text(s, "/share/checkShare", "rp", "我的数据\\docs"));
 		assertEquals("2", text(login(n, "123456"), "/share/checkShare", "rp", "我的数据/docs"));
 		assertEquals(0, jt.queryForInt("select count(*) from share where OWNER=?", o));
 	}
@@ -255,7 +256,7 @@ public class ShareLinkMessageTest extends WebTestBase {
 		assertTrue(((String) attr(r, "datestatus")).contains("永久有效"));
 		String root = text(null, "/hret/fileTree", "excode", l.getId() + "");
 		assertTrue(root, root.contains("\"filePath\":\"" + docs(o, "").getPath() + "\""));
-		assertTrue(text(null, "/hret/fileTree", "filePath", docs(o, "").getPath(), "id", "1").contains("\"name\":\"sub\""));
+		assertTrue(text(null, "/hret/fileTree", "filePath", docs(o, "").getPath(), "id", "1", "excode", l.getId() + "").contains("\"name\":\"sub\""));
 		String zip = text(null, "/hret/getAllCom", "excode", l.getId() + "", "exname", "docs");
 		assertTrue(zip, zip.startsWith("1,"));
 		ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(
@@ -265,7 +266,8 @@ public class ShareLinkMessageTest extends WebTestBase {
 			all += e.getName() + "=" + (e.isDirectory() ? "" : new Scanner(in).useDelimiter("\\A").next()) + ";";
 		}
 		assertTrue(all, all.contains("docs/e.txt=secret;") && all.contains("docs/sub/a.txt=hello;"));
-		zip = text(null, "/hret/getSFZ", "sfz", new File(docs(o, "sub"), "a.txt").getPath(), "exname", "one");
+		zip = text(null, "/hret/getSFZ", "sfz", new File(docs(o, "sub"), "a.txt").getPath(), "exname", "one", "excode",
+				l.getId() + "");
 		assertTrue(zip, zip.startsWith("1,") && new File(zip.substring(2)).isFile());
 	}
 
@@ -295,9 +297,9 @@ public class ShareLinkMessageTest extends WebTestBase {
 				"urlTitle"));
 		assertTrue(text(a, "/linkfilesmap/getDirNodes", "linkId", l.getId() + "").contains("\"name\":\"docs\""));
 		String sub = docs(o, "sub").getPath();
-		assertTrue(text(a, "/linkfilesmap/getDirNodes", "filePath", docs(o, "").getPath(), "id", "1")
+		assertTrue(text(a, "/linkfilesmap/getDirNodes", "filePath", docs(o, "").getPath(), "id", "1", "linkId", l.getId() + "")
 				.contains("\"filePath\":\"" + sub + "\""));
-		assertTrue(text(a, "/linkfilesmap/getDirNodes", "filePath", sub, "id", "2").contains("\"name\":\"a.txt\""));
+		assertTrue(text(a, "/linkfilesmap/getDirNodes", "filePath", sub, "id", "2", "linkId", l.getId() + "").contains("\"name\":\"a.txt\""));
 		assertEquals("1", text(a, "/linkmanage/delete", "ids", l.getId() + ""));
 		assertEquals(0, jt.queryForInt("select count(*) from external_link_info where ID=?", l.getId()));
 	}

@@ -39,6 +39,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import net.sf.json.JSONArray;
 
+import org.apache.commons.io.FilenameUtils;
 import org.apache.nutch.util.StringUtil;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -190,7 +191,7 @@ public class HRETController {
 			ex.printStackTrace();
 		}
 		if (!StringUtils.isEmpty(exName)) {
-			fName = exName;
+			fName = FilenameUtils.getName(exName);
 		} else {
 			fName = "sharefiles";
 		}
@@ -265,6 +266,7 @@ public class HRETController {
 	@RequestMapping("/getSFZ")
 	public void zipSelectedFiles(HttpServletRequest request, HttpServletResponse response) {
 		String fps = request.getParameter("sfz");
+		String exID = ParamUtils.getParameter(request, "excode", null);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		Options options = GlobalCache.options;
 		String exName = ParamUtils.getParameter(request, "exname", null);
@@ -276,7 +278,7 @@ public class HRETController {
 			ex.printStackTrace();
 		}
 		if (!StringUtils.isEmpty(exName)) {
-			fName = exName;
+			fName = FilenameUtils.getName(exName);
 		} else {
 			fName = "sharefiles";
 		}
@@ -293,6 +295,10 @@ public class HRETController {
 				Map<String, String> allPathMap = new HashMap<String, String>();
 				for (int i = 0; i < arr.length; i++) {
 					if (!StringUtils.isEmpty(arr[i])) {
+						if (!isInLink(linkFilesMapService, exID, arr[i])) {
+							response.getWriter().print("0");
+							return;
+						}
 						allPathMap.put(arr[i], "");
 					}
 				}
@@ -447,6 +453,22 @@ public class HRETController {
 	}
 
 	/**
+	 * 路径是否位于外联的文件（目录）之内；外联不明时为否
+	 */
+	static boolean isInLink(LinkFilesMapService service, String linkId, String path) {
+		try {
+			for (LinkFilesMap model : service.getList(new Integer(linkId))) {
+				if (!StringUtils.isEmpty(model.getContent()) && MyLinkController.isWithinDir(model.getContent(), path)) {
+					return true;
+				}
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return false;
+	}
+
+	/**
 	 * 获取文件目录树
 	 */
 	@RequestMapping("/fileTree")
@@ -482,7 +504,8 @@ public class HRETController {
 				}
 			} else {
 				File file = new File(filePath);
-				if (file.exists() && file.listFiles().length > 0) { // 必须得保证当前目录下面有文件才加进去
+				if (file.exists() && isInLink(linkFilesMapService, exID, filePath)
+						&& file.listFiles().length > 0) { // 必须得保证当前目录下面有文件才加进去
 					for (File childFile : file.listFiles()) {
 						String subName = childFile.getName();
 						if (subName.equals(".rtcache"))

@@ -92,7 +92,8 @@ public class LinkFilesMapController {
       }
     } else {
       File file = new File(filePath);
-      if (file.exists() && file.listFiles().length > 0) {
+      if (file.exists() && HRETController.isInLink(linkFilesMapService, linkId, filePath)
+          && file.listFiles().length > 0) {
         for (File childFile : file.listFiles()) {// 枚举目录下文件
           dirId++;
           Tree tree = new Tree();

@@ -653,6 +653,7 @@ public class MyShareController {
     	Integer rowsIndex=0;
     	try
     	{
+	        allPath = allPath.replace("\\", "/");
 	        Integer pos = allPath.indexOf("/");
 	        if(pos > 0)
 	        {
