@@ -86,7 +86,6 @@ public class LogAspect {
 							manLog.setMenuId(GlobalCache.urlMenuMap.get(requestUrl).getId());
 							logConfigService.saveMainLog(manLog);
 						}
-						System.currentTimeMillis();
 						 cacheService.cacheUser();
 						 cacheService.getGroupTreeMap();
 						 cacheService.cacheUserTeamMap();
