@@ -86,7 +86,7 @@ public class MRecycled implements Serializable {
 
     public String getPathStr() {
         // Truncates to the first 30 characters plus "...", so a 45-character path yields 33
-        // characters. The shown code never null-checks path, so a null path throws
+        // characters. This getter never null-checks path, so a null path throws
         // NullPointerException here, unlike getOldPosition and getFileName. Any value set through
         // setPathStr is overwritten on each call.
         if(path.length() > 30){
