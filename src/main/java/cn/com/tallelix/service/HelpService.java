@@ -162,19 +162,19 @@ public class HelpService {
     /**
      * 查询所有用户（new）
      * @param teamId 组ID
-     * @param teamName 用户名或拼音关键字
+     * @param keyword 用户名或拼音关键字
      * @return 用户集合
      * @throws Exception
      */
-    public List<User> getAllUser(String teamId,String teamName)
+    public List<User> getAllUser(String teamId,String keyword)
             throws Exception {
         String sql = "SELECT UserID,LoginName, UserType,nickname FROM user  where UserType>1 ";
         List<Object> args = new ArrayList<Object>();
-        if (!StringUtil.isEmpty(teamName)) {
+        if (!StringUtil.isEmpty(keyword)) {
             sql += " and (LoginName like ?";
             sql += " or PinYin like ?)";
-            args.add("%" + teamName + "%");
-            args.add("%" + teamName + "%");
+            args.add("%" + keyword + "%");
+            args.add("%" + keyword + "%");
         }
         if (!StringUtil.isEmpty(teamId)) {
             sql += " and userid IN(SELECT userId FROM userteammap WHERE teamId =?)";

@@ -33,17 +33,17 @@ public class MessageService {
 	private TeamService teamService;
 
 	/**
-	 * Lists users whose UserType is above 1. A non-empty teamName matches LoginName or PinYin by
+	 * Lists users whose UserType is above 1. A non-empty keyword matches LoginName or PinYin by
 	 * substring, and a non-empty teamId keeps only members of that team in userteammap, so
-	 * teamName "li" with teamId " 7 " applies both conditions for team 7.
+	 * keyword "li" with teamId " 7 " applies both conditions for team 7.
 	 */
-	public List<User> getAllUser(String teamId, String teamName) throws Exception {
+	public List<User> getAllUser(String teamId, String keyword) throws Exception {
 		String sql = "SELECT UserID,LoginName, UserType,nickname FROM user  where UserType>1 ";
 
-		if (!StringUtil.isEmpty(teamName)) {
+		if (!StringUtil.isEmpty(keyword)) {
 			// Single quotes are doubled so that the value stays inside the LIKE literal.
-			sql += " and (LoginName like '%" + teamName.replace("'", "''") + "%'";
-			sql += " or PinYin like '%" + teamName.replace("'", "''") + "%')";
+			sql += " and (LoginName like '%" + keyword.replace("'", "''") + "%'";
+			sql += " or PinYin like '%" + keyword.replace("'", "''") + "%')";
 		}
 
 		if (!StringUtil.isEmpty(teamId)) {

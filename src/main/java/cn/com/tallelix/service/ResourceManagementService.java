@@ -588,11 +588,11 @@ public class ResourceManagementService {
     return l;
   }
 
-  public List<User> getAllUser(String teamId, String teamName) throws Exception {
+  public List<User> getAllUser(String teamId, String keyword) throws Exception {
     String sql =
         ("SELECT UserID,LoginName,UserType,nickname,isStop,BindingMac FROM user  where UserType>1 ".toString());
 
-    if (!StringUtil.isEmpty(teamName)) {
+    if (!StringUtil.isEmpty(keyword)) {
       User userLogin = (User) SecurityContextHolder.getContext().getAuthentication().getPrincipal();
       String userteammapSql =
               "SELECT teamid FROM `userteammap` where userid = " + userLogin.getId();
@@ -607,7 +607,7 @@ public class ResourceManagementService {
       teamids += team.getId();
 
       // escape the search text before it goes into the string literals
-      String likeName = teamName.replace("\\", "\\\\").replace("'", "''");
+      String likeName = keyword.replace("\\", "\\\\").replace("'", "''");
       sql += " and (LoginName like '%" + likeName + "%'";
       sql += " or PinYin like '%" + likeName.toUpperCase() + "%'";
       sql += " or nickName like '%" + likeName + "%')";

@@ -601,9 +601,9 @@ public class TeamService {
 		return value.replace("\\", "\\\\").replace("'", "''");
 	}
 
-	public List<User> getAllUser(String teamId,String teamName) throws Exception{
+	public List<User> getAllUser(String teamId,String keyword) throws Exception{
 		String sql = "SELECT UserID,LoginName, UserType,nickname FROM user  where UserType>1 ";
-		if(!StringUtil.isEmpty(teamName)){
+		if(!StringUtil.isEmpty(keyword)){
 			User userLogin = (User)SecurityContextHolder.getContext().getAuthentication().getPrincipal();
 			String userteammapSql = "SELECT teamid FROM `userteammap` where userid = "+userLogin.getId();
 			JdbcTemplateUtil<UserTeamMap> jtu = new JdbcTemplateUtil<UserTeamMap>();
@@ -614,10 +614,10 @@ public class TeamService {
 			}
 			Team team = getTeamDefault();
 			teamids += team.getId();
-			String keyword = escapeSql(teamName);
-			sql +=" and ("+"LoginName like '%"+keyword+"%'";
-			sql+=" or PinYin like '%"+escapeSql(teamName.toUpperCase())+"%'";
-			sql+=" or nickName like '%"+keyword+"%')";
+			String likeName = escapeSql(keyword);
+			sql +=" and ("+"LoginName like '%"+likeName+"%'";
+			sql+=" or PinYin like '%"+escapeSql(keyword.toUpperCase())+"%'";
+			sql+=" or nickName like '%"+likeName+"%')";
 			if(!"1".equals(userLogin.getRoleIds()) && !"8".equals(userLogin.getRoleIds())){
 				sql += " and userid IN(SELECT userid FROM `userteammap` where teamid in ("+teamids+"))" ;
 			}
