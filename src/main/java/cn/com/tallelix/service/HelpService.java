@@ -245,7 +245,6 @@ public class HelpService {
             directory = directory.replace("/'", "'");
         }
         String sql = "SELECT DIRECTORY,OWNER,target,privilege FROM SHARE WHERE OWNER=? AND DIRECTORY=?";
-        JdbcTemplateUtil<User> jtu = new JdbcTemplateUtil<User>();
         List<Map<String, Object>> userList = jt_cloud.queryForList(sql, userName, directory.replace(symbolWL, "\\"));
         List<String> l = new ArrayList<String>();
         for (Map<String, Object> map : userList) {
@@ -265,24 +264,17 @@ public class HelpService {
         return l;
     }
 
-    public void savaShare(String directory, String val, String userName,
+    public void savaShare(String directory, String target, String userName,
             String perm) throws Exception {
         String symbolWL = HelperComm.getSymbolByServer();
         boolean isWindows = HelperComm.getServerVersion();
-        String target = val;
-        String slDirectory = directory;
-        if (isWindows) {
-            slDirectory = slDirectory.replace("\\'", "'");
-        } else {
-            slDirectory = slDirectory.replace("/'", "'");
-        }
         if (isWindows) {
             directory = directory.replace("\\'", "'");
         } else {
             directory = directory.replace("/'", "'");
         }
-        String updateSql = "SELECT COUNT(*) FROM SHARE WHERE OWNER=? AND DIRECTORY=? AND target=?";
-        int c = jt_cloud.queryForInt(updateSql, userName, slDirectory.replace(symbolWL, "\\"), target);
+        String countSql = "SELECT COUNT(*) FROM SHARE WHERE OWNER=? AND DIRECTORY=? AND target=?";
+        int c = jt_cloud.queryForInt(countSql, userName, directory.replace(symbolWL, "\\"), target);
         if (c == 0) {
             String insertSq = "INSERT INTO SHARE (DIRECTORY,OWNER,target,privilege)VALUES(?,?,?,?)";
             jt_cloud.update(insertSq,
