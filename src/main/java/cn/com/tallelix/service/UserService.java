@@ -456,8 +456,6 @@ public class UserService
     public Map getUserRes(Map<String, Object> param, int offset, int maxRow)
         throws Exception
     {
-        Map<String, Object> map = new HashMap<String, Object>();
-        
         Map<String, String> orderMap = new HashMap<String, String>();
         orderMap.put("id", "desc");
         if (param == null)
@@ -466,7 +464,7 @@ public class UserService
         }
         HibernateUtils<User> hibernateUtils = new HibernateUtils<User>();
         
-        map = hibernateUtils.getSearchResult(sessionFactory, param, null, orderMap, offset, maxRow, User.class);
+        Map<String, Object> map = hibernateUtils.getSearchResult(sessionFactory, param, null, orderMap, offset, maxRow, User.class);
         return map;
     }
     
@@ -575,7 +573,7 @@ public class UserService
     public void delUser(String userId, boolean delResFromDisc, List<String> logTargetList)
         throws Exception
     {
-        boolean flag = HelperComm.getServerVersion();
+        boolean isWindows = HelperComm.getServerVersion();
         User user = getUserById(userId);
         if (user == null)
         {
@@ -637,7 +635,7 @@ public class UserService
             FileUtil.delDir(f);
             sRecyService.delete(null, user.getLoginName());
             String historyPath ="";
-            if(flag){
+            if(isWindows){
                 historyPath = GlobalCache.options.getDefaultResPath() + "/FileHistory/datastore/UserRes/" + user.getLoginName();
             }else{
                 historyPath = GlobalCache.options.getDefaultResPath() + "/FileHistory/opt/datastore/UserRes/" + user.getLoginName();
@@ -1031,14 +1029,14 @@ public class UserService
                                         + CommonUtil.changeColor(GlobalCache.userIdCacheMap.get(Integer.parseInt(userId)).getLoginName())
                                         + PropertiesTools.getLangProperties("log_distri", PropertiesTools.getConfigProperties("langType"))
                                         + PropertiesTools.getLangProperties("teamres", PropertiesTools.getConfigProperties("langType"))
-                                        + CommonUtil.changeColor(GlobalCache.resourceMap.get(new Integer(rm.getId())).getResName())
+                                        + CommonUtil.changeColor(GlobalCache.resourceMap.get(rm.getId()).getResName())
                                         + " "
                                         + PropertiesTools.getLangProperties("log_perm", PropertiesTools.getConfigProperties("langType"))
                                         + CommonUtil.changeColor(PropertiesTools.getLangProperties("permission" + column[2], PropertiesTools.getConfigProperties("langType")));
                                 String detail =
                                     GlobalCache.userIdCacheMap.get(new Integer(userId)).getLoginName()
                                         + ","
-                                        + GlobalCache.resourceMap.get(new Integer(rm.getId())).getResName()
+                                        + GlobalCache.resourceMap.get(rm.getId()).getResName()
                                         + ","
                                         + PropertiesTools.getLangProperties("permission" + column[2], PropertiesTools.getConfigProperties("langType"))
                                         + "," + info;
@@ -1245,8 +1243,8 @@ public class UserService
         }
         if (resid != null)
         {
-            String deqResUserMapSql = "delete from userresmap where userId=? and ResourceID=?";
-            jt_cloud.update(deqResUserMapSql, userId, resid);
+            String delResUserMapSql = "delete from userresmap where userId=? and ResourceID=?";
+            jt_cloud.update(delResUserMapSql, userId, resid);
         }
         if (count > 0)// 说明移除后还有其他团队
         {
@@ -1398,7 +1396,7 @@ public class UserService
         }
         else if (column[1].equals("1"))
         {
-            ResourceManagement rm = new ResourceManagement();
+            ResourceManagement rm;
             
             if (column.length == 3 && column[2].equals("0"))
             {
@@ -1428,14 +1426,14 @@ public class UserService
                     + CommonUtil.changeColor(GlobalCache.userIdCacheMap.get(new Integer(userId)).getLoginName())
                     + PropertiesTools.getLangProperties("log_de", PropertiesTools.getConfigProperties("langType"))
                     + PropertiesTools.getLangProperties("teamres", PropertiesTools.getConfigProperties("langType"))
-                    + CommonUtil.changeColor(GlobalCache.resourceMap.get(new Integer(rm.getId())).getResName())
+                    + CommonUtil.changeColor(GlobalCache.resourceMap.get(rm.getId()).getResName())
                     + PropertiesTools.getLangProperties("title_permission", PropertiesTools.getConfigProperties("langType"))
                     + PropertiesTools.getLangProperties("log_modify", PropertiesTools.getConfigProperties("langType"))
                     + CommonUtil.changeColor(PropertiesTools.getLangProperties("permission" + perId, PropertiesTools.getConfigProperties("langType")));
             String detail =
                 GlobalCache.userIdCacheMap.get(new Integer(userId)).getLoginName()
                     + ","
-                    + GlobalCache.resourceMap.get(new Integer(rm.getId())).getResName()
+                    + GlobalCache.resourceMap.get(rm.getId()).getResName()
                     + ","
                     + PropertiesTools.getLangProperties("permission" + perId, PropertiesTools.getConfigProperties("langType"))
                     + "," + info;
@@ -1486,7 +1484,6 @@ public class UserService
     {
         int urTag = 0;
         User userLogin = (User)SecurityContextHolder.getContext().getAuthentication().getPrincipal();
-        String uType="";
         if (userLogin.getUserType() < 2)
         {
             urTag = 0;
@@ -1620,12 +1617,12 @@ public class UserService
      * 更新分享的权限
      * @throws Exception
      */
-    public void updateUserShare(String sql,Integer enableUserShare)
+    public void updateUserShare(String newValue,Integer enableUserShare)
             throws Exception
     {
-        String strWhere = "update user set EnableUserShare=" +sql+
+        String sql = "update user set EnableUserShare=" +newValue+
                 " where UserType>1 and EnableUserShare="+enableUserShare ;
-        jt_cloud.update(strWhere);
+        jt_cloud.update(sql);
     }
     /**
      * 查询是否所有的用户的分享选项都是禁用的
@@ -1678,10 +1675,10 @@ public class UserService
         String strSql="update user set EnableUserShare=? where UserID=?";
         jt_cloud.update(strSql, shareValue, userId);
     }
-    public void updateShareByIDS(String userId,Integer shareValue)
+    public void updateShareByIDS(String userIds,Integer shareValue)
             throws Exception
     {
-        String[] ids = userId.split(",");
+        String[] ids = userIds.split(",");
         List<Object> args = new ArrayList<Object>();
         args.add(shareValue);
         args.addAll(java.util.Arrays.asList(ids));
