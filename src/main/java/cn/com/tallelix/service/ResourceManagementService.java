@@ -70,8 +70,7 @@ public class ResourceManagementService {
       resourceManagement.setOrderType(-1);
     }
 
-    String orderById = " ORDER BY resourceID desc ";
-    String orderBySql = orderById;
+    String orderBySql = " ORDER BY resourceID desc ";
     if (resourceManagement.getOrderType() == 1) {
       orderBySql = "  ORDER BY ResName desc ";
     }
@@ -82,8 +81,8 @@ public class ResourceManagementService {
         jtu.queryForList(jt_cloud, sql.toString(), ResourceManagement.class);
 
     for (ResourceManagement rm : resList) {
-      String userGroupSql = new String("SELECT count(*) FROM userresmap WHERE resourceId = " + rm.getId());
-      String teamGroupSql = new String("SELECT count(*) FROM teamresmap WHERE resourceId = " + rm.getId());
+      String userGroupSql = "SELECT count(*) FROM userresmap WHERE resourceId = " + rm.getId();
+      String teamGroupSql = "SELECT count(*) FROM teamresmap WHERE resourceId = " + rm.getId();
       rm.setUserGroup(jt_cloud.queryForInt(userGroupSql));
       rm.setTeamGroup(jt_cloud.queryForInt(teamGroupSql));
 
@@ -575,14 +574,14 @@ public class ResourceManagementService {
     List<Map<String, Object>> list = jt_cloud.queryForList(sql, id);
     List<String> l = new ArrayList<String>();
     for (Map<String, Object> map : list) {
-      String teamName = (String) map.get("LoginName");
+      String loginName = (String) map.get("LoginName");
       String showName = (String) map.get("nickname");
       if (!(base.util.StringUtils.isEmpty(showName))) {
-        teamName = teamName + "(" + showName + ")";
+        loginName = loginName + "(" + showName + ")";
       }
-      Integer teamId = (Integer) map.get("UserId");
+      Integer userId = (Integer) map.get("UserId");
       Integer role = (Integer) map.get("Permission");
-      String key = teamId + "1416557476638" + teamName + "1416557476637" + role;
+      String key = userId + "1416557476638" + loginName + "1416557476637" + role;
       l.add(key);
     }
     return l;
@@ -590,7 +589,7 @@ public class ResourceManagementService {
 
   public List<User> getAllUser(String teamId, String keyword) throws Exception {
     String sql =
-        ("SELECT UserID,LoginName,UserType,nickname,isStop,BindingMac FROM user  where UserType>1 ".toString());
+        "SELECT UserID,LoginName,UserType,nickname,isStop,BindingMac FROM user  where UserType>1 ";
 
     if (!StringUtil.isEmpty(keyword)) {
       User userLogin = (User) SecurityContextHolder.getContext().getAuthentication().getPrincipal();
@@ -618,7 +617,7 @@ public class ResourceManagementService {
     }
 
     if (!StringUtil.isEmpty(teamId)) {
-      if (!"0".equals(teamId.toString())) {
+      if (!"0".equals(teamId)) {
         sql += " and userid IN(SELECT userId FROM userteammap WHERE teamId ="
             + Integer.parseInt(teamId) + ")";
       } else {
@@ -776,8 +775,7 @@ public class ResourceManagementService {
       resourceManagement.setOrderType(-1);
     }
 
-    String orderById = " ORDER BY resourceID desc ";
-    String orderBySql = orderById;
+    String orderBySql = " ORDER BY resourceID desc ";
     if (resourceManagement.getOrderType() == 1) {
       orderBySql = "  ORDER BY ResName desc ";
     }
@@ -788,8 +786,8 @@ public class ResourceManagementService {
         jtu.queryForList(jt_cloud, sql.toString(), ResourceManagement.class);
 
     for (ResourceManagement rm : resList) {
-      String userGroupSql = new String("SELECT count(*) FROM userresmap WHERE resourceId = " + rm.getId());
-      String teamGroupSql = new String("SELECT count(*) FROM teamresmap WHERE resourceId = " + rm.getId());
+      String userGroupSql = "SELECT count(*) FROM userresmap WHERE resourceId = " + rm.getId();
+      String teamGroupSql = "SELECT count(*) FROM teamresmap WHERE resourceId = " + rm.getId();
       rm.setUserGroup(jt_cloud.queryForInt(userGroupSql));
       rm.setTeamGroup(jt_cloud.queryForInt(teamGroupSql));
 

@@ -51,7 +51,6 @@ public class RoleService {
 	 * @throws Exception
 	 */
 	public Map getRoleRes(Map<String, Object> param, int offset, int maxRow) throws Exception {
-		Map<String, Object> map = new HashMap<String, Object>();
 		Map<String, String> orderMap = new HashMap<String, String>();
 		orderMap.put("id", "asc");
 		// A null map is replaced with a new one. The caller's map otherwise gains the status,ne 3
@@ -62,7 +61,7 @@ public class RoleService {
 		/** 排除已删除 **/
 		param.put("status,ne", 3);
 		HibernateUtils<Role> hibernateUtils = new HibernateUtils<Role>();
-		map = hibernateUtils.getSearchResult(sessionFactory, param, null, orderMap, offset, maxRow, Role.class);
+		Map<String, Object> map = hibernateUtils.getSearchResult(sessionFactory, param, null, orderMap, offset, maxRow, Role.class);
 		return map;
 	}
 
