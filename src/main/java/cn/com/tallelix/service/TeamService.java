@@ -112,19 +112,19 @@ public class TeamService {
 		JdbcTemplateUtil<Team> jt_util = new JdbcTemplateUtil<Team>();
 		List<Team> list=jt_util.queryForList(this.jt_cloud, sqlStr.toString()+where+limitSql, Team.class);
 		for(int i=0;i<list.size();i++){
-				Team Team = list.get(i);
-				String sqlResCount="select count(*)	from teamresmap where teamId = "+Team.getId();
-				Team.setResCount(jt_cloud.queryForInt(sqlResCount));
-				String sqlUserCount = "select count(*) from userteammap where teamId="+Team.getId();
-				Team.setUserCount(jt_cloud.queryForInt(sqlUserCount));
-				ResourceManagement resourceManagement = this.resourceManagementService.findResourceByResName(Team.getTeamName());
+				Team team = list.get(i);
+				String sqlResCount="select count(*)	from teamresmap where teamId = "+team.getId();
+				team.setResCount(jt_cloud.queryForInt(sqlResCount));
+				String sqlUserCount = "select count(*) from userteammap where teamId="+team.getId();
+				team.setUserCount(jt_cloud.queryForInt(sqlUserCount));
+				ResourceManagement resourceManagement = this.resourceManagementService.findResourceByResName(team.getTeamName());
 				if(resourceManagement!=null){
-					Team.setEncrypt(resourceManagement.getEncrypt());
-					Team.setSpaceLimit(resourceManagement.getSpaceLimit());
-					Team.setSpaceUsed(resourceManagement.getSpaceUsed());
-					Team.setSpaceUnit(resourceManagement.getSpaceUnit());
+					team.setEncrypt(resourceManagement.getEncrypt());
+					team.setSpaceLimit(resourceManagement.getSpaceLimit());
+					team.setSpaceUsed(resourceManagement.getSpaceUsed());
+					team.setSpaceUnit(resourceManagement.getSpaceUnit());
 				}
-				Team.setIsParent(getGroupIsparent(Team.getId()));
+				team.setIsParent(getGroupIsparent(team.getId()));
 		}
 		StringBuffer sqlCount = new StringBuffer("select count(*) from `team` where 1=1 ");
 		int count=jt_cloud.queryForInt(sqlCount.toString()+where);
@@ -232,25 +232,25 @@ public class TeamService {
 		StringBuffer sqlStr = new StringBuffer("select * from Team where ParentID = "+parentId);
 		JdbcTemplateUtil<Team> jt_util = new JdbcTemplateUtil<Team>();
 		List<Team> list=jt_util.queryForList(this.jt_cloud, sqlStr.toString(), Team.class);
-		for(Team Team : list){
-			ResourceManagement resourceManagement = this.resourceManagementService.findResourceByResName(Team.getTeamName());
-			String sqlResCount="select count(*)	from teamresmap where teamId = "+Team.getId();
-			String sqlUserCount = "select count(*) from userteammap where teamId="+Team.getId();
+		for(Team team : list){
+			ResourceManagement resourceManagement = this.resourceManagementService.findResourceByResName(team.getTeamName());
+			String sqlResCount="select count(*)	from teamresmap where teamId = "+team.getId();
+			String sqlUserCount = "select count(*) from userteammap where teamId="+team.getId();
 			if(StringUtils.isNotEmpty(isRes)&&resourceManagement!=null){
 				sqlResCount="select count(*)	from teamresmap where resourceId = "+resourceManagement.getId();
 				sqlUserCount = "select count(*) from userResMap where resourceId="+resourceManagement.getId();
 			}
-			Team.setResCount(jt_cloud.queryForInt(sqlResCount));
-			Team.setUserCount(jt_cloud.queryForInt(sqlUserCount));
+			team.setResCount(jt_cloud.queryForInt(sqlResCount));
+			team.setUserCount(jt_cloud.queryForInt(sqlUserCount));
 			if(resourceManagement!=null){
-				Team.setResType(resourceManagement.getResType());
-				Team.setEncrypt(resourceManagement.getEncrypt());
-				Team.setSpaceLimit(resourceManagement.getSpaceLimit());
-				Team.setSpaceUsed(resourceManagement.getSpaceUsed());
-				Team.setSpaceUnit(resourceManagement.getSpaceUnit());
-				Team.setResourceID(resourceManagement.getId());
+				team.setResType(resourceManagement.getResType());
+				team.setEncrypt(resourceManagement.getEncrypt());
+				team.setSpaceLimit(resourceManagement.getSpaceLimit());
+				team.setSpaceUsed(resourceManagement.getSpaceUsed());
+				team.setSpaceUnit(resourceManagement.getSpaceUnit());
+				team.setResourceID(resourceManagement.getId());
 			}
-			Team.setIsParent(getGroupIsparent(Team.getId()));
+			team.setIsParent(getGroupIsparent(team.getId()));
 		}
 		return list;
 	}
@@ -360,12 +360,12 @@ public class TeamService {
 				ResourceManagement resourceManagementTemp=getResourceByGroupid(id);
 				for(TeamResMap teamRes :teamResList){
 					if(GlobalCache.resourceMap.containsKey(teamRes.getResourceID())){
-						ResourceManagement resMap = GlobalCache.resourceMap.get(teamRes.getResourceID());
-						if(resMap.getResType()!=1) continue;
+						ResourceManagement res = GlobalCache.resourceMap.get(teamRes.getResourceID());
+						if(res.getResType()!=1) continue;
 						int oldId = resourceManagementTemp.getId();
-						int newId = resMap.getId();
+						int newId = res.getId();
 						if(oldId!=newId){
-							String delSql = "delete from teamResMap  where teamId= "+id +" and resourceId ="+resMap.getId();
+							String delSql = "delete from teamResMap  where teamId= "+id +" and resourceId ="+res.getId();
 							jt_cloud.execute(delSql);
 						}
 					}
@@ -422,7 +422,7 @@ public class TeamService {
 		if(getGroupIsparent(Integer.valueOf(teamId)))//是否存在子团队
 			return;
 		//取得团队
-		Team Team = getGroupById(teamId);
+		Team team = getGroupById(teamId);
 		//删除团队资源关联
 		String delTeamMapSql = "delete from TeamResMap where teamId="+teamId;
 		jt_cloud.update(delTeamMapSql);
@@ -449,15 +449,13 @@ public class TeamService {
 						String userCount = "select count(1) from userTeamMap where userId="+userTeam.getUserID();
 						int count = jt_cloud.queryForInt(userCount);
 						if(count==0){
-							Integer teamIds=0;
-							Team team2;
-							for (Object s : GlobalCache.groupMap.values()) {
-								 team2= (Team) s;
+							Integer defaultTeamId=0;
+							for (Team team2 : GlobalCache.groupMap.values()) {
 								if (team2.getTeamType()==1) {
-									teamIds = team2.getId();
+									defaultTeamId = team2.getId();
 								}
 							}
-							String insertSql = "insert into userTeamMap (userId,teamId,role)values("+userTeam.getUserID()+", "+teamIds+","+0+")";
+							String insertSql = "insert into userTeamMap (userId,teamId,role)values("+userTeam.getUserID()+", "+defaultTeamId+","+0+")";
 							jt_cloud.update(insertSql);
 						}
 				}
@@ -468,7 +466,7 @@ public class TeamService {
 		jt_cloud.update(delGroupSql);
 		//从硬盘中删除
 		if(delResFromDisc){
-			String filePath= GlobalCache.options.getDefaultResPath()+"/"+"GroupRes/"+Team.getTeamName();
+			String filePath= GlobalCache.options.getDefaultResPath()+"/"+"GroupRes/"+team.getTeamName();
 			File file = new File(filePath);
 			//递归删除目录中的子目录及下面的文件
 			FileUtil.delDir(file);
@@ -682,9 +680,9 @@ public class TeamService {
 							String sql = "select TeamId from Team where TeamType=1";
 							List<Map<String,Object>> teamList=jt_cloud.queryForList(sql);
 							if(teamList!=null&&teamList.size()>0){
-								Integer teamIds = (Integer)teamList.get(0).get("TeamId");
+								Integer defaultTeamId = (Integer)teamList.get(0).get("TeamId");
 								String insertSq="INSERT INTO UserTeamMap (UserId,TeamId,Role)VALUES(?,?,"+0+")";
-								jt_cloud.update(insertSq, userId, teamIds);
+								jt_cloud.update(insertSq, userId, defaultTeamId);
 							}
 					}
 				}
@@ -843,21 +841,21 @@ public class TeamService {
 		JdbcTemplateUtil<ResourceManagement> jt_resUtil = new JdbcTemplateUtil<ResourceManagement>();
 		List<Team> list=jt_util.queryForList(this.jt_cloud, sqlStr.toString()+where+order, Team.class);
 		for(int i=0;i<list.size();i++) {
-			Team Team = list.get(i);
-			List<ResourceManagement> resList = jt_resUtil.queryForList(this.jt_cloud,"SELECT * FROM `resource` where resname = '" + escapeSql(Team.getTeamName()) + "'",ResourceManagement.class);
+			Team team = list.get(i);
+			List<ResourceManagement> resList = jt_resUtil.queryForList(this.jt_cloud,"SELECT * FROM `resource` where resname = '" + escapeSql(team.getTeamName()) + "'",ResourceManagement.class);
 			ResourceManagement rm = resList.get(0);
 			String sqlUserCount = "select count(*) from userresmap where resourceId=" + rm.getId();
-			Team.setUserCount(jt_cloud.queryForInt(sqlUserCount));
-			String teamGroupSql = new String("SELECT count(*) FROM teamresmap WHERE resourceId = "+ rm.getId());
-			Team.setTeamCount(jt_cloud.queryForInt(teamGroupSql));
-			ResourceManagement resourceManagement = this.resourceManagementService.findResourceByResName(Team.getTeamName());
+			team.setUserCount(jt_cloud.queryForInt(sqlUserCount));
+			String teamGroupSql = "SELECT count(*) FROM teamresmap WHERE resourceId = "+ rm.getId();
+			team.setTeamCount(jt_cloud.queryForInt(teamGroupSql));
+			ResourceManagement resourceManagement = this.resourceManagementService.findResourceByResName(team.getTeamName());
 			if (resourceManagement != null) {
-				Team.setEncrypt(resourceManagement.getEncrypt());
-				Team.setSpaceLimit(resourceManagement.getSpaceLimit());
-				Team.setSpaceUsed(resourceManagement.getSpaceUsed());
-				Team.setSpaceUnit(resourceManagement.getSpaceUnit());
+				team.setEncrypt(resourceManagement.getEncrypt());
+				team.setSpaceLimit(resourceManagement.getSpaceLimit());
+				team.setSpaceUsed(resourceManagement.getSpaceUsed());
+				team.setSpaceUnit(resourceManagement.getSpaceUnit());
 			}
-			Team.setIsParent(getGroupIsparent(Team.getId()));
+			team.setIsParent(getGroupIsparent(team.getId()));
 			String leftSpace = "0";
 			Double leftSpaceNum = 0.0;
 			if (rm.getSpaceUsed() > 0) {
@@ -899,8 +897,8 @@ public class TeamService {
 				leftSpace = rm.getSpaceLimit().toString();
 				leftSpaceNum = -1.0;
 			}
-			Team.setLeftSpace(leftSpace);
-			Team.setLeftSpaceNum(leftSpaceNum);
+			team.setLeftSpace(leftSpace);
+			team.setLeftSpaceNum(leftSpaceNum);
 		}
 		StringBuffer sqlCount = new StringBuffer("select count(*) from resource r,team t where t.teamId = r.resowner and r.restype=1 and t.teamtype!=1 ");
 		int count=jt_cloud.queryForInt(sqlCount.toString()+where);
