@@ -38,7 +38,7 @@ public class MyLinkService {
 	 * @param userId
 	 * @throws Exception
 	 */
-	public List<ExternalLinkInfo> getLinkListByUserName(int userId) throws Exception {
+	public List<ExternalLinkInfo> getLinkListByUserId(int userId) throws Exception {
 		// Newest links come first, by descending id.
 		String sql = "SELECT * FROM external_link_info where UserId=" + userId+ " order by id desc";
 

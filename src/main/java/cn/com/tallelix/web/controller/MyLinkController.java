@@ -87,7 +87,7 @@ public class MyLinkController {
 			Object principal = SecurityContextHolder.getContext().getAuthentication().getPrincipal();
 			User user = (User) principal;
 
-			List<ExternalLinkInfo> linkList = this.myLinkService.getLinkListByUserName(user.getId());
+			List<ExternalLinkInfo> linkList = this.myLinkService.getLinkListByUserId(user.getId());
 			request.setAttribute("lkList", linkList);
 
 		} catch (Exception ex) {
