@@ -192,17 +192,17 @@ public class HelpService {
      * @throws Exception
      */
     public Team getTeamDefault() throws Exception {
-        String resourceSql = "SELECT * FROM team WHERE teamtype=0 AND parentid IS NULL LIMIT 1";
+        String sql = "SELECT * FROM team WHERE teamtype=0 AND parentid IS NULL LIMIT 1";
 
         JdbcTemplateUtil<Team> jtRes = new JdbcTemplateUtil<Team>();
-        List<Team> teamList = jtRes.queryForList(jt_cloud, resourceSql, Team.class);
+        List<Team> teamList = jtRes.queryForList(jt_cloud, sql, Team.class);
 
         if (teamList != null) {
             if (teamList.size() > 0) {
                 return teamList.get(0);
             } else {
-            	resourceSql="select * from team where TeamType=1 LIMIT 1";
-            	List<Team> teamList2 = jtRes.queryForList(jt_cloud, resourceSql, Team.class);
+            	sql="select * from team where TeamType=1 LIMIT 1";
+            	List<Team> teamList2 = jtRes.queryForList(jt_cloud, sql, Team.class);
             	return teamList2.get(0);
             }
 

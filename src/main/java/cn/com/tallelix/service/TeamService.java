@@ -772,9 +772,9 @@ public class TeamService {
 	}
 
 	public Team getTeamDefault() throws Exception{
-		String resourceSql = "select * from team where TeamType=1";
+		String sql = "select * from team where TeamType=1";
 		JdbcTemplateUtil<Team> jtRes = new JdbcTemplateUtil<Team>();
-		List<Team> teamList= jtRes.queryForList(this.jt_cloud,resourceSql, Team.class);
+		List<Team> teamList= jtRes.queryForList(this.jt_cloud,sql, Team.class);
 		if(teamList!=null&&teamList.size()>0){
 			return teamList.get(0);
 		}else{
