@@ -96,7 +96,7 @@ public class ManLogController {
      * menu.
      */
     @RequestMapping(value = "/getMenuList")
-    public void getTeamSelectList(HttpServletRequest request, HttpServletResponse response, Form form) {
+    public void getMenuList(HttpServletRequest request, HttpServletResponse response, Form form) {
         try {
             List<Menu> l = menuService.getLogMenuList();
             SelectOption so = new SelectOption();

@@ -168,7 +168,7 @@ public class OptionController {
 	}
 	
 	@RequestMapping("/setSystemFilePath")
-	public String checkPermision(HttpServletRequest request, HttpServletResponse response, Form form) {
+	public String setSystemFilePath(HttpServletRequest request, HttpServletResponse response, Form form) {
 		return "forward:/optionset/selectPath.jsp";
 	}
 	
@@ -777,7 +777,7 @@ public class OptionController {
 	 * @return
 	 */
 	@RequestMapping("/batchEditUserPage")
-	public String setResUserPage(HttpServletRequest request, HttpServletResponse response, Form oForm) {
+	public String batchEditUserPage(HttpServletRequest request, HttpServletResponse response, Form oForm) {
 		try {
 			List<User> choiceUserList = new ArrayList<User>();		
 			choiceUserList = resourceManagementService.getAllUser("0","");

@@ -117,7 +117,7 @@ public class ResourceManagementController {
     }
 
     @RequestMapping("/addResourcePage")
-    public String addRolePage(HttpServletRequest request, HttpServletResponse response, Form form) {
+    public String addResourcePage(HttpServletRequest request, HttpServletResponse response, Form form) {
         request.setAttribute("options", GlobalCache.options);
         return "forward:/userresource/addResourcePage.jsp";
     }
@@ -522,7 +522,7 @@ public class ResourceManagementController {
      * @param form
      */
     @RequestMapping("/delResTeam")
-    public void delUserTeam(HttpServletRequest request, HttpServletResponse response, Form form) {
+    public void delResTeam(HttpServletRequest request, HttpServletResponse response, Form form) {
         try {
             List<String> targetNameList = new ArrayList<String>();
             String resId = ParamUtils.getParameter(request, "resId", null);
@@ -548,7 +548,7 @@ public class ResourceManagementController {
      * @param form
      */
     @RequestMapping("/saveResTeam")
-    public void saveUserTeam(HttpServletRequest request, HttpServletResponse response, Form form) {
+    public void saveResTeam(HttpServletRequest request, HttpServletResponse response, Form form) {
         try {
             List<String> targetNameList = new ArrayList<String>();
             String teamFrom = ParamUtils.getParameter(request, "teamFrom", null);

@@ -714,7 +714,7 @@ public class UserController {
      * @param response
      */
     @RequestMapping(value = "/checkOrigPwd")
-    public void checkPasswor(HttpServletRequest request,
+    public void checkOrigPwd(HttpServletRequest request,
                              HttpServletResponse response) {
         String newPwd = request.getParameter("oldpwd");
         int result = 0;
@@ -1683,7 +1683,7 @@ public class UserController {
      * @return
      */
     @RequestMapping(value = "/batchEditUserPage")
-    public String setResUserPage(HttpServletRequest request,
+    public String batchEditUserPage(HttpServletRequest request,
                                  HttpServletResponse response, Form form) {
         String id = ParamUtils.getParameter(request, "id", null);
         try {
