@@ -465,20 +465,20 @@ public class DataBackupController {
 			HttpServletResponse response,
 			Form form){
 		try {
-			Integer EventType = form.getTaskList().getEventType();
-			if(EventType != 1 && EventType != 2)
+			Integer eventType = form.getTaskList().getEventType();
+			if(eventType != 1 && eventType != 2)
 			{
 				response.getWriter().print("-505");
 				return;
 			}
 			// A daily task (EventType 1) always sends PeriodValue 1. A weekly task sends the
 			// chosen weekday. Any other type is rejected with -505 before anything is sent.
-			Integer PeriodValue = EventType == 1 ? 1 : form.getTaskList().getPeriodValue();
+			Integer periodValue = eventType == 1 ? 1 : form.getTaskList().getPeriodValue();
 			TagSoapMessageData tagSoapMessageData = sendMessageToEDBClient("CommandType_SaveTaskInfo", 
 					"TaskID=" + dataBackup.getTaskList().getTaskID() 
 				 + ",TaskName=" + dataBackup.getTaskList().getTaskName()
-				 + ",EventType=" + EventType
-				 + ",PeriodValue=" + PeriodValue
+				 + ",EventType=" + eventType
+				 + ",PeriodValue=" + periodValue
 				 + ",ExecuteTime=" + form.getTaskList().getExecuteTime()
 				 + ",ReserveCount=" + form.getTaskList().getReserveCount());
 			 String ret = tagSoapMessageData.getSzResponseID();
@@ -1029,11 +1029,11 @@ public class DataBackupController {
 				file.mkdirs();
 			}
 			
-			String longType=PropertiesTools.getConfigProperties("langType");
-			String title=PropertiesTools.getLangProperties("bak_type", longType) + ','+
-				  PropertiesTools.getLangProperties("bak_time", longType) + ','+
-				  PropertiesTools.getLangProperties("bak_source", longType) + ','+
-				  PropertiesTools.getLangProperties("bak_description", longType);
+			String langType=PropertiesTools.getConfigProperties("langType");
+			String title=PropertiesTools.getLangProperties("bak_type", langType) + ','+
+				  PropertiesTools.getLangProperties("bak_time", langType) + ','+
+				  PropertiesTools.getLangProperties("bak_source", langType) + ','+
+				  PropertiesTools.getLangProperties("bak_description", langType);
 
 			String str = DateUtil.formatDate(new java.util.Date(), "yyyyMMddHHmmss");
 			// The file name uses a timestamp to the second, for example
@@ -1045,7 +1045,7 @@ public class DataBackupController {
 			FileUtil.append(file.getAbsolutePath()+"/databackuplog_"+str+".csv", title, "GBK");
 			List<DataBackupLog> list = (List<DataBackupLog>) dataBackupLogMap.get("result");
 			for (DataBackupLog dataBackupLog : list) {
-				String line = LogType(dataBackupLog.getLogType())+','+dataBackupLog.getLogTime()+','+StringEscapeUtils.escapeCsv(dataBackupLog.getClientPCName())+','+StringEscapeUtils.escapeCsv(dataBackupLog.getLogDescription());
+				String line = logTypeLabel(dataBackupLog.getLogType())+','+dataBackupLog.getLogTime()+','+StringEscapeUtils.escapeCsv(dataBackupLog.getClientPCName())+','+StringEscapeUtils.escapeCsv(dataBackupLog.getLogDescription());
 				FileUtil.append(file.getAbsolutePath()+"/databackuplog_"+str+".csv", line, "GBK");
 			}
 			
@@ -1124,7 +1124,7 @@ public class DataBackupController {
 	}
 	
 	
-	public String LogType(Integer logType) throws Exception {
+	public String logTypeLabel(Integer logType) throws Exception {
 		String ret = "";
 		// Log types other than 1, 2 and 3 give an empty label. A null logType throws on unboxing.
 		switch (logType){

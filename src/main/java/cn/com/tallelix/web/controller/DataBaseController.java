@@ -78,12 +78,12 @@ public class DataBaseController {
 					Process child = rt.exec(myPath);
 					// 把进程执行中的控制台输出信息写入.sql文件，即生成了备份文件。注：如果不对控制台信息进行读出，则会导致进程堵塞无法运行
 					InputStream in = child.getInputStream();// 控制台的输出信息作为输入流
-					InputStreamReader xx = new InputStreamReader(in, "UTF-8");
+					InputStreamReader reader = new InputStreamReader(in, "UTF-8");
 					String inStr;
 					StringBuffer sb = new StringBuffer("");
 					String outStr;
 					// 组合控制台输出信息字符串
-					BufferedReader br = new BufferedReader(xx);
+					BufferedReader br = new BufferedReader(reader);
 					while ((inStr = br.readLine()) != null) {
 						sb.append(inStr + "\r\n");
 					}
@@ -96,7 +96,7 @@ public class DataBaseController {
 					writer.write(outStr);
 					writer.flush();
 					in.close();
-					xx.close();
+					reader.close();
 					br.close();
 					writer.close();
 					fout.close();
@@ -207,7 +207,7 @@ public class DataBaseController {
 										myPath = "mysql -uroot -p"+PropertiesTools.getConfigProperties("jdbc.password")+" ricloud";//非Windows系统时用的恢复命令
 								}
 							}
-							int status= RestoreFile(saveUrl,myPath);
+							int status= restoreFile(saveUrl,myPath);
 							if(status==0){
 								rowIndex=0;
 							}else{
@@ -262,7 +262,7 @@ public class DataBaseController {
 		return filepath;
 	}
 
-	private int RestoreFile(String filePath,String mysqlPath) throws Exception {
+	private int restoreFile(String filePath,String mysqlPath) throws Exception {
 		int rStatus=0;
 		try{
 			// 命令

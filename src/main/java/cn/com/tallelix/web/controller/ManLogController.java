@@ -65,19 +65,19 @@ public class ManLogController {
     public String ajaxlist(HttpServletRequest request, HttpServletResponse response, Form form) {
         String startTm = ParamUtils.getParameter(request, "startTm", null);
         String endTm = ParamUtils.getParameter(request, "endTm", null);
-        String log_name = ParamUtils.getParameter(request, "keyWord", null);
+        String keyWord = ParamUtils.getParameter(request, "keyWord", null);
         // The keyword box can post its own localized placeholder text; when the keyword equals
         // that text it is treated as no keyword, so the placeholder is never searched for.
-        String keyStard = PropertiesTools.getLangProperties("log_utr", PropertiesTools.getConfigProperties("langType"));
-        // keyStard is the receiver, so a missing language entry throws here, outside the try
-        // block.
-        if (keyStard.equals(log_name)) {
-            log_name = "";
+        String keyWordPlaceholder = PropertiesTools.getLangProperties("log_utr", PropertiesTools.getConfigProperties("langType"));
+        // keyWordPlaceholder is the receiver, so a missing language entry throws here, outside the
+        // try block.
+        if (keyWordPlaceholder.equals(keyWord)) {
+            keyWord = "";
         }
         String logMenuList = ParamUtils.getParameter(request, "logMenuList", null);
         try {
             Pagination pagination = new Pagination(request, 16);
-            Map<String, Object> manLogMap = manLogService.getManLogList(startTm, endTm, log_name, logMenuList, pagination.getOffset(), pagination.getMaxRow());
+            Map<String, Object> manLogMap = manLogService.getManLogList(startTm, endTm, keyWord, logMenuList, pagination.getOffset(), pagination.getMaxRow());
             // The service reports the total under "count" as an Integer; a Long there would fail
             // this cast.
             int total = (Integer) manLogMap.get("count");
@@ -98,7 +98,7 @@ public class ManLogController {
     @RequestMapping(value = "/getMenuList")
     public void getMenuList(HttpServletRequest request, HttpServletResponse response, Form form) {
         try {
-            List<Menu> l = menuService.getLogMenuList();
+            List<Menu> menuList = menuService.getLogMenuList();
             SelectOption so = new SelectOption();
             so.setWidth("150");
             so.setType("checkbox");
@@ -114,7 +114,7 @@ public class ManLogController {
             // idStr gathers every id, for example "-1,-2,5,8" for menus 5 and 8, but it is never
             // written to the response.
             String idStr = "-1,-2";
-            for (Menu menu : l) {
+            for (Menu menu : menuList) {
                 so.getParameter().add(new Parameter(menu.getId() + "", menu.getTitle()));
                 idStr = idStr + "," + menu.getId();
             }
@@ -140,10 +140,10 @@ public class ManLogController {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            String longType = PropertiesTools.getConfigProperties("langType");
-            String title = PropertiesTools.getLangProperties("title_login_user", longType) + "," + PropertiesTools
-                    .getLangProperties("title_time", longType) + "," + PropertiesTools.getLangProperties("title_operate",
-                    longType) + "," + PropertiesTools.getLangProperties("log_detail", longType);
+            String langType = PropertiesTools.getConfigProperties("langType");
+            String title = PropertiesTools.getLangProperties("title_login_user", langType) + "," + PropertiesTools
+                    .getLangProperties("title_time", langType) + "," + PropertiesTools.getLangProperties("title_operate",
+                    langType) + "," + PropertiesTools.getLangProperties("log_detail", langType);
 
             // The timestamp in the name keeps files separate across calls, but two exports in the
             // same second share a name and the delete below clears the earlier one.
@@ -322,12 +322,12 @@ public class ManLogController {
             file.mkdirs();
         }
         System.out.println(file.getAbsolutePath());
-        String longType = PropertiesTools.getConfigProperties("langType");
-        String title = PropertiesTools.getLangProperties("title_login_user", longType) + "," + PropertiesTools
-                .getLangProperties("title_time", longType) + "," + PropertiesTools.getLangProperties("title_operate", longType) +
-                "," + PropertiesTools.getLangProperties("title_user_team", longType) + "," + PropertiesTools
-                .getLangProperties("title_team_res", longType) + "," + PropertiesTools
-                .getLangProperties("title_permission", longType);
+        String langType = PropertiesTools.getConfigProperties("langType");
+        String title = PropertiesTools.getLangProperties("title_login_user", langType) + "," + PropertiesTools
+                .getLangProperties("title_time", langType) + "," + PropertiesTools.getLangProperties("title_operate", langType) +
+                "," + PropertiesTools.getLangProperties("title_user_team", langType) + "," + PropertiesTools
+                .getLangProperties("title_team_res", langType) + "," + PropertiesTools
+                .getLangProperties("title_permission", langType);
         FileUtil.deleteFile(file.getAbsolutePath() + "/log.csv");
         FileUtil.append(file.getAbsolutePath() + "/log.csv", title, "GBK");
     }

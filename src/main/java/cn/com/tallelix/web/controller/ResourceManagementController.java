@@ -74,8 +74,8 @@ public class ResourceManagementController {
             if (resType == null || resType == 1 || resType == -1) {
                 resMap = teamService.getGroupResList(resourceManagement,
                         pagination.getOffset(), pagination.getMaxRow());
-                List<Team> teamtList = (List<Team>) resMap.get("result");
-                request.setAttribute("userGroupList", teamtList);
+                List<Team> teamList = (List<Team>) resMap.get("result");
+                request.setAttribute("userGroupList", teamList);
             }
         } catch (Exception e) {
             logger.error(e, e);

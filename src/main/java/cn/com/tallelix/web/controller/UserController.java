@@ -716,14 +716,14 @@ public class UserController {
     @RequestMapping(value = "/checkOrigPwd")
     public void checkOrigPwd(HttpServletRequest request,
                              HttpServletResponse response) {
-        String newPwd = request.getParameter("oldpwd");
+        String oldPwd = request.getParameter("oldpwd");
         int result = 0;
         try {
-            newPwd = MD5Encryption.encryptMD5(newPwd);
+            oldPwd = MD5Encryption.encryptMD5(oldPwd);
             User userLogin = (User) SecurityContextHolder.getContext()
                                                          .getAuthentication().getPrincipal();
             User u = userService.getUserById(userLogin.getId().toString());
-            if (u.getPassword().toUpperCase().equals(newPwd)) {
+            if (u.getPassword().toUpperCase().equals(oldPwd)) {
                 result = 1;
             } else {
                 result = 0;
@@ -768,12 +768,12 @@ public class UserController {
             User userLogin = (User) SecurityContextHolder.getContext()
                                                          .getAuthentication().getPrincipal();
             Map<String, Team> tempMap = new HashMap<String, Team>();
-            Map<String, Team> tempMap1 = new HashMap<String, Team>();
+            Map<String, Team> teamMap = new HashMap<String, Team>();
             //判断是否是超级管理员
             if ("41".equals(userLogin.getRoleIds())) {
                 //添加根组织
                 Team team = teamService.getTeamDefault();
-                tempMap1.put(team.getId() + "", team);
+                teamMap.put(team.getId() + "", team);
                 //根据用户去查找
                 for (Iterator<String> iterator = GlobalCache.userTeamMap.keySet().iterator(); iterator.hasNext(); ) {
                     String str = iterator.next();
@@ -789,13 +789,13 @@ public class UserController {
                 for (Iterator<String> iterator = tempMap.keySet().iterator(); iterator.hasNext(); ) {
                     String str = iterator.next();
                     Team t = GlobalCache.groupTreeMap.get(new Integer(str));
-                    tempMap1.put(str, t);
+                    teamMap.put(str, t);
                     if (t != null) {
-                        setChildTeam(t, tempMap1);
+                        setChildTeam(t, teamMap);
                     }
                 }
             } else {
-                tempMap1 = (Map<String, Team>) GlobalCache.groupMap;
+                teamMap = (Map<String, Team>) GlobalCache.groupMap;
             }
 
             SelectOption so = new SelectOption();
@@ -805,9 +805,9 @@ public class UserController {
             //ALL用户组
             so.getParameter().add(
                     new Parameter("-1", PropertiesTools.getLangProperties("selectTeam", PropertiesTools.getConfigProperties("langType"))));
-            for (Iterator<String> iterator = tempMap1.keySet().iterator(); iterator.hasNext(); ) {
+            for (Iterator<String> iterator = teamMap.keySet().iterator(); iterator.hasNext(); ) {
                 String str = iterator.next();
-                Team team = tempMap1.get(str);
+                Team team = teamMap.get(str);
                 so.getParameter().add(new Parameter(team.getId() + "", team.getTeamName()));
             }
             response.setContentType("text/json;charset=UTF-8");
@@ -821,14 +821,14 @@ public class UserController {
 
     /**
      * @param t
-     * @param tempMap1
+     * @param teamMap
      * @Description: 递归子组织
      */
-    private void setChildTeam(Team t, Map<String, Team> tempMap1) {
+    private void setChildTeam(Team t, Map<String, Team> teamMap) {
         for (Team team : t.getChildGroupList()) {
-            tempMap1.put(team.getId().intValue() + "", team);
+            teamMap.put(team.getId().intValue() + "", team);
             if (team.getChildGroupList().size() > 0) {
-                setChildTeam(team, tempMap1);
+                setChildTeam(team, teamMap);
             }
         }
 

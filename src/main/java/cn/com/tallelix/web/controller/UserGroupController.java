@@ -158,13 +158,13 @@ public class UserGroupController {
 	@RequestMapping("/getUserListAndResListByTeamID")
 	public String getUserListAndResListByTeamID(HttpServletRequest request) {
 		try {
-			Integer iTameID = StringUtils.stringToInt(request.getParameter("teamid"), 0);
-			if (iTameID == 1) {
+			Integer iTeamID = StringUtils.stringToInt(request.getParameter("teamid"), 0);
+			if (iTeamID == 1) {
 				Team team = teamService.getTeamDefault();
-				iTameID = team.getId();
+				iTeamID = team.getId();
 			}
-			List<UserTeamMap> userList = teamService.getGroupUserByGroupid(iTameID, true);
-			List<TeamResMap> teamResList = teamService.getGroupResListByGroupid(iTameID, true, false);
+			List<UserTeamMap> userList = teamService.getGroupUserByGroupid(iTeamID, true);
+			List<TeamResMap> teamResList = teamService.getGroupResListByGroupid(iTeamID, true, false);
 			request.setAttribute("userList", userList);
 			request.setAttribute("teamResList", teamResList);
 			request.setAttribute("usercount", userList.size() - java.util.Collections.frequency(userList, null));

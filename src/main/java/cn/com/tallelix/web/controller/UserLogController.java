@@ -104,13 +104,13 @@ public class UserLogController {
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			String longType = PropertiesTools.getConfigProperties("langType");
-			String title = PropertiesTools.getLangProperties("title_login_user", longType) + ","
-					+ PropertiesTools.getLangProperties("title_time", longType) + ","
-					+ PropertiesTools.getLangProperties("title_operate", longType) + ","
-					+ PropertiesTools.getLangProperties("title_ip", longType) + ","
-					+ PropertiesTools.getLangProperties("title_mac", longType) + ","
-					+ PropertiesTools.getLangProperties("title_filePath", longType);
+			String langType = PropertiesTools.getConfigProperties("langType");
+			String title = PropertiesTools.getLangProperties("title_login_user", langType) + ","
+					+ PropertiesTools.getLangProperties("title_time", langType) + ","
+					+ PropertiesTools.getLangProperties("title_operate", langType) + ","
+					+ PropertiesTools.getLangProperties("title_ip", langType) + ","
+					+ PropertiesTools.getLangProperties("title_mac", langType) + ","
+					+ PropertiesTools.getLangProperties("title_filePath", langType);
 			// A second-resolution timestamp names the file, so two exports in the same second
 			// share one name; the delete below clears any such leftover before appending.
 			String timeStamp = DateUtil.formatDate(new java.util.Date(), "yyyyMMddHHmmss");
