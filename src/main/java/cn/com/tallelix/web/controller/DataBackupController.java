@@ -66,7 +66,7 @@ public class DataBackupController {
 	 * and every user. getDataBackupInfo refills it, and the other handlers read whatever the last
 	 * refill left behind.
 	 */
-	public DataBackup dataBackup = new DataBackup();;
+	public DataBackup dataBackup = new DataBackup();
 
 	/**
 	 * 解析字符串，获取参数值，例如从字符串UID=3355,CompareMode= ,DBFileNameHash=，参数UID，得到值3355
@@ -424,7 +424,7 @@ public class DataBackupController {
 			
 			
 			response.setContentType("text/json;charset=UTF-8");
-			String jsonStr = "" + JSONObject.fromObject(so).toString() + "";
+			String jsonStr = JSONObject.fromObject(so).toString();
 			response.getWriter().write(jsonStr);	
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -601,7 +601,7 @@ public class DataBackupController {
 			}
 
 			response.setContentType("text/json;charset=UTF-8");
-			String jsonStr = "" + JSONObject.fromObject(so).toString() + "";
+			String jsonStr = JSONObject.fromObject(so).toString();
 			response.getWriter().write(jsonStr);	
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -658,7 +658,7 @@ public class DataBackupController {
 			}
 			
 			response.setContentType("text/json;charset=UTF-8");
-			String jsonStr = "" + JSONObject.fromObject(so).toString() + "";
+			String jsonStr = JSONObject.fromObject(so).toString();
 			response.getWriter().write(jsonStr);	
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -712,7 +712,7 @@ public class DataBackupController {
 			}
 
 			response.setContentType("text/json;charset=UTF-8");
-			String jsonStr = "" + JSONObject.fromObject(so).toString() + "";
+			String jsonStr = JSONObject.fromObject(so).toString();
 			response.getWriter().write(jsonStr);
 		} catch (Exception e) {
 			try{
@@ -973,7 +973,7 @@ public class DataBackupController {
 			int total = (Integer)dataBackupLogMap.get("count");
 			// count is expected to be an Integer. The cast throws if the service returns any other
 			// numeric type.
-			pagination.setTotalRecord(Integer.parseInt((total)+""));
+			pagination.setTotalRecord(total);
 			List<DataBackupLog> dataBackupLogList = (List<DataBackupLog>) dataBackupLogMap.get("result");
 			
 			request.setAttribute("dataBackupLogList", dataBackupLogList);

@@ -58,8 +58,7 @@ public class DataBaseController {
 	@RequestMapping("/backup")
 	public void backupDataBase(HttpServletRequest request, HttpServletResponse response, Form form){
 		try {
-			Authorize authorize=new Authorize();
-			authorize=authorizeService.getAuthByKeyId();
+			Authorize authorize=authorizeService.getAuthByKeyId();
 			if(authorize!=null&&!StringUtils.isEmpty(authorize.getServerPath())){
 				int lastPos=authorize.getServerPath().lastIndexOf("DataStore");
 				if(lastPos>0){
@@ -126,8 +125,7 @@ public class DataBaseController {
 	@RequestMapping("/download")
 	public void  downLoad(HttpServletResponse response,HttpServletRequest request) throws Exception{
 		try {
-			Authorize authorize=new Authorize();
-			authorize=authorizeService.getAuthByKeyId();
+			Authorize authorize=authorizeService.getAuthByKeyId();
 			if(authorize!=null&&!StringUtils.isEmpty(authorize.getServerPath())){
 				String filePath=authorize.getServerPath()+"/"+"dbbak.sql";
 				File file=new File(filePath);

@@ -65,7 +65,6 @@ public class LdapUserController {
       Map<String, Object> resMap = this.userService.getUserList(isLdap, form.getUser(),
           selectTeamOption, pagination.getOffset(), pagination.getMaxRow());
 
-      Map<String, Map<String, String>> map = GlobalCache.delUserDustbinMap;
       Map<String, String> delUserMap = GlobalCache.delUserDustbinMap
           .get("userDustbin_" + userLogin.getId());
       if (delUserMap != null) {

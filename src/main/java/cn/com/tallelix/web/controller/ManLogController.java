@@ -81,7 +81,7 @@ public class ManLogController {
             // The service reports the total under "count" as an Integer; a Long there would fail
             // this cast.
             int total = (Integer) manLogMap.get("count");
-            pagination.setTotalRecord(Integer.parseInt(total + ""));
+            pagination.setTotalRecord(total);
             List<ManLog> manLogList = (List<ManLog>) manLogMap.get("result");
             request.setAttribute("manLogList", manLogList);
             request.setAttribute("pagination", pagination);
@@ -120,7 +120,7 @@ public class ManLogController {
             }
             so.setSelected("-3");
             response.setContentType("text/json;charset=UTF-8");
-            String jsonStr = "" + JSONObject.fromObject(so).toString() + "";
+            String jsonStr = JSONObject.fromObject(so).toString();
             response.getWriter().write(jsonStr);
         } catch (Exception e) {
             e.printStackTrace();

@@ -212,11 +212,9 @@ public class OptionController {
 			}
 		}
 		response.setContentType ( "text/json;charset=UTF-8");
-		StringBuffer sb = new StringBuffer("");
-        sb.append( JSONArray.fromObject( treeList ).toString() );
-        sb.append( "" );
+		String jsonStr = JSONArray.fromObject(treeList).toString();
         try {
-			response.getWriter().write(sb.toString());
+			response.getWriter().write(jsonStr);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -307,7 +305,7 @@ public class OptionController {
 			if(ipOrDomain.indexOf("://")==-1){
 				ipOrDomain="http://"+ipOrDomain;
 			}
-			opt.setIpOrDomain(ipOrDomain);;
+			opt.setIpOrDomain(ipOrDomain);
 		}
 		try {
 			if(opt.getIfLDAP().intValue()==1){
@@ -579,7 +577,7 @@ public class OptionController {
 			if(ipOrDomain.indexOf("://")==-1){
 				ipOrDomain="http://"+ipOrDomain;
 			}
-			opt.setIpOrDomain(ipOrDomain);;
+			opt.setIpOrDomain(ipOrDomain);
 		}
 		try {
 			User user = (User) SecurityContextHolder.getContext().getAuthentication().getPrincipal();
@@ -779,8 +777,7 @@ public class OptionController {
 	@RequestMapping("/batchEditUserPage")
 	public String batchEditUserPage(HttpServletRequest request, HttpServletResponse response, Form oForm) {
 		try {
-			List<User> choiceUserList = new ArrayList<User>();		
-			choiceUserList = resourceManagementService.getAllUser("0","");
+			List<User> choiceUserList = resourceManagementService.getAllUser("0","");
 			request.setAttribute("choiceUserList", choiceUserList);
 		} catch (Exception e) {
 			logger.error(e, e);
@@ -799,8 +796,7 @@ public class OptionController {
 		try {
 			String teamId = request.getParameter("teamId");
 			String teamName = request.getParameter("teamName");
-			List<User> userList = new ArrayList<User>();
-			userList = resourceManagementService.getAllUser(teamId,teamName);
+			List<User> userList = resourceManagementService.getAllUser(teamId,teamName);
 			request.setAttribute("userList", userList);
 		} catch (Exception e) {
 			logger.error(e, e);

@@ -491,7 +491,7 @@ public class ResourceManagementController {
         }
 
         response.setContentType("text/json;charset=UTF-8");
-        String jsonStr = "" + JSONArray.fromObject(treeList).toString() + "";
+        String jsonStr = JSONArray.fromObject(treeList).toString();
         try {
             response.getWriter().write(jsonStr);
         } catch (IOException e) {
@@ -701,7 +701,7 @@ public class ResourceManagementController {
                 }
             }
             response.setContentType("text/json;charset=UTF-8");
-            String jsonStr = "" + JSONObject.fromObject(so).toString() + "";
+            String jsonStr = JSONObject.fromObject(so).toString();
             response.getWriter().write(jsonStr);
         } catch (Exception e) {
             logger.error(e, e);

@@ -683,10 +683,8 @@ public class UserController {
             User userLogin = (User) SecurityContextHolder.getContext()
                                                          .getAuthentication().getPrincipal();
             userLogin = userService.getUserById(userLogin.getId().toString());
-            String oldPass = user.getOldPasswd();
             // 加密旧密码
-            oldPass = MD5Encryption.encryptMD5(user.getOldPasswd());
-            String curPass = userLogin.getPassword().toUpperCase();
+            String oldPass = MD5Encryption.encryptMD5(user.getOldPasswd());
             if (!oldPass.equals(userLogin.getPassword().toUpperCase())) {
                 response.getWriter().print("oldPassWordNotSame");
             } else {
@@ -795,7 +793,7 @@ public class UserController {
                     }
                 }
             } else {
-                teamMap = (Map<String, Team>) GlobalCache.groupMap;
+                teamMap = GlobalCache.groupMap;
             }
 
             SelectOption so = new SelectOption();
@@ -811,7 +809,7 @@ public class UserController {
                 so.getParameter().add(new Parameter(team.getId() + "", team.getTeamName()));
             }
             response.setContentType("text/json;charset=UTF-8");
-            String jsonStr = "" + JSONObject.fromObject(so).toString() + "";
+            String jsonStr = JSONObject.fromObject(so).toString();
             response.getWriter().write(jsonStr);
         } catch (Exception e) {
             logger.error(e, e);
@@ -855,7 +853,6 @@ public class UserController {
             Map<String, Object> resMap = userService.getUserList(isLdap,
                     form.getUser(), selectTeamOption, pagination.getOffset(),
                     pagination.getMaxRow());
-            Map<String, Map<String, String>> map = GlobalCache.delUserDustbinMap;
             Map<String, String> delUserMap = GlobalCache.delUserDustbinMap
                     .get("userDustbin_" + userLogin.getId());
             if (delUserMap != null) {
@@ -1147,7 +1144,7 @@ public class UserController {
 
         }
         response.setContentType("text/json;charset=UTF-8");
-        String jsonStr = "" + JSONArray.fromObject(treeList).toString() + "";
+        String jsonStr = JSONArray.fromObject(treeList).toString();
         try {
             response.getWriter().write(jsonStr);
         } catch (IOException e) {
@@ -1615,7 +1612,6 @@ public class UserController {
             try {
                 if (GlobalCache.delUserDustbinMap.containsKey("userDustbin_" + u.getId())) {
                     Map<String, String> map = GlobalCache.delUserDustbinMap.get("userDustbin_" + u.getId());
-                    String userS = map.get(userId);
                     map.remove(userId);
                     response.getWriter().print(userStop);
                 }

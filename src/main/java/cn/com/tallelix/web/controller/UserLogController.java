@@ -71,7 +71,7 @@ public class UserLogController {
 			// The service result map must hold an Integer under "count" and a List of UserLog
 			// under "result"; a missing key or other type throws and is only logged.
 			int total = (Integer) userLogMap.get("count");
-			pagination.setTotalRecord(Integer.parseInt(total + ""));
+			pagination.setTotalRecord(total);
 			List<UserLog> userLogList = (List<UserLog>) userLogMap.get("result");
 			request.setAttribute("userLogList", userLogList);
 			request.setAttribute("pagination", pagination);
