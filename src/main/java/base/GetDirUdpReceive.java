@@ -55,14 +55,12 @@ public class GetDirUdpReceive {
 			_RFS_COMM_PACKET2 packet2=new _RFS_COMM_PACKET2();
 			packet2.iSignature=iSendSignature;
 			packet2.sMajorFunction=sMajorFunction;
-			byte[] pby=new byte[12];
-			pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
+			byte[] pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
 			System.arraycopy(pby, 0, bytesToSend, 0, pby.length);
 			_ECLOUD_FILEDIR_OP ecloud_filedir_op=new _ECLOUD_FILEDIR_OP();
 			ecloud_filedir_op.wszUserName=HelperComm.StringToByte(username,128);
 			ecloud_filedir_op.wszFileDirPath=HelperComm.StringToByte(path,512);
-			byte[] parr=new byte[640];
-			parr=JavaStruct.pack(ecloud_filedir_op);
+			byte[] parr=JavaStruct.pack(ecloud_filedir_op);
 			System.arraycopy(parr, 0, bytesToSend, 12, parr.length);
 			
 			socket = new DatagramSocket();
@@ -80,8 +78,7 @@ public class GetDirUdpReceive {
 				System.arraycopy(allarr, 0, pkby, 0, 12);
 			JavaStruct.unpack(rcp, pkby, ByteOrder.LITTLE_ENDIAN);
 			
-			byte[] ls=new byte[12];
-			ls=JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
+			byte[] ls=JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
 			_RFS_COMM_PACKET2 lspack=new _RFS_COMM_PACKET2();
 			JavaStruct.unpack(lspack,ls, ByteOrder.LITTLE_ENDIAN);
 			
@@ -99,14 +96,13 @@ public class GetDirUdpReceive {
 			}else{
 				if ((qstatus == 0 || qstatus==18) && iClientCount > 0){
 					byte[] dir_info=new byte[42];
-					byte[] dir_info2=new byte[42];
 					_ECLOUD_DIR_DATA ecloud_dir_data=new _ECLOUD_DIR_DATA();
 					_ECLOUD_DIR_DATA ecloud_dir_data2=new _ECLOUD_DIR_DATA();
 					do{
 						ECDIRDATA ecdirdata=new ECDIRDATA();
 						System.arraycopy(allarr, offset, dir_info, 0, 42);
 						JavaStruct.unpack(ecloud_dir_data,dir_info,ByteOrder.LITTLE_ENDIAN);
-						dir_info2=JavaStruct.pack(ecloud_dir_data, ByteOrder.LITTLE_ENDIAN);
+						byte[] dir_info2=JavaStruct.pack(ecloud_dir_data, ByteOrder.LITTLE_ENDIAN);
 						JavaStruct.unpack(ecloud_dir_data2, dir_info2,ByteOrder.LITTLE_ENDIAN);
 				
 						name_len = ecloud_dir_data2.iNameSize;
@@ -211,14 +207,12 @@ public class GetDirUdpReceive {
 			_RFS_COMM_PACKET2 packet2=new _RFS_COMM_PACKET2();
 			packet2.iSignature=iSendSignature;
 			packet2.sMajorFunction=sMajorFunction;
-			byte[] pby=new byte[12];
-			pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
+			byte[] pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
 			System.arraycopy(pby, 0, bytesToSend, 0, pby.length);
 			_ECLOUD_FILEDIR_OP ecloud_filedir_op=new _ECLOUD_FILEDIR_OP();
 			ecloud_filedir_op.wszUserName=HelperComm.StringToByte(username,128);
 			ecloud_filedir_op.wszFileDirPath=HelperComm.StringToByte(path,512);
-			byte[] parr=new byte[640];
-			parr=JavaStruct.pack(ecloud_filedir_op);
+			byte[] parr=JavaStruct.pack(ecloud_filedir_op);
 			System.arraycopy(parr, 0, bytesToSend, 12, parr.length);
 			
 			socket = new DatagramSocket();
@@ -236,8 +230,7 @@ public class GetDirUdpReceive {
 				System.arraycopy(allarr, 0, pkby, 0, 12);
 			JavaStruct.unpack(rcp, pkby, ByteOrder.LITTLE_ENDIAN);
 			
-			byte[] ls=new byte[12];
-			ls=JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
+			byte[] ls=JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
 			_RFS_COMM_PACKET2 lspack=new _RFS_COMM_PACKET2();
 			JavaStruct.unpack(lspack,ls, ByteOrder.LITTLE_ENDIAN);
 			
@@ -253,14 +246,13 @@ public class GetDirUdpReceive {
 			
 			if ((qstatus == 0 || qstatus==18 || qstatus == 259) && iClientCount > 0){
 				byte[] dir_info=new byte[42];
-				byte[] dir_info2=new byte[42];
 				_ECLOUD_DIR_DATA ecloud_dir_data=new _ECLOUD_DIR_DATA();
 				_ECLOUD_DIR_DATA ecloud_dir_data2=new _ECLOUD_DIR_DATA();
 				do{
 					ECDIRDATA ecdirdata=new ECDIRDATA();
 					System.arraycopy(allarr, offset, dir_info, 0, 42);
 					JavaStruct.unpack(ecloud_dir_data,dir_info,ByteOrder.LITTLE_ENDIAN);
-					dir_info2=JavaStruct.pack(ecloud_dir_data, ByteOrder.LITTLE_ENDIAN);
+					byte[] dir_info2=JavaStruct.pack(ecloud_dir_data, ByteOrder.LITTLE_ENDIAN);
 					JavaStruct.unpack(ecloud_dir_data2, dir_info2,ByteOrder.LITTLE_ENDIAN);
 			
 					name_len = ecloud_dir_data2.iNameSize;
@@ -359,8 +351,7 @@ public class GetDirUdpReceive {
 				System.arraycopy(allarr, 0, pkby, 0, 12);
 			JavaStruct.unpack(rcp, pkby, ByteOrder.LITTLE_ENDIAN);
 			
-			byte[] ls=new byte[12];
-			ls=JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
+			byte[] ls=JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
 			_RFS_COMM_PACKET2 lspack=new _RFS_COMM_PACKET2();
 			JavaStruct.unpack(lspack,ls, ByteOrder.LITTLE_ENDIAN);
 			
@@ -375,7 +366,6 @@ public class GetDirUdpReceive {
 			if ((qstatus == 0 || qstatus==18 || qstatus == 259) && iClientCount > 0){
 				status=qstatus;
 				byte[] dir_info=new byte[42];
-				byte[] dir_info2=new byte[42];
 				_ECLOUD_DIR_DATA ecloud_dir_data=new _ECLOUD_DIR_DATA();
 				_ECLOUD_DIR_DATA ecloud_dir_data2=new _ECLOUD_DIR_DATA();
 				
@@ -383,7 +373,7 @@ public class GetDirUdpReceive {
 					ECDIRDATA ecdirdata=new ECDIRDATA();
 					System.arraycopy(allarr, offset, dir_info, 0, 42);
 					JavaStruct.unpack(ecloud_dir_data,dir_info,ByteOrder.LITTLE_ENDIAN);
-					dir_info2=JavaStruct.pack(ecloud_dir_data, ByteOrder.LITTLE_ENDIAN);
+					byte[] dir_info2=JavaStruct.pack(ecloud_dir_data, ByteOrder.LITTLE_ENDIAN);
 					JavaStruct.unpack(ecloud_dir_data2, dir_info2,ByteOrder.LITTLE_ENDIAN);
 			
 					name_len = ecloud_dir_data2.iNameSize;
@@ -459,14 +449,12 @@ public class GetDirUdpReceive {
 			_RFS_COMM_PACKET2 packet2=new _RFS_COMM_PACKET2();
 			packet2.iSignature=iSendSignature;
 			packet2.sMajorFunction=sMajorFunction;
-			byte[] pby=new byte[12];
-			pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
+			byte[] pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
 			System.arraycopy(pby, 0, bytesToSend, 0, pby.length);
 			_ECLOUD_FILEDIR_OP ecloud_filedir_op=new _ECLOUD_FILEDIR_OP();
 			ecloud_filedir_op.wszUserName=HelperComm.StringToByte(username,128);
 			ecloud_filedir_op.wszFileDirPath=HelperComm.StringToByte(path,512);
-			byte[] parr=new byte[640];
-			parr=JavaStruct.pack(ecloud_filedir_op);
+			byte[] parr=JavaStruct.pack(ecloud_filedir_op);
 			System.arraycopy(parr, 0, bytesToSend, 12, parr.length);
 			socket = new DatagramSocket();
 			socket.setSoTimeout(3000);
@@ -481,8 +469,7 @@ public class GetDirUdpReceive {
 			if(allarr.length>=12)
 				System.arraycopy(allarr, 0, pkby, 0, 12);
 			JavaStruct.unpack(rcp, pkby, ByteOrder.LITTLE_ENDIAN);
-			byte[] ls=new byte[12];
-			ls=JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
+			byte[] ls=JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
 			_RFS_COMM_PACKET2 lspack=new _RFS_COMM_PACKET2();
 			JavaStruct.unpack(lspack,ls, ByteOrder.LITTLE_ENDIAN);
 			iRecSignature = lspack.iSignature;
@@ -494,14 +481,13 @@ public class GetDirUdpReceive {
 			if (iRecSignature == 0x55665577){
 				if ((qstatus == 0 ||qstatus==18) && iClientCount > 0){
 					byte[] dir_info=new byte[42];
-					byte[] dir_info2=new byte[42];
 					_ECLOUD_DIR_DATA ecloud_dir_data=new _ECLOUD_DIR_DATA();
 					_ECLOUD_DIR_DATA ecloud_dir_data2=new _ECLOUD_DIR_DATA();
 					do{
 						ECDIRDATA ecdirdata=new ECDIRDATA();
 						System.arraycopy(allarr, offset, dir_info, 0, 42);
 						JavaStruct.unpack(ecloud_dir_data,dir_info,ByteOrder.LITTLE_ENDIAN);
-						dir_info2=JavaStruct.pack(ecloud_dir_data, ByteOrder.LITTLE_ENDIAN);
+						byte[] dir_info2=JavaStruct.pack(ecloud_dir_data, ByteOrder.LITTLE_ENDIAN);
 						JavaStruct.unpack(ecloud_dir_data2, dir_info2,ByteOrder.LITTLE_ENDIAN);
 						name_len = ecloud_dir_data2.iNameSize;
 						checkEntryBounds(offset, dir_data_len + 2, name_len, receivePacket.getLength());
@@ -587,14 +573,12 @@ public class GetDirUdpReceive {
 			_RFS_COMM_PACKET2 packet2=new _RFS_COMM_PACKET2();
 			packet2.iSignature=iSendSignature;
 			packet2.sMajorFunction=sMajorFunction;
-			byte[] pby=new byte[12];
-			pby=JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
+			byte[] pby=JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
 			System.arraycopy(pby, 0, bytesToSend, 0, 12);
 			_ECLOUD_USER_SESSION ecloudUserSession=new _ECLOUD_USER_SESSION();
 			ecloudUserSession.wszUserName=HelperComm.StringToByte(userName,128);
 			ecloudUserSession.ulSessionId=sessionId;
-			byte[] lg=new byte[132];
-			lg=JavaStruct.pack(ecloudUserSession, ByteOrder.LITTLE_ENDIAN);
+			byte[] lg=JavaStruct.pack(ecloudUserSession, ByteOrder.LITTLE_ENDIAN);
 			System.arraycopy(lg, 0, bytesToSend, 12, 132);
 			socket = new DatagramSocket();
 			socket.setSoTimeout(2000);
@@ -608,8 +592,7 @@ public class GetDirUdpReceive {
 			if(rvbyte.length>=12)
 				System.arraycopy(rvbyte, 0, bypk, 0, 12);
 			JavaStruct.unpack(rcp, bypk, ByteOrder.LITTLE_ENDIAN);
-			byte[] ls=new byte[12];
-			ls=JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
+			byte[] ls=JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
 			_RFS_COMM_PACKET2 lspack=new _RFS_COMM_PACKET2();
 			JavaStruct.unpack(lspack,ls, ByteOrder.LITTLE_ENDIAN);
 			rowsIndex = lspack.sRetStatus;

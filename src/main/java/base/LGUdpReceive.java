@@ -71,10 +71,8 @@ public class LGUdpReceive {
 	        packet2.iSignature = iSendSignature;		        
 	        packet2.sMajorFunction = sMajorFunction;
 	        //先对packet2进行转换
-	        byte[] pby = new byte[12];
-	        // The preallocated array is replaced by pack's result, and the copy uses pby.length,
-	        // so the header length comes from the struct definition.
-	        pby = JavaStruct.pack(packet2,ByteOrder.LITTLE_ENDIAN);
+	        // The copy uses pby.length, so the header length comes from the struct definition.
+	        byte[] pby = JavaStruct.pack(packet2,ByteOrder.LITTLE_ENDIAN);
 	        System.arraycopy(pby,0,bytesToSend,0,pby.length);
 	        
 	        //对用户登录数据Model赋值
@@ -89,8 +87,7 @@ public class LGUdpReceive {
 	        ulogin.ucPwdInfo2 = pwdbyt;
 	        ulogin.ulPwdInfoSize = pwdSize;
 	        
-	        byte[] lg = new byte[412];
-	        lg = JavaStruct.pack(ulogin,ByteOrder.LITTLE_ENDIAN);
+	        byte[] lg = JavaStruct.pack(ulogin,ByteOrder.LITTLE_ENDIAN);
 	        System.arraycopy(lg,0,bytesToSend,12,lg.length);
 	        
 	        //发送数据到OEM
@@ -113,10 +110,9 @@ public class LGUdpReceive {
 	        JavaStruct.unpack(rcp,bypk,ByteOrder.LITTLE_ENDIAN);
 	       
 	        //对返回的数据加以验证
-	        byte[] ls= new byte[12];
 	        // The decoded header is packed again and unpacked into a fresh struct, and signature,
 	        // status and item count are read from that copy.
-	        ls = JavaStruct.pack(rcp,ByteOrder.LITTLE_ENDIAN);
+	        byte[] ls = JavaStruct.pack(rcp,ByteOrder.LITTLE_ENDIAN);
 	        _RFS_COMM_PACKET2 lspack = new _RFS_COMM_PACKET2();
 	        JavaStruct.unpack(lspack,ls,ByteOrder.LITTLE_ENDIAN);	              
 	        iRecSignature = lspack.iSignature;
@@ -226,8 +222,7 @@ public class LGUdpReceive {
 	        packet2.iSignature = iSendSignature;		        
 	        packet2.sMajorFunction = sMajorFunction;
 	        //先对packet2进行转换
-	        byte[] pby = new byte[12];
-	        pby = JavaStruct.pack(packet2,ByteOrder.LITTLE_ENDIAN);
+	        byte[] pby = JavaStruct.pack(packet2,ByteOrder.LITTLE_ENDIAN);
 	        System.arraycopy(pby,0,bytesToSend,0,pby.length);
 
 	        //发送数据到OEM
@@ -246,8 +241,7 @@ public class LGUdpReceive {
 	        JavaStruct.unpack(rcp,bypk,ByteOrder.LITTLE_ENDIAN);
 	       
 	        //对返回的数据加以验证
-	        byte[] ls= new byte[12];
-	        ls = JavaStruct.pack(rcp,ByteOrder.LITTLE_ENDIAN);
+	        byte[] ls = JavaStruct.pack(rcp,ByteOrder.LITTLE_ENDIAN);
 	        _RFS_COMM_PACKET2 lspack = new _RFS_COMM_PACKET2();
 	        JavaStruct.unpack(lspack,ls,ByteOrder.LITTLE_ENDIAN);	              
 	        iRecSignature = lspack.iSignature;
@@ -291,8 +285,7 @@ public class LGUdpReceive {
 	        packet2.iSignature = iSendSignature;		        
 	        packet2.sMajorFunction = sMajorFunction;
 	        //先对packet2进行转换
-	        byte[] pby = new byte[12];
-	        pby = JavaStruct.pack(packet2,ByteOrder.LITTLE_ENDIAN);
+	        byte[] pby = JavaStruct.pack(packet2,ByteOrder.LITTLE_ENDIAN);
 	        System.arraycopy(pby,0,bytesToSend,0,12);
 	        
 	        _ECLOUD_USER_SESSION ecloudUserSession = new _ECLOUD_USER_SESSION();
@@ -301,8 +294,7 @@ public class LGUdpReceive {
 	        ecloudUserSession.wszUserName = HelperComm.StringToByte(userName, 128);
 	        ecloudUserSession.ulSessionId = sessionId;
 	        
-	        byte[] lg = new byte[132];
-	        lg = JavaStruct.pack(ecloudUserSession,ByteOrder.LITTLE_ENDIAN);
+	        byte[] lg = JavaStruct.pack(ecloudUserSession,ByteOrder.LITTLE_ENDIAN);
 	        System.arraycopy(lg,0,bytesToSend,12,132);
 	        
 	        //发送数据到OEM
@@ -321,8 +313,7 @@ public class LGUdpReceive {
 	        JavaStruct.unpack(rcp,bypk,ByteOrder.LITTLE_ENDIAN);
 	       
 	        //对返回的数据加以验证
-	        byte[] ls= new byte[12];
-	        ls = JavaStruct.pack(rcp,ByteOrder.LITTLE_ENDIAN);
+	        byte[] ls = JavaStruct.pack(rcp,ByteOrder.LITTLE_ENDIAN);
 	        _RFS_COMM_PACKET2 lspack = new _RFS_COMM_PACKET2();
 	        JavaStruct.unpack(lspack,ls,ByteOrder.LITTLE_ENDIAN);	              
 	        iRecSignature = lspack.iSignature;
@@ -374,8 +365,7 @@ public class LGUdpReceive {
 	        packet2.iSignature = iSendSignature;		        
 	        packet2.sMajorFunction = sMajorFunction;
 	        //先对packet2进行转换
-	        byte[] pby = new byte[12];
-	        pby = JavaStruct.pack(packet2,ByteOrder.LITTLE_ENDIAN);
+	        byte[] pby = JavaStruct.pack(packet2,ByteOrder.LITTLE_ENDIAN);
 	        System.arraycopy(pby,0,bytesToSend,0,pby.length);
 	        
 	        
@@ -387,8 +377,7 @@ public class LGUdpReceive {
 	        char[] tmp = pwd.toCharArray();
 	        encrypt_data_info.ucDataSize = (tmp.length+1)*2;
 	        
-	        byte[] lg = new byte[260];
-	        lg = JavaStruct.pack(encrypt_data_info,ByteOrder.LITTLE_ENDIAN);
+	        byte[] lg = JavaStruct.pack(encrypt_data_info,ByteOrder.LITTLE_ENDIAN);
 	        // The packed struct is copied from offset 12 with its own length. The 272-byte request
 	        // leaves room for 260 bytes after the header.
 	        System.arraycopy(lg,0,bytesToSend,12,lg.length);
@@ -409,8 +398,7 @@ public class LGUdpReceive {
 	        JavaStruct.unpack(rcp,bypk,ByteOrder.LITTLE_ENDIAN);
 	       
 	        //对返回的数据加以验证
-	        byte[] ls= new byte[12];
-	        ls = JavaStruct.pack(rcp,ByteOrder.LITTLE_ENDIAN);
+	        byte[] ls = JavaStruct.pack(rcp,ByteOrder.LITTLE_ENDIAN);
 	        _RFS_COMM_PACKET2 lspack = new _RFS_COMM_PACKET2();
 	        JavaStruct.unpack(lspack,ls,ByteOrder.LITTLE_ENDIAN);	              
 	        iRecSignature = lspack.iSignature;
@@ -428,10 +416,9 @@ public class LGUdpReceive {
         		_ENCRYPT_DATA_INFO edf = new _ENCRYPT_DATA_INFO();
         		JavaStruct.unpack(edf,edfbyt,ByteOrder.LITTLE_ENDIAN);//按照字节序和变量field的定义来解码
         		
-        		byte[] lsbyt = new byte[eclength];
         		// Repacked and unpacked into model, so the caller gets the fields read from the
         		// reply and not the intermediate edf.
-        		lsbyt = JavaStruct.pack(edf,ByteOrder.LITTLE_ENDIAN);
+        		byte[] lsbyt = JavaStruct.pack(edf,ByteOrder.LITTLE_ENDIAN);
         		
         		JavaStruct.unpack(model, lsbyt, ByteOrder.LITTLE_ENDIAN);
 	        }	         	

@@ -93,10 +93,9 @@ public class OperUdpReceive
 			packet2.iSignature = iSendSignature;
 			packet2.sMajorFunction = sMajorFunction;
 
-			byte[] pby = new byte[12];
 			// The header is packed little-endian and copied to offset 0 of the send buffer. The
 			// payload must start directly after it, at offset 12.
-			pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
+			byte[] pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
 
 			System.arraycopy(pby, 0, bytesToSend, 0, 12);
 
@@ -108,8 +107,7 @@ public class OperUdpReceive
 			ecloud_filedir_op.wszUserName = HelperComm.StringToByte(username, 128);
 			ecloud_filedir_op.wszFileDirPath = HelperComm.StringToByte(filePath, 512);
 
-			byte[] lg = new byte[640];
-			lg = JavaStruct.pack(ecloud_filedir_op, ByteOrder.LITTLE_ENDIAN);
+			byte[] lg = JavaStruct.pack(ecloud_filedir_op, ByteOrder.LITTLE_ENDIAN);
 
 			// Copying exactly 640 bytes relies on the packed struct having that size. If pack
 			// returns fewer bytes, arraycopy throws; the catch below turns that into a return
@@ -141,8 +139,7 @@ public class OperUdpReceive
 			// lspack ends up holding the same field values, and the status is read from that copy.
 			JavaStruct.unpack(rcp, bypk, ByteOrder.LITTLE_ENDIAN);
 
-			byte[] ls = new byte[12];
-			ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
+			byte[] ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
 
 			_RFS_COMM_PACKET2 lspack = new _RFS_COMM_PACKET2();
 
@@ -207,8 +204,7 @@ public class OperUdpReceive
 			packet2.iSignature = iSendSignature;
 			packet2.sMajorFunction = sMajorFunction;
 
-			byte[] pby = new byte[12];
-			pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
+			byte[] pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
 
 			System.arraycopy(pby, 0, bytesToSend, 0, 12);
 
@@ -217,8 +213,7 @@ public class OperUdpReceive
 			ecloud_filedir_op.wszUserName = HelperComm.StringToByte(username, 128);
 			ecloud_filedir_op.wszFileDirPath = HelperComm.StringToByte(filePath, 512);
 
-			byte[] lg = new byte[640];
-			lg = JavaStruct.pack(ecloud_filedir_op, ByteOrder.LITTLE_ENDIAN);
+			byte[] lg = JavaStruct.pack(ecloud_filedir_op, ByteOrder.LITTLE_ENDIAN);
 
 			System.arraycopy(lg, 0, bytesToSend, 12, 640);
 
@@ -242,8 +237,7 @@ public class OperUdpReceive
 
 			JavaStruct.unpack(rcp, bypk, ByteOrder.LITTLE_ENDIAN);
 
-			byte[] ls = new byte[12];
-			ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
+			byte[] ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
 
 			_RFS_COMM_PACKET2 lspack = new _RFS_COMM_PACKET2();
 
@@ -303,8 +297,7 @@ public class OperUdpReceive
 			packet2.iSignature = iSendSignature;
 			packet2.sMajorFunction = sMajorFunction;
 
-			byte[] pby = new byte[12];
-			pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
+			byte[] pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
 
 			System.arraycopy(pby, 0, bytesToSend, 0, 12);
 
@@ -317,8 +310,7 @@ public class OperUdpReceive
 			ecloud_filedir_rename.wszNewFileDirPath = HelperComm.StringToByte(newFilePth, 512);
 			ecloud_filedir_rename.wszOldFileDirPath = HelperComm.StringToByte(oriPath, 512);
 
-			byte[] lg = new byte[1152];
-			lg = JavaStruct.pack(ecloud_filedir_rename, ByteOrder.LITTLE_ENDIAN);
+			byte[] lg = JavaStruct.pack(ecloud_filedir_rename, ByteOrder.LITTLE_ENDIAN);
 
 			System.arraycopy(lg, 0, bytesToSend, 12, 1152);
 
@@ -342,8 +334,7 @@ public class OperUdpReceive
 
 			JavaStruct.unpack(rcp, bypk, ByteOrder.LITTLE_ENDIAN);
 
-			byte[] ls = new byte[12];
-			ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
+			byte[] ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
 
 			_RFS_COMM_PACKET2 lspack = new _RFS_COMM_PACKET2();
 
@@ -403,8 +394,7 @@ public class OperUdpReceive
 			packet2.iSignature = iSendSignature;
 			packet2.sMajorFunction = sMajorFunction;
 
-			byte[] pby = new byte[12];
-			pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
+			byte[] pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
 
 			System.arraycopy(pby, 0, bytesToSend, 0, 12);
 
@@ -415,8 +405,7 @@ public class OperUdpReceive
 			// The timestamp is packed as a long next to the three fixed-width strings,
 			// little-endian like every other field.
 			ecloudUploadFile.ftLastWriteTime = ftLastWriteTime;
-			byte[] lg = new byte[1160];
-			lg = JavaStruct.pack(ecloudUploadFile, ByteOrder.LITTLE_ENDIAN);
+			byte[] lg = JavaStruct.pack(ecloudUploadFile, ByteOrder.LITTLE_ENDIAN);
 
 			System.arraycopy(lg, 0, bytesToSend, 12, 1160);
 
@@ -441,8 +430,7 @@ public class OperUdpReceive
 
 			JavaStruct.unpack(rcp, bypk, ByteOrder.LITTLE_ENDIAN);
 
-			byte[] ls = new byte[12];
-			ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
+			byte[] ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
 
 			_RFS_COMM_PACKET2 lspack = new _RFS_COMM_PACKET2();
 
@@ -504,8 +492,7 @@ public class OperUdpReceive
 			packet2.iSignature = iSendSignature;
 			packet2.sMajorFunction = sMajorFunction;
 
-			byte[] pby = new byte[12];
-			pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
+			byte[] pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
 
 			System.arraycopy(pby, 0, bytesToSend, 0, 12);
 
@@ -515,8 +502,7 @@ public class OperUdpReceive
 			encryptFileInfo.wszUserName = HelperComm.StringToByte(username, 128);
 			encryptFileInfo.wszSrcFilePath = HelperComm.StringToByte(wszSrcFilePath, 512);
 			encryptFileInfo.wszDestFilePath = HelperComm.StringToByte(wszDestFilePath, 512);
-			byte[] lg = new byte[1156];
-			lg = JavaStruct.pack(encryptFileInfo, ByteOrder.LITTLE_ENDIAN);
+			byte[] lg = JavaStruct.pack(encryptFileInfo, ByteOrder.LITTLE_ENDIAN);
 
 			System.arraycopy(lg, 0, bytesToSend, 12, 1156);
 
@@ -541,8 +527,7 @@ public class OperUdpReceive
 
 			JavaStruct.unpack(rcp, bypk, ByteOrder.LITTLE_ENDIAN);
 
-			byte[] ls = new byte[12];
-			ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
+			byte[] ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
 
 			_RFS_COMM_PACKET2 lspack = new _RFS_COMM_PACKET2();
 
@@ -600,8 +585,7 @@ public class OperUdpReceive
 			packet2.iSignature = iSendSignature;
 			packet2.sMajorFunction = sMajorFunction;
 
-			byte[] pby = new byte[12];
-			pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
+			byte[] pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
 
 			System.arraycopy(pby, 0, bytesToSend, 0, 12);
 
@@ -609,8 +593,7 @@ public class OperUdpReceive
 			decryptFileInfo.wszUserName = HelperComm.StringToByte(userName, 128);
 			decryptFileInfo.wszSrcFilePath = HelperComm.StringToByte(wszSrcFilePath, 512);
 			decryptFileInfo.wszDestFilePath = HelperComm.StringToByte(wszDestFilePath, 512);
-			byte[] lg = new byte[1152];
-			lg = JavaStruct.pack(decryptFileInfo, ByteOrder.LITTLE_ENDIAN);
+			byte[] lg = JavaStruct.pack(decryptFileInfo, ByteOrder.LITTLE_ENDIAN);
 
 			System.arraycopy(lg, 0, bytesToSend, 12, 1152);
 
@@ -634,8 +617,7 @@ public class OperUdpReceive
 
 			JavaStruct.unpack(rcp, bypk, ByteOrder.LITTLE_ENDIAN);
 
-			byte[] ls = new byte[12];
-			ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
+			byte[] ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
 
 			_RFS_COMM_PACKET2 lspack = new _RFS_COMM_PACKET2();
 
@@ -694,15 +676,13 @@ public class OperUdpReceive
 			packet2.iSignature = iSendSignature;
 			packet2.sMajorFunction = sMajorFunction;
 
-			byte[] pby = new byte[12];
-			pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
+			byte[] pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
 
 			System.arraycopy(pby, 0, bytesToSend, 0, 12);
 			_ECLOUD_FILEDIR_OP ecloudFiledirOp = new _ECLOUD_FILEDIR_OP();
 			ecloudFiledirOp.wszUserName = HelperComm.StringToByte(username, 128);
 			ecloudFiledirOp.wszFileDirPath = HelperComm.StringToByte(wszFileDirPath, 512);
-			byte[] lg = new byte[640];
-			lg = JavaStruct.pack(ecloudFiledirOp, ByteOrder.LITTLE_ENDIAN);
+			byte[] lg = JavaStruct.pack(ecloudFiledirOp, ByteOrder.LITTLE_ENDIAN);
 
 			System.arraycopy(lg, 0, bytesToSend, 12, 640);
 
@@ -724,8 +704,7 @@ public class OperUdpReceive
 
 			JavaStruct.unpack(rcp, bypk, ByteOrder.LITTLE_ENDIAN);
 
-			byte[] ls = new byte[12];
-			ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
+			byte[] ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
 
 			_RFS_COMM_PACKET2 lspack = new _RFS_COMM_PACKET2();
 
@@ -814,8 +793,7 @@ public class OperUdpReceive
 			packet2.iSignature = iSendSignature;
 			packet2.sMajorFunction = sMajorFunction;
 
-			byte[] pby = new byte[12];
-			pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
+			byte[] pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
 			System.arraycopy(pby, 0, bytesToSend, 0, 12);
 
 			_ECLOUD_CHANGE_PWD ecloudChangePwd = new _ECLOUD_CHANGE_PWD();
@@ -824,8 +802,7 @@ public class OperUdpReceive
 			// packing, so they are sent as bytes rather than text.
 			ecloudChangePwd.btOldPwdMd5 = HelperComm.hexStringToBytes(btOldPwdMd5);
 			ecloudChangePwd.btNewPwdMd5 = HelperComm.hexStringToBytes(btNewPwdMd5);
-			byte[] lg = new byte[160];
-			lg = JavaStruct.pack(ecloudChangePwd, ByteOrder.LITTLE_ENDIAN);
+			byte[] lg = JavaStruct.pack(ecloudChangePwd, ByteOrder.LITTLE_ENDIAN);
 
 			System.arraycopy(lg, 0, bytesToSend, 12, 160);
 
@@ -844,8 +821,7 @@ public class OperUdpReceive
 				System.arraycopy(rvbyte, 0, bypk, 0, 12);
 			}
 			JavaStruct.unpack(rcp, bypk, ByteOrder.LITTLE_ENDIAN);
-			byte[] ls = new byte[12];
-			ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
+			byte[] ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
 			_RFS_COMM_PACKET2 lspack = new _RFS_COMM_PACKET2();
 			JavaStruct.unpack(lspack, ls, ByteOrder.LITTLE_ENDIAN);
 			rowsIndex = lspack.sRetStatus;
@@ -898,8 +874,7 @@ public class OperUdpReceive
 			packet2.iSignature = iSendSignature;
 			packet2.sMajorFunction = sMajorFunction;
 
-			byte[] pby = new byte[12];
-			pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
+			byte[] pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
 
 			System.arraycopy(pby, 0, bytesToSend, 0, 12);
 
@@ -909,8 +884,7 @@ public class OperUdpReceive
 			// zipSize is sent as a long in llDownloadSize, little-endian like the header.
 			ecloudDownloadComplete.llDownloadSize = zipSize;
 
-			byte[] lg = new byte[640];
-			lg = JavaStruct.pack(ecloudDownloadComplete, ByteOrder.LITTLE_ENDIAN);
+			byte[] lg = JavaStruct.pack(ecloudDownloadComplete, ByteOrder.LITTLE_ENDIAN);
 
 			System.arraycopy(lg, 0, bytesToSend, 12, 136);
 
@@ -933,8 +907,7 @@ public class OperUdpReceive
 
 			JavaStruct.unpack(rcp, bypk, ByteOrder.LITTLE_ENDIAN);
 
-			byte[] ls = new byte[12];
-			ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
+			byte[] ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
 
 			_RFS_COMM_PACKET2 lspack = new _RFS_COMM_PACKET2();
 
@@ -993,8 +966,7 @@ public class OperUdpReceive
 			packet2.iSignature = iSendSignature;
 			packet2.sMajorFunction = sMajorFunction;
 
-			byte[] pby = new byte[12];
-			pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
+			byte[] pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
 
 			System.arraycopy(pby, 0, bytesToSend, 0, 12);
 
@@ -1004,8 +976,7 @@ public class OperUdpReceive
 			ecloud_restore_file.wszECloudFileName = HelperComm.StringToByte(wszECloudFileName, 512);
 			ecloud_restore_file.wszWebLocalFile = HelperComm.StringToByte(wszWebLocalFile, 512);
 
-			byte[] lg = new byte[1152];
-			lg = JavaStruct.pack(ecloud_restore_file, ByteOrder.LITTLE_ENDIAN);
+			byte[] lg = JavaStruct.pack(ecloud_restore_file, ByteOrder.LITTLE_ENDIAN);
 
 			System.arraycopy(lg, 0, bytesToSend, 12, 1152);
 
@@ -1029,8 +1000,7 @@ public class OperUdpReceive
 
 			JavaStruct.unpack(rcp, bypk, ByteOrder.LITTLE_ENDIAN);
 
-			byte[] ls = new byte[12];
-			ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
+			byte[] ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
 
 			_RFS_COMM_PACKET2 lspack = new _RFS_COMM_PACKET2();
 
@@ -1081,8 +1051,7 @@ public class OperUdpReceive
 			_RFS_COMM_PACKET2 packet2 = new _RFS_COMM_PACKET2();
 			packet2.iSignature = iSendSignature;
 			packet2.sMajorFunction = sMajorFunction;
-			byte[] pby = new byte[12];
-			pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
+			byte[] pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
 
 			System.arraycopy(pby, 0, bytesToSend, 0, 12);
 
@@ -1092,8 +1061,7 @@ public class OperUdpReceive
 			ecloud_restore_file.wszECloudFileName = HelperComm.StringToByte(wszECloudFileName, 512);
 			ecloud_restore_file.wszWebLocalFile = HelperComm.StringToByte(wszWebLocalFile, 512);
 
-			byte[] lg = new byte[1152];
-			lg = JavaStruct.pack(ecloud_restore_file, ByteOrder.LITTLE_ENDIAN);
+			byte[] lg = JavaStruct.pack(ecloud_restore_file, ByteOrder.LITTLE_ENDIAN);
 
 			System.arraycopy(lg, 0, bytesToSend, 12, 1152);
 
@@ -1117,8 +1085,7 @@ public class OperUdpReceive
 
 			JavaStruct.unpack(rcp, bypk, ByteOrder.LITTLE_ENDIAN);
 
-			byte[] ls = new byte[12];
-			ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
+			byte[] ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
 
 			_RFS_COMM_PACKET2 lspack = new _RFS_COMM_PACKET2();
 
@@ -1168,8 +1135,7 @@ public class OperUdpReceive
 			_RFS_COMM_PACKET2 packet2 = new _RFS_COMM_PACKET2();
 			packet2.iSignature = iSendSignature;
 			packet2.sMajorFunction = sMajorFunction;
-			byte[] pby = new byte[12];
-			pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
+			byte[] pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
 
 			System.arraycopy(pby, 0, bytesToSend, 0, 12);
 
@@ -1177,8 +1143,7 @@ public class OperUdpReceive
 			ecloudFiledirOp.wszUserName = HelperComm.StringToByte(wszUserName, 128);
 			ecloudFiledirOp.wszFileDirPath = HelperComm.StringToByte(wszFileDirPath, 512);
 
-			byte[] lg = new byte[640];
-			lg = JavaStruct.pack(ecloudFiledirOp, ByteOrder.LITTLE_ENDIAN);
+			byte[] lg = JavaStruct.pack(ecloudFiledirOp, ByteOrder.LITTLE_ENDIAN);
 
 			System.arraycopy(lg, 0, bytesToSend, 12, 640);
 
@@ -1201,8 +1166,7 @@ public class OperUdpReceive
 
 			JavaStruct.unpack(rcp, bypk, ByteOrder.LITTLE_ENDIAN);
 
-			byte[] ls = new byte[12];
-			ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
+			byte[] ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
 
 			_RFS_COMM_PACKET2 lspack = new _RFS_COMM_PACKET2();
 
@@ -1290,8 +1254,7 @@ public class OperUdpReceive
 			packet2.iSignature = iSendSignature;
 			packet2.sMajorFunction = sMajorFunction;
 
-			byte[] pby = new byte[12];
-			pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
+			byte[] pby = JavaStruct.pack(packet2, ByteOrder.LITTLE_ENDIAN);
 
 			System.arraycopy(pby, 0, bytesToSend, 0, 12);
 
@@ -1301,8 +1264,7 @@ public class OperUdpReceive
 			// come from the caller.
 			ecloud_filedir_op.wszUserList = HelperComm.StringToByte(wszUserList, 16000);
 
-			byte[] lg = new byte[16000];
-			lg = JavaStruct.pack(ecloud_filedir_op, ByteOrder.LITTLE_ENDIAN);
+			byte[] lg = JavaStruct.pack(ecloud_filedir_op, ByteOrder.LITTLE_ENDIAN);
 
 			System.arraycopy(lg, 0, bytesToSend, 12, 16000);
 
@@ -1326,8 +1288,7 @@ public class OperUdpReceive
 
 			JavaStruct.unpack(rcp, bypk, ByteOrder.LITTLE_ENDIAN);
 
-			byte[] ls = new byte[12];
-			ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
+			byte[] ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
 
 			_RFS_COMM_PACKET2 lspack = new _RFS_COMM_PACKET2();
 
