@@ -47,8 +47,6 @@ public class GetDirUdpReceive {
 			int iRecSignature = 0;
 			short sMajorFunction = 0x0011;//17
 			int iRFSCommPacketSize = 652;
-			int iIntSize = 4;
-			int iShortSize = 2;
 			int iMaxRecvBufSize = 32768;
 			
 			byte[] bytesToSend = new byte[iRFSCommPacketSize];
@@ -199,8 +197,6 @@ public class GetDirUdpReceive {
 			int iRecSignature = 0;
 			short sMajorFunction = 0x0011;//17
 			int iRFSCommPacketSize = 652;
-			int iIntSize = 4;
-			int iShortSize = 2;
 			int iMaxRecvBufSize = 32768;
 			byte[] bytesToSend = new byte[iRFSCommPacketSize];
 
@@ -442,8 +438,6 @@ public class GetDirUdpReceive {
 			int iRecSignature = 0;
 			short sMajorFunction = 0x0011;//17
 			int iRFSCommPacketSize = 652;
-			int iIntSize = 4;
-			int iShortSize = 2;
 			int iMaxRecvBufSize = 32768;
 			byte[] bytesToSend = new byte[iRFSCommPacketSize];
 			_RFS_COMM_PACKET2 packet2=new _RFS_COMM_PACKET2();
@@ -566,8 +560,6 @@ public class GetDirUdpReceive {
 			int iSendSignature = 0x55665577;
 			short sMajorFunction = 0x0060;//96
 			int iRFSCommPacketSize = 144;
-			int iIntSize = 4;
-			int iShortSize = 2;
 			int iMaxRecvBufSize = 8192;
 			byte[] bytesToSend = new byte[iRFSCommPacketSize];
 			_RFS_COMM_PACKET2 packet2=new _RFS_COMM_PACKET2();

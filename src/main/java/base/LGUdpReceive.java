@@ -62,8 +62,6 @@ public class LGUdpReceive {
 	        // Bytes of the 448 that neither covers stay zero. A packed struct longer than the
 	        // remaining 436 bytes makes arraycopy throw, which ends in a null result.
 	        int iRFSCommPacketSize = 448;//用户登录时sendSize为448
-	        int iIntSize = 4;
-	        int iShortSize = 2;
 	        int iMaxRecvBufSize = 8192;//g_iMaxRecvBufSize
 	        byte[] bytesToSend = new byte[iRFSCommPacketSize];
 	        //加载数据
@@ -213,8 +211,6 @@ public class LGUdpReceive {
 	        int iRecSignature = 0;
 	        short sMajorFunction = 98;//获取文件上传下载等限制信息
 	        int iRFSCommPacketSize = 12;
-	        int iIntSize = 4;
-	        int iShortSize = 2;
 	        int iMaxRecvBufSize = 8192;
 	        byte[] bytesToSend = new byte[iRFSCommPacketSize];
 	        //加载数据
@@ -276,8 +272,6 @@ public class LGUdpReceive {
 	        // use these fixed lengths, so each packed struct must be at least that long. Otherwise
 	        // arraycopy throws, and the catch only prints the error.
 	        int iRFSCommPacketSize = 144;//强制登出时sendSize为144
-	        int iIntSize = 4;
-	        int iShortSize = 2;
 	        int iMaxRecvBufSize = 8192;//g_iMaxRecvBufSize
 	        byte[] bytesToSend = new byte[iRFSCommPacketSize];
 	        //加载数据
@@ -355,8 +349,6 @@ public class LGUdpReceive {
 	        int iRecSignature = 0;
 	        short sMajorFunction = 9;//密码加密
 	        int iRFSCommPacketSize = 272;
-	        int iIntSize = 4;
-	        int iShortSize = 2;
 	        // This reply buffer is 16384 bytes, twice the size used by the other calls.
 	        int iMaxRecvBufSize = 16384;
 	        byte[] bytesToSend = new byte[iRFSCommPacketSize];

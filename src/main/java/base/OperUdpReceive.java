@@ -70,7 +70,6 @@ public class OperUdpReceive
 			// Fixed signature placed in every request header. getDownloadFileInfo and
 			// getLastWriteTime also require it in the reply before they read any payload.
 			int iSendSignature = 0x55665577;
-			int iRecSignature = 0;
 
 			// Function code 18 is the only thing in the header that tells the server which
 			// operation the payload describes. The payload layout below must match what the server
@@ -81,8 +80,6 @@ public class OperUdpReceive
 			// The 640 is the 128 + 512 widths passed to StringToByte for the two string fields.
 			int iRFSCommPacketSize = 652;
 
-			int iIntSize = 4;
-			int iShortSize = 2;
 			// Reply buffer of 1 << 13 = 8192 bytes; only its first 12 bytes are decoded by this
 			// method.
 			int iMaxRecvBufSize = (1 << 13);
@@ -186,7 +183,6 @@ public class OperUdpReceive
 		{
 
 			int iSendSignature = 0x55665577;
-			int iRecSignature = 0;
 
 			// Function code 19 selects this operation. The payload is the same 640-byte
 			// _ECLOUD_FILEDIR_OP as NewDir, so the datagram is again 12 + 640 = 652 bytes.
@@ -194,8 +190,6 @@ public class OperUdpReceive
 
 			int iRFSCommPacketSize = 652;
 
-			int iIntSize = 4;
-			int iShortSize = 2;
 			int iMaxRecvBufSize = (1 << 13);
 
 			byte[] bytesToSend = new byte[iRFSCommPacketSize];
@@ -279,7 +273,6 @@ public class OperUdpReceive
 		{
 
 			int iSendSignature = 0x55665577;
-			int iRecSignature = 0;
 
 			// Function code 20 with a 1152-byte _ECLOUD_FILEDIR_RENAME. That is 128 + 512 + 512
 			// for the user name and two paths, giving a 12 + 1152 = 1164-byte datagram.
@@ -287,8 +280,6 @@ public class OperUdpReceive
 
 			int iRFSCommPacketSize = 1164;
 
-			int iIntSize = 4;
-			int iShortSize = 2;
 			int iMaxRecvBufSize = (1 << 13);
 
 			byte[] bytesToSend = new byte[iRFSCommPacketSize];
@@ -376,7 +367,6 @@ public class OperUdpReceive
 		{
 
 			int iSendSignature = 0x55665577;
-			int iRecSignature = 0;
 
 			// Function code 25. The buffer is 1172 bytes, 12 header bytes plus 1160 bytes reserved
 			// for the payload.
@@ -384,8 +374,6 @@ public class OperUdpReceive
 
 			int iRFSCommPacketSize = 1172;
 
-			int iIntSize = 4;
-			int iShortSize = 2;
 			int iMaxRecvBufSize = (1 << 13);
 
 			byte[] bytesToSend = new byte[iRFSCommPacketSize];
@@ -474,16 +462,12 @@ public class OperUdpReceive
 
 			int iSendSignature = 0x55665577;
 
-			int iRecSignature = 0;
-
 			// Function code 7. The payload starts with the int iDirType before three strings: 4 +
 			// 128 + 512 + 512 = 1156 bytes. The datagram is therefore 12 + 1156 = 1168 bytes.
 			short sMajorFunction = 7;
 
 			int iRFSCommPacketSize = 1168;
 
-			int iIntSize = 4;
-			int iShortSize = 2;
 			int iMaxRecvBufSize = (1 << 13);
 
 			byte[] bytesToSend = new byte[iRFSCommPacketSize];
@@ -575,8 +559,6 @@ public class OperUdpReceive
 
 			int iRFSCommPacketSize = 1164;
 
-			int iIntSize = 4;
-			int iShortSize = 2;
 			int iMaxRecvBufSize = (1 << 13);
 
 			byte[] bytesToSend = new byte[iRFSCommPacketSize];
@@ -666,8 +648,6 @@ public class OperUdpReceive
 
 			int iRFSCommPacketSize = 652;
 
-			int iIntSize = 4;
-			int iShortSize = 2;
 			int iMaxRecvBufSize = (1 << 13);
 
 			byte[] bytesToSend = new byte[iRFSCommPacketSize];
@@ -785,8 +765,6 @@ public class OperUdpReceive
 
 			int iRFSCommPacketSize = 172;
 
-			int iIntSize = 4;
-			int iShortSize = 2;
 			int iMaxRecvBufSize = (1 << 13);
 			byte[] bytesToSend = new byte[iRFSCommPacketSize];
 			_RFS_COMM_PACKET2 packet2 = new _RFS_COMM_PACKET2();
@@ -856,7 +834,6 @@ public class OperUdpReceive
 		{
 
 			int iSendSignature = 0x55665577;
-			int iRecSignature = 0;
 
 			// Function code 27. The payload is the 128-wide user name field plus the 8-byte
 			// llDownloadSize: 136 bytes, so the datagram is 12 + 136 = 148 bytes.
@@ -864,8 +841,6 @@ public class OperUdpReceive
 
 			int iRFSCommPacketSize = 148;
 
-			int iIntSize = 4;
-			int iShortSize = 2;
 			int iMaxRecvBufSize = (1 << 13);
 
 			byte[] bytesToSend = new byte[iRFSCommPacketSize];
@@ -946,7 +921,6 @@ public class OperUdpReceive
 		try {
 			// 封装发送数据
 			int iSendSignature = 0x55665577;
-			int iRecSignature = 0;
 			// Function code 0x0030 (48). FileHistoryRestore sends the identical
 			// _ECLOUD_RESTORE_FILE payload under 0x0040, so the code alone decides which restore
 			// the server performs.
@@ -956,8 +930,6 @@ public class OperUdpReceive
 			// datagram.
 			int iRFSCommPacketSize = 1164;
 
-			int iIntSize = 4;
-			int iShortSize = 2;
 			int iMaxRecvBufSize = (1 << 13);
 
 			byte[] bytesToSend = new byte[iRFSCommPacketSize];
@@ -1035,15 +1007,12 @@ public class OperUdpReceive
 		try {
 			// 封装发送数据
 			int iSendSignature = 0x55665577;
-			int iRecSignature = 0;
 			// Function code 0x0040 (64), with the same user name and two paths as
 			// RecyclebinRestore.
 			short sMajorFunction = 0x0040;
 
 			int iRFSCommPacketSize = 1164;
 
-			int iIntSize = 4;
-			int iShortSize = 2;
 			int iMaxRecvBufSize = (1 << 13);
 
 			byte[] bytesToSend = new byte[iRFSCommPacketSize];
@@ -1126,8 +1095,6 @@ public class OperUdpReceive
 
 			int iRFSCommPacketSize = 652;
 
-			int iIntSize = 4;
-			int iShortSize = 2;
 			int iMaxRecvBufSize = (1 << 13);
 
 			byte[] bytesToSend = new byte[iRFSCommPacketSize];
@@ -1234,7 +1201,6 @@ public class OperUdpReceive
 		try {
 
 			int iSendSignature = 0x55665577;
-			int iRecSignature = 0;
 
 			// Function code 0x66 (102). The only payload is a 16000-wide user list field, so the
 			// datagram is 12 + 16000 = 16012 bytes, far larger than any other request here.
@@ -1242,8 +1208,6 @@ public class OperUdpReceive
 
 			int iRFSCommPacketSize = 16012;
 
-			int iIntSize = 4;
-			int iShortSize = 2;
 			// Reply buffer of 1 << 14 = 16384 bytes, twice the 8192 used by the other methods,
 			// although only the first 12 bytes are decoded.
 			int iMaxRecvBufSize = (1 << 14);
