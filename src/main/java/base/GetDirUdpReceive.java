@@ -554,7 +554,7 @@ public class GetDirUdpReceive {
 	}
 	
 	public static int sendUserSessionID(String userName,int sessionId) throws Exception{
-		short rowsIndex=0;
+		short retStatus=0;
 		DatagramSocket socket = null;
 		try {
 			int iSendSignature = 0x55665577;
@@ -587,13 +587,13 @@ public class GetDirUdpReceive {
 			byte[] ls=JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
 			_RFS_COMM_PACKET2 lspack=new _RFS_COMM_PACKET2();
 			JavaStruct.unpack(lspack,ls, ByteOrder.LITTLE_ENDIAN);
-			rowsIndex = lspack.sRetStatus;
+			retStatus = lspack.sRetStatus;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
 			if (socket != null) socket.close();
 		}
-		return rowsIndex;
+		return retStatus;
 	}
 	
 }

@@ -62,7 +62,7 @@ public class OperUdpReceive
 		// host, a send error, a receive timeout or a packing error. When a reply arrives, the
 		// value is replaced by the server's sRetStatus, which is widened from short to int on
 		// return.
-		short rowsIndex = 1;
+		short retStatus = 1;
 		DatagramSocket socket = null;
 		try
 		{
@@ -144,7 +144,7 @@ public class OperUdpReceive
 
 			// Passed through unchanged. getDownloadFileInfo and getLastWriteTime treat 0 as
 			// success, so a caller can compare this result with 0 in the same way.
-			rowsIndex = lspack.sRetStatus;
+			retStatus = lspack.sRetStatus;
 
 		} catch (Exception ex)
 		{
@@ -160,7 +160,7 @@ public class OperUdpReceive
 				socket.close();
 			}
 		}
-		return rowsIndex;
+		return retStatus;
 
 	}
 
@@ -177,7 +177,7 @@ public class OperUdpReceive
 
 		// Same exchange as NewDir except for the function code. Returns 1 on any caught failure,
 		// otherwise the server's sRetStatus.
-		short rowsIndex = 1;
+		short retStatus = 1;
 		DatagramSocket socket = null;
 		try
 		{
@@ -237,7 +237,7 @@ public class OperUdpReceive
 
 			JavaStruct.unpack(lspack, ls, ByteOrder.LITTLE_ENDIAN);
 
-			rowsIndex = lspack.sRetStatus;
+			retStatus = lspack.sRetStatus;
 
 		} catch (Exception ex)
 		{
@@ -250,7 +250,7 @@ public class OperUdpReceive
 				socket.close();
 			}
 		}
-		return rowsIndex;
+		return retStatus;
 
 	}
 
@@ -267,7 +267,7 @@ public class OperUdpReceive
 	{
 
 		// Returns 1 on any caught failure, otherwise the server's sRetStatus for the rename.
-		short rowsIndex = 1;
+		short retStatus = 1;
 		DatagramSocket socket = null;
 		try
 		{
@@ -331,7 +331,7 @@ public class OperUdpReceive
 
 			JavaStruct.unpack(lspack, ls, ByteOrder.LITTLE_ENDIAN);
 
-			rowsIndex = lspack.sRetStatus;
+			retStatus = lspack.sRetStatus;
 
 		} catch (Exception ex)
 		{
@@ -343,7 +343,7 @@ public class OperUdpReceive
 				socket.close();
 			}
 		}
-		return rowsIndex;
+		return retStatus;
 
 	}
 
@@ -361,7 +361,7 @@ public class OperUdpReceive
 	{
 
 		// Returns 1 on any caught failure, otherwise the server's sRetStatus.
-		short rowsIndex = 1;
+		short retStatus = 1;
 		DatagramSocket socket = null;
 		try
 		{
@@ -424,7 +424,7 @@ public class OperUdpReceive
 
 			JavaStruct.unpack(lspack, ls, ByteOrder.LITTLE_ENDIAN);
 
-			rowsIndex = lspack.sRetStatus;
+			retStatus = lspack.sRetStatus;
 
 		} catch (Exception ex)
 		{
@@ -437,7 +437,7 @@ public class OperUdpReceive
 				socket.close();
 			}
 		}
-		return rowsIndex;
+		return retStatus;
 
 	}
 
@@ -455,7 +455,7 @@ public class OperUdpReceive
 	{
 
 		// Returns 1 on any caught failure, otherwise the server's sRetStatus.
-		short rowsIndex = 1;
+		short retStatus = 1;
 		DatagramSocket socket = null;
 		try
 		{
@@ -517,7 +517,7 @@ public class OperUdpReceive
 
 			JavaStruct.unpack(lspack, ls, ByteOrder.LITTLE_ENDIAN);
 
-			rowsIndex = lspack.sRetStatus;
+			retStatus = lspack.sRetStatus;
 
 		} catch (Exception ex)
 		{
@@ -530,7 +530,7 @@ public class OperUdpReceive
 				socket.close();
 			}
 		}
-		return rowsIndex;
+		return retStatus;
 
 	}
 
@@ -546,7 +546,7 @@ public class OperUdpReceive
 	public static int DecryFile(String userName, String wszSrcFilePath, String wszDestFilePath) throws Exception
 	{
 		// Returns 1 on any caught failure, otherwise the server's sRetStatus.
-		short rowsIndex = 1;
+		short retStatus = 1;
 		DatagramSocket socket = null;
 		try
 		{
@@ -605,7 +605,7 @@ public class OperUdpReceive
 
 			JavaStruct.unpack(lspack, ls, ByteOrder.LITTLE_ENDIAN);
 
-			rowsIndex = lspack.sRetStatus;
+			retStatus = lspack.sRetStatus;
 
 		} catch (Exception ex)
 		{
@@ -619,7 +619,7 @@ public class OperUdpReceive
 				socket.close();
 			}
 		}
-		return rowsIndex;
+		return retStatus;
 	}
 
 	/**
@@ -752,7 +752,7 @@ public class OperUdpReceive
 	public static int changePassword(String wszUserName, String btOldPwdMd5, String btNewPwdMd5) throws Exception
 	{
 		// Returns 1 on any caught failure, otherwise the server's sRetStatus.
-		short rowsIndex = 1;
+		short retStatus = 1;
 		DatagramSocket socket = null;
 		try
 		{
@@ -802,7 +802,7 @@ public class OperUdpReceive
 			byte[] ls = JavaStruct.pack(rcp, ByteOrder.LITTLE_ENDIAN);
 			_RFS_COMM_PACKET2 lspack = new _RFS_COMM_PACKET2();
 			JavaStruct.unpack(lspack, ls, ByteOrder.LITTLE_ENDIAN);
-			rowsIndex = lspack.sRetStatus;
+			retStatus = lspack.sRetStatus;
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
@@ -813,7 +813,7 @@ public class OperUdpReceive
 				socket.close();
 			}
 		}
-		return rowsIndex;
+		return retStatus;
 	}
 
 	/**
@@ -828,7 +828,7 @@ public class OperUdpReceive
 	{
 		// Returns 1 on any caught failure, otherwise the server's sRetStatus for the
 		// download-complete report.
-		short rowsIndex = 1;
+		short retStatus = 1;
 		DatagramSocket socket = null;
 		try
 		{
@@ -888,7 +888,7 @@ public class OperUdpReceive
 
 			JavaStruct.unpack(lspack, ls, ByteOrder.LITTLE_ENDIAN);
 
-			rowsIndex = lspack.sRetStatus;
+			retStatus = lspack.sRetStatus;
 
 		} catch (Exception ex)
 		{
@@ -901,7 +901,7 @@ public class OperUdpReceive
 				socket.close();
 			}
 		}
-		return rowsIndex;
+		return retStatus;
 
 	}
 
@@ -916,7 +916,7 @@ public class OperUdpReceive
 	public static int RecyclebinRestore(String wszUserName, String wszECloudFileName, String wszWebLocalFile) {
 		// Declared without a throws clause, but it behaves like the others: every exception is
 		// caught and the method returns 1.
-		short rowsIndex = 1;
+		short retStatus = 1;
 		DatagramSocket socket = null;
 		try {
 			// 封装发送数据
@@ -978,7 +978,7 @@ public class OperUdpReceive
 
 			JavaStruct.unpack(lspack, ls, ByteOrder.LITTLE_ENDIAN);
 
-			rowsIndex =  lspack.sRetStatus;
+			retStatus =  lspack.sRetStatus;
 
 			
 		} catch (Exception ex) {
@@ -988,7 +988,7 @@ public class OperUdpReceive
 				socket.close();
 			}
 		}
-		return rowsIndex;
+		return retStatus;
 
 	}
 
@@ -1002,7 +1002,7 @@ public class OperUdpReceive
 
 	public static int FileHistoryRestore(String wszUserName, String wszECloudFileName, String wszWebLocalFile) {
 		// Same exchange and return rules as RecyclebinRestore; only the function code differs.
-		short rowsIndex = 1;
+		short retStatus = 1;
 		DatagramSocket socket = null;
 		try {
 			// 封装发送数据
@@ -1060,7 +1060,7 @@ public class OperUdpReceive
 
 			JavaStruct.unpack(lspack, ls, ByteOrder.LITTLE_ENDIAN);
 
-			rowsIndex =  lspack.sRetStatus;
+			retStatus =  lspack.sRetStatus;
 
 			
 		} catch (Exception ex) {
@@ -1070,7 +1070,7 @@ public class OperUdpReceive
 				socket.close();
 			}
 		}
-		return rowsIndex;
+		return retStatus;
 
 	}
 
@@ -1196,7 +1196,7 @@ public class OperUdpReceive
 	public static int messagePrompt(String wszUserList) throws Exception {
 
 		// Returns 1 on any caught failure, otherwise the server's sRetStatus.
-		short rowsIndex = 1;
+		short retStatus = 1;
 		DatagramSocket socket = null;
 		try {
 
@@ -1258,7 +1258,7 @@ public class OperUdpReceive
 
 			JavaStruct.unpack(lspack, ls, ByteOrder.LITTLE_ENDIAN);
 
-			rowsIndex = lspack.sRetStatus;
+			retStatus = lspack.sRetStatus;
 
 		} catch (Exception ex) {
 			// Failures are printed and the method returns 1.
@@ -1268,7 +1268,7 @@ public class OperUdpReceive
 				socket.close();
 			}
 		}
-		return rowsIndex;
+		return retStatus;
 
 	}
 

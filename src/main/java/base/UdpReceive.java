@@ -93,7 +93,7 @@ public class UdpReceive
 	 */
 	private static int sendPacket(short sMajorFunction, Object payload, int timeout)
 	{
-		short rowsIndex = 1;
+		short retStatus = 1;
 		DatagramSocket socket = null;
 		try
 		{
@@ -119,7 +119,7 @@ public class UdpReceive
 			System.arraycopy(receivePacket.getData(), 0, bypk, 0, 12);
 			_RFS_COMM_PACKET2 rcp = new _RFS_COMM_PACKET2();
 			JavaStruct.unpack(rcp, bypk, ByteOrder.LITTLE_ENDIAN);
-			rowsIndex = rcp.sRetStatus;
+			retStatus = rcp.sRetStatus;
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
@@ -130,6 +130,6 @@ public class UdpReceive
 				socket.close();
 			}
 		}
-		return rowsIndex;
+		return retStatus;
 	}
 }
