@@ -89,7 +89,7 @@ public class GetDirUdpReceive {
 			int  offset = 12;
 			int  dir_data_len = 40;
 			int  name_len = 0;
-			if (iRecSignature != 0x55665577){
+			if (iRecSignature != iSendSignature){
 				list =null;
 			}else{
 				if ((qstatus == 0 || qstatus==18) && iClientCount > 0){
@@ -236,7 +236,7 @@ public class GetDirUdpReceive {
 			int  offset = 12;
 			int  dir_data_len = 40;
 			int  name_len = 0;
-			if (iRecSignature != 0x55665577){
+			if (iRecSignature != iSendSignature){
 				return qstatus;
 			}
 			
@@ -357,7 +357,7 @@ public class GetDirUdpReceive {
 			int  offset = 12;
 			int  dir_data_len = 40;
 			int  name_len = 0;
-			if (iRecSignature != 0x55665577)
+			if (iRecSignature != iSendSignature)
 				return status;
 			if ((qstatus == 0 || qstatus==18 || qstatus == 259) && iClientCount > 0){
 				status=qstatus;
@@ -472,7 +472,7 @@ public class GetDirUdpReceive {
 			int  offset = 12;
 			int  dir_data_len = 40;
 			int  name_len = 0;
-			if (iRecSignature == 0x55665577){
+			if (iRecSignature == iSendSignature){
 				if ((qstatus == 0 ||qstatus==18) && iClientCount > 0){
 					byte[] dir_info=new byte[42];
 					_ECLOUD_DIR_DATA ecloud_dir_data=new _ECLOUD_DIR_DATA();

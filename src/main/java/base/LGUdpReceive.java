@@ -118,7 +118,7 @@ public class LGUdpReceive {
 	        int icount = lspack.iClientCount;
 	        // A reply whose signature differs from the one sent is skipped, and the method returns
 	        // the still-empty list.
-	        if(iRecSignature==0x55665577){
+	        if(iRecSignature==iSendSignature){
 	        	if(login_status==0){//indicates that it's filled with data structure	        	
 	        		// eclogin holds everything after the header in the buffer (8180 bytes),
 	        		// including the unused tail. Only the first icount*138 bytes are parsed.
@@ -395,7 +395,7 @@ public class LGUdpReceive {
 	        JavaStruct.unpack(lspack,ls,ByteOrder.LITTLE_ENDIAN);	              
 	        iRecSignature = lspack.iSignature;
 	        short login_status = lspack.sRetStatus;
-	        if(iRecSignature==0x55665577){
+	        if(iRecSignature==iSendSignature){
 	        	
 	        	// This is the buffer size minus the header (16372 bytes), not the received length.
 	        	// The struct is decoded from the start of that region, and bytes past the real

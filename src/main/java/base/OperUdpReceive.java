@@ -694,7 +694,7 @@ public class OperUdpReceive
 			// decoded only when the signature matches the one sent and sRetStatus is 0.
 			iRecSignature = lspack.iSignature;
 
-			if (iRecSignature == 0x55665577 && lspack.sRetStatus == 0)
+			if (iRecSignature == iSendSignature && lspack.sRetStatus == 0)
 			{
 				if (rvbyte.length > 12)
 				{
@@ -1143,7 +1143,7 @@ public class OperUdpReceive
 
 			// The payload is read only when the signature matches the one sent and sRetStatus is
 			// 0.
-			if (iRecSignature == 0x55665577 && lspack.sRetStatus == 0)
+			if (iRecSignature == iSendSignature && lspack.sRetStatus == 0)
 			{
 				if (rvbyte.length > 12)
 				{
