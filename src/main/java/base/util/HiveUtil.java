@@ -83,8 +83,8 @@ public class HiveUtil<T> {
 		}
 	}
 
-	public List<T> queryForList(String sql, Class cla, int limit, int offset) throws Exception {
-		return this.getObjectList(sql, cla, limit, offset);
+	public List<T> queryForList(String sql, Class cla, int startRow, int count) throws Exception {
+		return this.getObjectList(sql, cla, startRow, count);
 	}
 
 	public void excutSql(String sql) throws Exception {
@@ -107,10 +107,10 @@ public class HiveUtil<T> {
 	}
 
 	/**
-	 * Despite the names, limit is the 1-based row to start from and offset is the count to return;
-	 * offset 0 reads every row to the end.
+	 * startRow is the 1-based row to start from and count is the number of rows to return;
+	 * count 0 reads every row to the end.
 	 */
-	public List<Map<String, Object>> queryForList(String sql, int limit, int offset) throws Exception {
+	public List<Map<String, Object>> queryForList(String sql, int startRow, int count) throws Exception {
 
 		Connection con = this.getConn();
 		Statement stmt = con.createStatement();
@@ -127,7 +127,7 @@ public class HiveUtil<T> {
 		int i = 1;
 		while (res.next()) {
 			// Rows are skipped on the client, so every earlier row is still read from the server.
-			if (i < limit) {
+			if (i < startRow) {
 				i++;
 				continue;
 			}
@@ -139,8 +139,8 @@ public class HiveUtil<T> {
 			}
 
 			resList.add(resMap);
-			// Stops once offset rows are kept: limit 1 and offset 10 keep rows 1 to 10.
-			if (resList.size() >= offset && offset != 0) {
+			// Stops once count rows are kept: startRow 1 and count 10 keep rows 1 to 10.
+			if (resList.size() >= count && count != 0) {
 				break;
 			}
 		}
@@ -152,7 +152,7 @@ public class HiveUtil<T> {
 		return resList;
 	}
 
-	private List<T> getObjectList(String sql, Class cla, int limit, int offset) throws Exception {
+	private List<T> getObjectList(String sql, Class cla, int startRow, int count) throws Exception {
 		List<T> resList = new ArrayList<T>();
 		Connection con = this.getConn();
 		Statement stmt = con.createStatement();
@@ -166,7 +166,7 @@ public class HiveUtil<T> {
 		}
 		int i = 1;
 		while (res.next()) {
-			if (i < limit) {
+			if (i < startRow) {
 				i++;
 				continue;
 			}
@@ -198,7 +198,7 @@ public class HiveUtil<T> {
 				}
 			}
 			resList.add(tt);
-			if (resList.size() >= offset && offset != 0) {
+			if (resList.size() >= count && count != 0) {
 				break;
 			}
 		}
