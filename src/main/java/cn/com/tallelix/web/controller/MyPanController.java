@@ -1058,16 +1058,16 @@ public class MyPanController {
 
 			String userName = HelperComm.getLoginName(user.getLoginName());
 			Options options = helpService.getOptions();
-			String defaultPath = "";
+			String dirType = "";
 			if (!StringUtils.isEmpty(parentPath)) {
 
 				parentPath = java.net.URLDecoder.decode(parentPath, "UTF-8");
-				defaultPath = getFilePath(parentPath, user.getLoginName(),
+				dirType = getRootDirType(parentPath, user.getLoginName(),
 						options.getDefaultResPath());
 			}
 
 			if (!StringUtils.isEmpty(filePath)
-					&& !StringUtils.isEmpty(defaultPath)) {
+					&& !StringUtils.isEmpty(dirType)) {
 				String[] arrSelected = filePath.split(",");
 				String temFilePath = options.getDefaultResPath() + symbolWL
 						+ "webclient" + symbolWL + userName;
@@ -1091,7 +1091,7 @@ public class MyPanController {
 						teamName = java.net.URLDecoder.decode(teamName,
 								"UTF-8");
 						if (!StringUtils.isEmpty(isDir)) {
-							getDirectoryByFile(fPath, defaultPath, keyMap,
+							getDirectoryByFile(fPath, dirType, keyMap,
 									allPathMap, userName, options
 											.getDefaultResPath(), teamName);
 						}
@@ -1221,14 +1221,14 @@ public class MyPanController {
 	/**
 	 * 获得文件的具体存储位置
 	 * @param filePth
-	 * @param defaultPath
+	 * @param dirType
 	 * @param keyMap
 	 * @param allPathMap
 	 * @param userName
 	 * @param opPath
 	 * @param teamName
 	 */
-	private void getDirectoryByFile(String filePth, String defaultPath,
+	private void getDirectoryByFile(String filePth, String dirType,
 			Map<String, String> keyMap, Map<String, String> allPathMap,
 			String userName, String opPath, String teamName) {
 
@@ -1242,12 +1242,12 @@ public class MyPanController {
 			int pos = filePth.indexOf("/");
 			if (pos > 0) {
 				rootName = filePth.substring(0, pos);
-				if (defaultPath.equals("01")) {
+				if (dirType.equals("01")) {
 					allPath = opPath + symbolWL + "UserRes" + symbolWL
 							+ userName + symbolWL + filePth.substring(pos + 1);
 					dPath = opPath + symbolWL + "UserRes" + symbolWL + userName
 							+ symbolWL;
-				} else if (defaultPath.equals("02")) {
+				} else if (dirType.equals("02")) {
 					if (StringUtils.isEmpty(teamName)) {
 						teamName = rootName;
 					}
@@ -1273,7 +1273,7 @@ public class MyPanController {
 						rootName = filePth.substring(0, endpos + rlen);
 					}
 
-				} else if (defaultPath.equals("03")) {
+				} else if (dirType.equals("03")) {
 
 					String leftPath = filePth.substring(pos + 1);
 					int leftPost = leftPath.indexOf("/");
@@ -1287,7 +1287,7 @@ public class MyPanController {
 
 					dPath = opPath + symbolWL + "UserRes" + symbolWL;
 
-				} else if (defaultPath.equals("04")) {
+				} else if (dirType.equals("04")) {
 
 					filePth = filePth.substring(pos + 1);
 
@@ -1385,7 +1385,7 @@ public class MyPanController {
 						dPath = opPath + symbolWL + "UserRes" + symbolWL;
 						rootName = rootName + symbolWL + "用户数据";
 					}
-				} else if (defaultPath.equals("05")) {
+				} else if (dirType.equals("05")) {
 					allPath = opPath + symbolWL + "PubRes" + symbolWL + filePth;
 					dPath = opPath + symbolWL + "PubRes" + symbolWL + rootName
 							+ symbolWL;
@@ -1468,14 +1468,14 @@ public class MyPanController {
 	}
 
 	/**
-	 * 获得filePath根文件夹名
+	 * 获得path根文件夹类型
 	 * @param path
 	 * @param key
 	 * @param opPath
 	 * @return
 	 */
-	private String getFilePath(String path, String key, String opPath) {
-		String defaultPath = "";
+	private String getRootDirType(String path, String key, String opPath) {
+		String dirType = "";
 		try {
 			String parentPath = "";
 			int pos = path.indexOf("/");
@@ -1489,17 +1489,16 @@ public class MyPanController {
 			for (ECROOTITEM ecrootitem : lgList) {
 				String pName = ecrootitem.getWszDirName();
 				if (pName.equals(parentPath)) {
-					String ucDirType = ecrootitem.getUcDirType();
-					defaultPath = ucDirType;
+					dirType = ecrootitem.getUcDirType();
 					break;
 				}
 			}
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			defaultPath = "";
+			dirType = "";
 		}
-		return defaultPath;
+		return dirType;
 	}
 
 
@@ -1993,7 +1992,7 @@ public class MyPanController {
 			filePath = java.net.URLDecoder.decode(filePath, "UTF-8");
 			User user = (User) SecurityContextHolder.getContext()
 					.getAuthentication().getPrincipal();
-			String fileType = getFilePath(filePath, user.getLoginName(),
+			String fileType = getRootDirType(filePath, user.getLoginName(),
 					options.getDefaultResPath());
 			String loginName = HelperComm.getLoginName(user.getLoginName());
 			if ("01".equals(fileType)) { // 个人资源
@@ -2079,7 +2078,7 @@ public class MyPanController {
 			String loginName = HelperComm.getLoginName(user.getLoginName());
 			Options options = cacheService.getOptions();
 			int version = options.getIfHistoryVer();
-			String fileType = getFilePath(sPath, user.getLoginName(), options
+			String fileType = getRootDirType(sPath, user.getLoginName(), options
 					.getDefaultResPath());
 			String filePath = "";// 文件路径
 			String hisPath = "";// 历史路径
@@ -2266,7 +2265,7 @@ public class MyPanController {
 			String teamName = ParamUtils.getParameter(request, "tn", null);
 			String isSub = ParamUtils.getParameter(request, "isSub", null);
 			// 获取文件夹类型
-			String fileType = getFilePath(filePath, user.getLoginName(),
+			String fileType = getRootDirType(filePath, user.getLoginName(),
 					options.getDefaultResPath());
 			boolean isWindows = HelperComm.getServerVersion();
 			String directory = "";
@@ -2449,7 +2448,7 @@ public class MyPanController {
 
 			String teamName = ParamUtils.getParameter(request, "tn", null);
 			String isSub = ParamUtils.getParameter(request, "isSub", null);
-			String fileType = getFilePath(filePath, u.getLoginName(),
+			String fileType = getRootDirType(filePath, u.getLoginName(),
 					options.getDefaultResPath());
 
 			boolean isWindows = HelperComm.getServerVersion();
