@@ -113,11 +113,10 @@ public class MyPanController {
 		try {
 			String oriFileName = ParamUtils.getParameter(request, "oriname",
 					null);
-			String hidFilePath = ParamUtils.getParameter(request, "hft", null);
+			String fileType = ParamUtils.getParameter(request, "hft", null);
 
 			String oriName = "";
 			String oriPath = "";
-			String fileType = "1";
 
 			if (StringUtils.isEmpty(oriFileName))
 				return "forward:/mypan/editdir.jsp";
@@ -134,7 +133,7 @@ public class MyPanController {
 						oriName = oriName.substring(pos + 1);
 				}
 			}
-			request.setAttribute("fpath", hidFilePath);
+			request.setAttribute("fpath", fileType);
 			request.setAttribute("OriPath", oriPath);
 			request.setAttribute("oriFileName", oriName);
 
@@ -158,7 +157,7 @@ public class MyPanController {
 			String symbolWL = HelperComm.getSymbolByServer();
 			String newFileName = ParamUtils.getParameter(request, "nfn", null);
 			String oriPath = ParamUtils.getParameter(request, "ofn", null);
-			String fPath = ParamUtils.getParameter(request, "fp", null);
+			String fileType = ParamUtils.getParameter(request, "fp", null);
 
 			newFileName = java.net.URLDecoder.decode(newFileName, "UTF-8");
 			oriPath = java.net.URLDecoder.decode(oriPath, "UTF-8");
@@ -173,7 +172,7 @@ public class MyPanController {
 			oriPath = oriPath.replace("//", "\\");
 			oriPath = oriPath.replace("/", symbolWL);
 
-			newFileName=getPathAndHouZhui(oriPath,newFileName,fPath);
+			newFileName=getPathAndHouZhui(oriPath,newFileName,fileType);
 			User user = (User) SecurityContextHolder.getContext()
 					.getAuthentication().getPrincipal();
 			String userName = HelperComm.getLoginName(user.getLoginName());
@@ -189,13 +188,13 @@ public class MyPanController {
 	 * 修改文件时判断其后缀名，防止后缀名不存在，将其后缀名加上防止用户更改文件后缀名
 	 * @param oriPath 原路径
 	 * @param newFileName 新文件名
-	 * @param filePath 文件类型
+	 * @param fileType 文件类型
 	 * @return
 	 */
-	private String getPathAndHouZhui(String oriPath, String newFileName,String filePath) {
+	private String getPathAndHouZhui(String oriPath, String newFileName,String fileType) {
 		String newPath="";
 		int lastPot=oriPath.lastIndexOf(".")>oriPath.lastIndexOf(HelperComm.getSymbolByServer())?oriPath.lastIndexOf("."):-1;
-		if(filePath.equals("1")){
+		if(fileType.equals("1")){
 			String houzhui="";
 			if(lastPot>0){
 				houzhui=oriPath.substring(lastPot+1);
