@@ -1879,13 +1879,13 @@ public class MyPanController {
 		try {
 			int upStatus = 0;
 			String filesize = ParamUtils.getParameter(request, "fn", null);
-			String fileType = ParamUtils.getParameter(request, "sp", null);
+			String curDir = ParamUtils.getParameter(request, "sp", null);
 			String tName = ParamUtils.getParameter(request, "tn", null);
 			String isSub = ParamUtils.getParameter(request, "isSub", null);
-			if (StringUtils.isEmpty(filesize) || StringUtils.isEmpty(fileType)) {
+			if (StringUtils.isEmpty(filesize) || StringUtils.isEmpty(curDir)) {
 				response.getWriter().print(0);
 			} else {
-				fileType = java.net.URLDecoder.decode(fileType, "UTF-8");
+				curDir = java.net.URLDecoder.decode(curDir, "UTF-8");
 				if (!StringUtils.isEmpty(tName)) {
 					tName = java.net.URLDecoder.decode(tName, "UTF-8");
 
@@ -1894,7 +1894,7 @@ public class MyPanController {
 						.getAuthentication().getPrincipal();
 
 				String userName = HelperComm.getLoginName(user.getLoginName());
-				String parentName = getParentRootName(fileType, user
+				String parentName = getParentRootName(curDir, user
 						.getLoginName(), tName, isSub);
 				ResourceManagement resourceManagement = null;
 				if (!StringUtils.isEmpty(parentName)) {
@@ -1903,9 +1903,9 @@ public class MyPanController {
 						resourceManagement = helpService.getUserSpace(user
 								.getId(), userName);
 					} else if (parentName.equals("用户共享")) {
-						Integer posIndex = fileType.indexOf("/");
+						Integer posIndex = curDir.indexOf("/");
 						if (posIndex > 0) {
-							String leftStr = fileType.substring(posIndex + 1);
+							String leftStr = curDir.substring(posIndex + 1);
 							Integer leftPos = leftStr.indexOf("/");
 							if (leftPos > 0) {
 								String target = leftStr.substring(0, leftPos);
@@ -1936,12 +1936,11 @@ public class MyPanController {
 						}
 						totalSpace = resourceManagement.getSpaceLimit();
 						double upSize = 0;
-						long zipSize = 0;
-						zipSize = Long.parseLong(filesize);
+						long fileBytes = Long.parseLong(filesize);
 						if (spaceUnit.equals("G")) {
-							upSize = zipSize / (1024.0 * 1024.0 * 1024.0);
+							upSize = fileBytes / (1024.0 * 1024.0 * 1024.0);
 						} else {
-							upSize = zipSize / (1024.0 * 1024.0);
+							upSize = fileBytes / (1024.0 * 1024.0);
 						}
 
 						double cuSpace = upSize + usedSpace;
