@@ -120,8 +120,6 @@ public class MyPanController {
 
 			if (StringUtils.isEmpty(oriFileName))
 				return "forward:/mypan/editdir.jsp";
-			if (StringUtils.isEmpty(oriFileName))
-				return "forward:/mypan/editdir.jsp";
 
 			String[] arrSelected = oriFileName.split(",");
 			for (int i = 0; i < arrSelected.length; i++) {
@@ -747,8 +745,7 @@ public class MyPanController {
 							if (curKey.startsWith(beginStr)) {
 								if (!endStr.equals(target)) {
 									// 查看分享路径下文件夹是否存在，存在给权限，不存在不给权限。
-									int rowNum = 0;
-									rowNum = checkFileDirct(beginStr, leftDir);
+									int rowNum = checkFileDirct(beginStr, leftDir);
 									if (rowNum > 0) {
 										userType = 1;
 										getMapByName(everyKey, endStr, teamMap);
@@ -756,8 +753,7 @@ public class MyPanController {
 									continue;
 								}
 
-								int count = 0;
-								count = checkFileDirct(beginStr, leftDir);
+								int count = checkFileDirct(beginStr, leftDir);
 								// 判断文件目录是否存在
 								if (count > 0) {
 									curKey = everyKey;
@@ -798,8 +794,7 @@ public class MyPanController {
 
 						} else {
 							// 根据teamMap查看分享权限
-							int curPerm = 0;
-							curPerm = getPermByTeamName(teamMap, userId);
+							int curPerm = getPermByTeamName(teamMap, userId);
 							if (curPerm == 1) {// 只读项
 
 								rowsIndex = 0;
@@ -1530,7 +1525,7 @@ public class MyPanController {
 				bos.close();
 			} else {
 				ServletOutputStream out = response.getOutputStream();
-				out.write(new String("文件生成失败").getBytes("gbk"));
+				out.write("文件生成失败".getBytes("gbk"));
 			}
 
 		} catch (Exception e) {
@@ -1694,7 +1689,7 @@ public class MyPanController {
 				bos.close();
 			} else {
 				ServletOutputStream out = response.getOutputStream();
-				out.write(new String("文件生成失败").getBytes("gbk"));
+				out.write("文件生成失败".getBytes("gbk"));
 			}
 
 		} catch (Exception e) {
@@ -2174,7 +2169,7 @@ public class MyPanController {
 										.getFtLastWriteTime());
 					}
 					map.put("time", lastWritDate);
-					map.put("size", FileUtil.long2Str(file.length() - 512));
+					map.put("size", FileUtil.long2Str(file.length() - PoUtil.ENCRYPT_HEADER_SIZE));
 				} else {
 					map.put("time", DateUtil.parseFormatLongToStr(time,
 							"yyyy-MM-dd HH:mm:ss"));
@@ -2213,7 +2208,7 @@ public class MyPanController {
 											.getFtLastWriteTime());
 						}
 						map.put("time", lastWritDate);
-						map.put("size", FileUtil.long2Str(file.length() - 512));
+						map.put("size", FileUtil.long2Str(file.length() - PoUtil.ENCRYPT_HEADER_SIZE));
 					} else {
 						map.put("time", DateUtil.parseFormatLongToStr(time,
 								"yyyy-MM-dd HH:mm:ss"));
@@ -2349,7 +2344,7 @@ public class MyPanController {
 			}
 
 			if (!MyLinkController.isWithinDir(options.getDefaultResPath() + directory, hisPath)) {
-				out.write(new String("文件下载失败").getBytes("gbk"));
+				out.write("文件下载失败".getBytes("gbk"));
 				return;
 			}
 			File file = new File(filePath);
@@ -2416,10 +2411,10 @@ public class MyPanController {
 
 			} else {
 
-				out.write(new String("文件下载失败").getBytes("gbk"));
+				out.write("文件下载失败".getBytes("gbk"));
 			}
 		} catch (Exception e) {
-			out.write(new String("文件下载失败").getBytes("gbk"));
+			out.write("文件下载失败".getBytes("gbk"));
 			e.printStackTrace();
 		}
 	}
