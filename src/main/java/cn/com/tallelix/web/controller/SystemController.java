@@ -105,16 +105,14 @@ public class SystemController {
 					if(resourceManagement.getSpaceUnit().equals("G")){
 						double gValue=resourceManagement.getSpaceUsed()/(double)(1024*1024*1024);
 						if(gValue>=1024){ //转换成Tb单位计算
-							double tValue=0.00;
-							tValue=gValue/1024.0;
+							double tValue=gValue/1024.0;
 							leftSpaceNum=Double.valueOf(df.format(tValue));
 							leftSpace=leftSpaceNum+"T"+"/"+resourceManagement.getSpaceLimit()+"G";
 						}else{
 							if(gValue==0){
 								leftSpace="0M"+"/"+resourceManagement.getSpaceLimit()+"G";
 							}else if(gValue<1){ //转成Mb单位计算
-								double mValue=0.00;
-								mValue=resourceManagement.getSpaceUsed()/(double)(1024*1024);
+								double mValue=resourceManagement.getSpaceUsed()/(double)(1024*1024);
 								if(mValue<1){
 									leftSpace="0M"+"/"+resourceManagement.getSpaceLimit()+"G";
 								}else{
@@ -128,8 +126,7 @@ public class SystemController {
 						}
 						percentSpace=gValue/resourceManagement.getSpaceLimit().intValue();
 					}else if(resourceManagement.getSpaceUnit().equals("M")){
-						double mValue=0.00;
-						mValue=resourceManagement.getSpaceUsed()/(double)(1024*1024);
+						double mValue=resourceManagement.getSpaceUsed()/(double)(1024*1024);
 						if(mValue==0){
 							leftSpace="0M"+"/"+resourceManagement.getSpaceLimit()+"M";
 						}else{
@@ -179,16 +176,14 @@ public class SystemController {
 					if(resourceManagement.getSpaceUnit().equals("G")){
 						double gValue=resourceManagement.getSpaceUsed()/(double)(1024*1024*1024);
 						if(gValue>=1024){ //转换成Tb单位计算
-							double tValue=0.00;
-							tValue=gValue/1024.0;
+							double tValue=gValue/1024.0;
 							leftSpaceNum=Double.valueOf(df.format(tValue));
 							leftSpace=leftSpaceNum+"T"+"/"+resourceManagement.getSpaceLimit()+"G";
 						}else{
 							if(gValue==0){
 								leftSpace="0M"+"/"+resourceManagement.getSpaceLimit()+"G";
 							}else if(gValue<1){ //转成Mb单位计算
-								double mValue=0.00;
-								mValue=resourceManagement.getSpaceUsed()/(double)(1024*1024);
+								double mValue=resourceManagement.getSpaceUsed()/(double)(1024*1024);
 								if(mValue<1){
 									leftSpace="0M"+"/"+resourceManagement.getSpaceLimit()+"G";
 								}else{
@@ -202,8 +197,7 @@ public class SystemController {
 						}
 						percentSpace=gValue/resourceManagement.getSpaceLimit().intValue();
 					}else if(resourceManagement.getSpaceUnit().equals("M")){
-						double mValue=0.00;
-						mValue=resourceManagement.getSpaceUsed()/(double)(1024*1024);
+						double mValue=resourceManagement.getSpaceUsed()/(double)(1024*1024);
 						if(mValue==0){
 							leftSpace="0M"+"/"+resourceManagement.getSpaceLimit()+"M";
 						}else{
@@ -240,7 +234,6 @@ public class SystemController {
 		
 		String manage = ParamUtils.getParameter(request, "manage", null);
 		String url = "";
-		String top=manage;
 		try {
 			if (StringUtils.isEmpty(manage)) {
 				return "module/err"; 
@@ -250,7 +243,7 @@ public class SystemController {
 					Menu menu = roleMenuList.get(0);
 					url = menu.getLocation(); //获取菜单的URL
 				}
-				request.setAttribute("top", top);
+				request.setAttribute("top", manage);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -468,7 +461,7 @@ public class SystemController {
 			if(file.exists()){
 				BufferedOutputStream bos = null;
 				response.setContentType("application/x-msdownload;charset=GB2312");//保证弹框上乱码正常显示
-			    String isoFileNmae = new String(new File(filePath).getName().getBytes("gb2312"), "iso-8859-1");
+			    String isoFileNmae = new String(file.getName().getBytes("gb2312"), "iso-8859-1");
 			    response.setHeader("Content-Disposition", "attachment; filename=\""+isoFileNmae+"\"");  
 			    FileInputStream fis = new FileInputStream(filePath);
 			    bos = new BufferedOutputStream(response.getOutputStream());
@@ -531,7 +524,7 @@ public class SystemController {
 			}
 		}
 		response.setContentType("text/json;charset=UTF-8");
-		String  jsonStr  = ""+ JSONArray.fromObject(treeList).toString()+"";
+		String  jsonStr  = JSONArray.fromObject(treeList).toString();
 		try {
 			response.getWriter().write(jsonStr);
 		} catch (IOException e) {
