@@ -303,7 +303,6 @@ public class HRETController {
 					}
 				}
 
-				int counts = 0;
 				for (int i = 0; i < arr.length; i++) {
 					if (!StringUtils.isEmpty(arr[i])) {
 						getChFiles(arr[i], keyMap, allPathMap);
@@ -532,7 +531,7 @@ public class HRETController {
 			ex.printStackTrace();
 		}
 		response.setContentType("text/json;charset=UTF-8");
-		String jsonStr = "" + JSONArray.fromObject(treeList).toString() + "";
+		String jsonStr = JSONArray.fromObject(treeList).toString();
 		try {
 			response.getWriter().write(jsonStr);
 		} catch (IOException e) {

@@ -65,8 +65,7 @@ public class LinkFilesMapController {
     String linkId = ParamUtils.getParameter(request, "linkId", null);// 外联Id
     String filePath = ParamUtils.getParameter(request, "filePath", null);// 文件完整路径
     String parentId = ParamUtils.getParameter(request, "id", null);// 父节点ID
-    List<Tree> treeList = new ArrayList();// 树节点列表
-    File.listRoots();
+    List<Tree> treeList = new ArrayList<Tree>();// 树节点列表
 
     if (StringUtils.isEmpty(filePath)) {
       try {
@@ -112,7 +111,7 @@ public class LinkFilesMapController {
       }
     }
     response.setContentType("text/json;charset=UTF-8");
-    String jsonStr = "" + JSONArray.fromObject(treeList).toString() + "";
+    String jsonStr = JSONArray.fromObject(treeList).toString();
     try {
       response.getWriter().write(jsonStr);
     } catch (IOException e) {

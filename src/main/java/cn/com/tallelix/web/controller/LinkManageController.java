@@ -67,7 +67,7 @@ public class LinkManageController {
       Map<String, Object> srModel = linkManageService.getList(startTm, endTm, name,
           pagination.getOffset(), pagination.getMaxRow());// 获取外联列表
       int total = (Integer) srModel.get("count");
-      pagination.setTotalRecord(Integer.parseInt(total + ""));// 设置总记录数
+      pagination.setTotalRecord(total);// 设置总记录数
       List<ExternalLinkInfo> model = (List<ExternalLinkInfo>) srModel.get("result");
       request.setAttribute("SRModel", model);
       request.setAttribute("pagination", pagination);

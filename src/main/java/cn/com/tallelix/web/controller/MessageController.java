@@ -316,7 +316,6 @@ public class MessageController {
 				if (content.startsWith("RICHCIR")) {
 					char[] no = content.toCharArray();
 					int length = no[7];
-					content.substring(7, 8 + length);
 					content = content.substring(8 + length);
 					message.setContent(content);
 				}
@@ -370,7 +369,6 @@ public class MessageController {
 				if (str.startsWith("RICHCIR")) {
 					char[] no = str.toCharArray();
 					int length = no[7];
-					str.substring(7, 8 + length);
 					str = str.substring(8 + length);
 					message.setContent(str);
 				}

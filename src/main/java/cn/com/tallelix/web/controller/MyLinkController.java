@@ -227,7 +227,6 @@ public class MyLinkController {
 	@RequestMapping("/addlink")
 	public void saveLink(HttpServletRequest request, HttpServletResponse response, Form form) {
 		try {
-			String sep = HelperComm.getSymbolByServer();
 
 			String linkDate = ParamUtils.getParameter(request, "lkDate", null);
 
@@ -343,7 +342,6 @@ public class MyLinkController {
 						localPath = rootPath + symbolWL + "GroupRes" + symbolWL + cPath;
 					else if (!StringUtils.isEmpty(teamName)) {
 						int endPos = cPath.indexOf(teamName);
-						int len = teamName.length();
 						if (endPos > 0)
 							localPath = rootPath + symbolWL + "GroupRes" + symbolWL + cPath.substring(endPos);
 					} else {
@@ -418,7 +416,7 @@ public class MyLinkController {
 			ExternalLinkInfo externalLinkInfo = this.myLinkService.getModelByUserId(user.getId(), linkId);
 
 			response.setContentType("text/json;charset=UTF-8");
-			String jsonStr = "" + JSONArray.fromObject(externalLinkInfo).toString() + "";
+			String jsonStr = JSONArray.fromObject(externalLinkInfo).toString();
 			response.getWriter().write(jsonStr);
 
 		} catch (Exception ex) {

@@ -262,11 +262,9 @@ public class MyShareController {
         List<Tree> treeList=new ArrayList<Tree>();
         try
         { 
-            List<Team> list=new ArrayList<Team>();
             String type=ParamUtils.getParameter(request, "type",null);
             ParamUtils.getParameter(request, "isNoGroup",null);
-            Map<Integer,Integer> map=new HashMap<Integer, Integer>();
-            list=helpService.getGroupTreeMap();
+            List<Team> list=helpService.getGroupTreeMap();
             for(Team group:list)
             {
             	// Without a "type" parameter, teams of type 1 are left out of the tree. Sending
@@ -301,7 +299,7 @@ public class MyShareController {
         response.setContentType("text/json;charset=UTF-8");
         // On any failure the reply is still valid JSON, holding the nodes collected so far or
         // "[]".
-        String jsonStr= "" + JSONArray.fromObject(treeList).toString() + "";
+        String jsonStr= JSONArray.fromObject(treeList).toString();
         try
         {
             response.getWriter().write(jsonStr);
@@ -351,7 +349,7 @@ public class MyShareController {
         	String userName=URLDecoder.decode(request.getParameter("username"),"utf-8").trim();
         	List<User> userList=helpService.getAllUser(request.getParameter("teamid"), userName);
         	User userLogin=(User) SecurityContextHolder.getContext().getAuthentication().getPrincipal();
-        	int subscript=-1;;
+        	int subscript=-1;
         	if(userList.size()>0)
         	{
         	     // Only the last match is remembered, so just one copy of the logged-in user is
@@ -580,9 +578,8 @@ public class MyShareController {
     		if(!StringUtils.isEmpty(loginName))
     		{
     			loginName=URLDecoder.decode(loginName,"UTF-8");
-    			List<User> userList=new ArrayList<User>();
     			User user = (User) SecurityContextHolder.getContext().getAuthentication().getPrincipal();
-    			userList=helpService.getSearchUser(loginName,user.getId()+"");
+    			List<User> userList=helpService.getSearchUser(loginName,user.getId()+"");
     			request.setAttribute("userList", userList);
     		}
     	}
@@ -774,7 +771,6 @@ public class MyShareController {
                     			 // dirPath) is dropped, so the header carries only the path below
                     			 // it.
                     			 String subShare=dirPath.substring(pos+1);
-                    			 char [] msg =null;
                     			 if(subShare.length()>0)
                     			 {
                     				 // 分享消息头：标记 RICHCIR + 路径长度字符 + 路径
@@ -804,9 +800,7 @@ public class MyShareController {
                     						subName1[i]=subArr[i-8];
                     					}
                     				 }
-                    				 msg=subName1;
-                    				 String  subPath=new String(msg);
-                    				 shareStr=subPath;
+                    				 shareStr=new String(subName1);
                     			 } 
                     		 }
                     		
