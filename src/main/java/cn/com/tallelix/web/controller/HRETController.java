@@ -63,27 +63,27 @@ public class HRETController {
 
 	private int dirId = 0;
 
-	@RequestMapping(value = "/{username}", method = RequestMethod.GET)
-	public String getMessageUser(HttpServletRequest request, HttpServletResponse response,
-			@PathVariable String username) {
+	@RequestMapping(value = "/{exCode}", method = RequestMethod.GET)
+	public String getExtrCode(HttpServletRequest request, HttpServletResponse response,
+			@PathVariable String exCode) {
 		try {
 			Options options = linkManageService.getOptionInfo();
 			if (options == null || options.getStartLink() != 1) {
 				response.sendRedirect("/404.html");
 			} else {
-				username = username.replace("'", "").trim();
+				exCode = exCode.replace("'", "").trim();
 
-				if (!StringUtil.isEmpty(username)) {
+				if (!StringUtil.isEmpty(exCode)) {
 					Pattern pt = Pattern.compile("^\\d{10}$");
-					Matcher mt = pt.matcher(username);
+					Matcher mt = pt.matcher(exCode);
 					boolean flag = mt.matches();
 					if (flag) {
-						ExternalLinkInfo model = linkManageService.getExtrLink(username);
+						ExternalLinkInfo model = linkManageService.getExtrLink(exCode);
 						if (model != null && model.getId() != null) {
-							User uList = linkManageService.getUserNameById(model.getUserId());
-							request.setAttribute("userName", uList.getLoginName());
+							User owner = linkManageService.getUserNameById(model.getUserId());
+							request.setAttribute("userName", owner.getLoginName());
 							request.setAttribute("etModel", model);
-							request.setAttribute("exCode", username);
+							request.setAttribute("exCode", exCode);
 						} else {
 							response.sendRedirect("/404.html");
 						}
@@ -120,21 +120,21 @@ public class HRETController {
 				if (model == null || model.getId() == null) {
 					response.sendRedirect("/404.html");
 				} else {
-					User uList = linkManageService.getUserNameById(model.getUserId());
+					User owner = linkManageService.getUserNameById(model.getUserId());
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
 					SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-					String curDate = "2037";
+					String foreverYear = "2037";
 					String endDate = sdf.format(model.getEnd());
 					String curStatus = "";
 					String eDate = sdf1.format(model.getEnd());
-					if (curDate.equals(endDate)) {
+					if (foreverYear.equals(endDate)) {
 						curStatus = ",&nbsp;&nbsp;&nbsp;永久有效";
 					} else {
 						curStatus = ",&nbsp;&nbsp;&nbsp;到期时间" + eDate;
 					}
 
 					request.setAttribute("datestatus", curStatus);
-					request.setAttribute("userName", uList.getLoginName());
+					request.setAttribute("userName", owner.getLoginName());
 					request.setAttribute("etModel", model);
 				}
 			}
