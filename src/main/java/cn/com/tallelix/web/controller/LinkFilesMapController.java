@@ -46,7 +46,7 @@ public class LinkFilesMapController {
   private int dirId = 0;// 节点
 
   @RequestMapping("/setSystemFilePath")
-  public String checkPermision(HttpServletRequest request, HttpServletResponse response, Form form) {
+  public String setSystemFilePath(HttpServletRequest request, HttpServletResponse response, Form form) {
     try {
       String linkId = ParamUtils.getParameter(request, "linkId", null);// 外联Id
       String url = ParamUtils.getParameter(request, "url", null);// url

@@ -131,9 +131,9 @@ public class MessageController {
 
 			// 查询当前用户的中文名
 
-			User u2 = this.helpService.getUserByName(userName);
-			if ((u2 != null) && (!StringUtils.isEmpty(u2.getNickname()))) {
-				sender = sender + "(" + u2.getNickname() + ")";
+			User senderUser = this.helpService.getUserByName(userName);
+			if ((senderUser != null) && (!StringUtils.isEmpty(senderUser.getNickname()))) {
+				sender = sender + "(" + senderUser.getNickname() + ")";
 			}
 
 			String allValue = request.getParameter("allValue");
@@ -184,7 +184,7 @@ public class MessageController {
 	 * @return
 	 */
 	@RequestMapping("/sendMessageWin")
-	public String setResUserPage(HttpServletRequest request, HttpServletResponse response, Form form) {
+	public String sendMessageWin(HttpServletRequest request, HttpServletResponse response, Form form) {
 
 		return "forward:/message/sendMsg.jsp";
 	}

@@ -243,12 +243,12 @@ public class MyLinkController {
 
 			long tenNum = HelperComm.getRandByTen();
 
-			String ipAddr = "";
+			String linkUrl = "";
 			Options options = this.helpService.getOptions();
 			if ((options != null) && (!StringUtils.isEmpty(options.getIpOrDomain()))) {
-				ipAddr = options.getIpOrDomain() + ":7755/hret/" + tenNum;
+				linkUrl = options.getIpOrDomain() + ":7755/hret/" + tenNum;
 			}
-			model.setUrl(ipAddr);
+			model.setUrl(linkUrl);
 			model.setUserId(user.getId());
 
 			Date current = new Date(System.currentTimeMillis());

@@ -742,10 +742,10 @@ public class MyShareController {
     		User user = (User) SecurityContextHolder.getContext().getAuthentication().getPrincipal();
     		String userName=HelperComm.getLoginName(user.getLoginName());
     		String sender=userName;
-            User u2=helpService.getUserByName(userName);
-            if(u2!=null && !(StringUtils.isEmpty(u2.getNickname())))
+            User senderUser=helpService.getUserByName(userName);
+            if(senderUser!=null && !(StringUtils.isEmpty(senderUser.getNickname())))
             {
-                sender+="(" + u2.getNickname() + ")";
+                sender+="(" + senderUser.getNickname() + ")";
             }
             if(!StringUtils.isEmpty(dirPath))
     		{
@@ -774,33 +774,33 @@ public class MyShareController {
                     			 if(subShare.length()>0)
                     			 {
                     				 // 分享消息头：标记 RICHCIR + 路径长度字符 + 路径
-                    				 int subPos=subShare.length();
+                    				 int pathLength=subShare.length();
                     				 char[] subArr=subShare.toCharArray(); 
                     				 String [] str=new String[]{"R","I","C","H","C","I","R"};
                     				 // The header is 7 marker chars, one char whose code is the
                     				 // path length, then the path, so the array is length+8. A
                     				 // path of "a/b" gives 11 chars, with index 7 holding (char)3.
                     				 // A length above 65535 would wrap when cast to char.
-                    				 char[] subName1=new char[subPos+8];
-                    				 for(int i=0;i<subName1.length;i++)
+                    				 char[] header=new char[pathLength+8];
+                    				 for(int i=0;i<header.length;i++)
                     				 {
                     					if(i<str.length)
                     					{
-                    						subName1[i]=str[i].charAt(0);
+                    						header[i]=str[i].charAt(0);
                     					}
                     					else if(i==str.length)
                     					{
                     						// The length is stored as a raw char code, not as
                     						// digits, so readers must take it from this single
                     						// char rather than parse text.
-                    						subName1[i]=(char)subPos;
+                    						header[i]=(char)pathLength;
                     					}
                     					else if(i>7)
                     					{
-                    						subName1[i]=subArr[i-8];
+                    						header[i]=subArr[i-8];
                     					}
                     				 }
-                    				 shareStr=new String(subName1);
+                    				 shareStr=new String(header);
                     			 } 
                     		 }
                     		
